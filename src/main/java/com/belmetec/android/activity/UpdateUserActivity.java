@@ -1,0 +1,88 @@
+package com.belmetec.android.activity;
+
+import com.belmetec.android.db.Address;
+import com.belmetec.android.db.Contacts;
+import com.belmetec.multway.api.ActiveCenterApi;
+import com.belmetec.multway.api.PassengerApi;
+import com.belmetec.multway.model.GetAddressReq;
+import com.belmetec.multway.model.GetContactsReq;
+import com.belmetec.multway.model.UserAddressReq;
+import com.belmetec.multway.model.UserContactReq;
+import com.belmetec.multway.model.client.OpenAddress;
+import com.belmetec.multway.model.client.OpenContacts;
+import com.belmetec.multway.model.stretch.QueryCashReq;
+import com.belmetec.multway.model.stretch.QueryCouponReq;
+import com.belmetec.multway.model.stretch.SearchIsFirstReq;
+
+/**
+ *
+ * 更新用户资料相关的功能
+ *
+ */
+public class UpdateUserActivity extends PullToRefreshActivity {
+
+    protected void loadContacts() {
+        GetContactsReq req = new GetContactsReq();
+        req.setAccount(getUser().getUsername());
+        PassengerApi.getInstance().request(req, this);
+    }
+
+    protected void saveAddress(Address address, int flag) {
+        UserAddressReq req = new UserAddressReq();
+        OpenAddress openAddress = new OpenAddress(String.valueOf(flag));
+        openAddress.setName(address.getName());
+        openAddress.setId(address.getId());
+        openAddress.setCityCode(address.getCityCode());
+        openAddress.setFlag(address.getFlag());
+        openAddress.setArea(address.getArea());
+        openAddress.setAddress(address.getAddress());
+        openAddress.setTel(address.getMobile());
+        openAddress.setProvince(address.getProvince());
+        openAddress.setProvinceCode(address.getProvinceCode());
+        openAddress.setCity(address.getCity());
+        openAddress.setAreaCode(address.getAreaCode());
+        req.addAddress(openAddress);
+        req.setAccount(getUser().getUsername());
+        showLoading();
+        PassengerApi.getInstance().request(req, this, address);
+    }
+
+    protected void saveContact(Contacts contacts, int flag) {
+        UserContactReq req = new UserContactReq();
+        OpenContacts contact = new OpenContacts(flag);
+        contact.setName(contacts.getName());
+        contact.setId(contacts.getId());
+        contact.setFlag(Integer.parseInt(contacts.getFlag()));
+        contact.setTel(contacts.getMobile());
+        req.setAccount(getUser().getUsername());
+        req.addContact(contact);
+        showLoading();
+        PassengerApi.getInstance().request(req, this, contacts);
+    }
+
+    protected void loadAddresses() {
+        GetAddressReq req = new GetAddressReq();
+        req.setAccount(getUser().getUsername());
+        PassengerApi.getInstance().request(req, this);
+    }
+
+    public void queryCash() {
+        QueryCashReq req = new QueryCashReq();
+        req.setAccount(getUser().getUsername());
+        ActiveCenterApi.getInstance().request(req, this);
+    }
+
+    protected void searchIsFirst() {
+        SearchIsFirstReq req = new SearchIsFirstReq();
+        req.setAccount(getUser().getUsername());
+        ActiveCenterApi.getInstance().request(req, this);
+    }
+
+    protected void queryCoupons(int state) {
+        QueryCouponReq req = new QueryCouponReq();
+        req.setAccount(getUser().getUsername());
+        req.setState(state);
+        ActiveCenterApi.getInstance().request(req, this);
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.belmetec.android.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.belmetec.android.R;
+import com.belmetec.android.util.RequestCodes;
+import com.belmetec.android.model.AlertDialogParams;
+import com.c.a.a.b_2.a_2;
+import com.work.download.app.DownloadListener;
+import com.work.download.app.DownloadTask;
+import com.work.util.AirlineIconUtil;
+import com.work.util.ToastUtil;
+
+import java.io.File;
+
+public class UploadActivity extends BaseHomeActivity implements View.OnClickListener, DownloadListener {
+
+
+    private NumberProgressBar progressBar;
+    private TextView retryView;
+    private DownloadTask downloadTask;
+    private String downloadUrl;
+    private String localFilePath;
+
+
+    private void startDownload() {
+        retryView.setVisibility(View.GONE);
+        String downloadPath = AirlineIconUtil.getStoragePath(activity, true);
+        String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
+        int lastSlash = fileName.indexOf("?");
+        if (lastSlash != -1) {
+            fileName = fileName.substring(0, lastSlash);
+        }
+
+        localFilePath = downloadPath + File.separator + "Download" + File.separator + fileName;
+        downloadTask = new DownloadTask(this, downloadUrl, localFilePath);
+        Thread thread = new Thread(downloadTask);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void openInstaller() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType
+                (Uri.fromFile(new File(localFilePath)),
+                        "application/vnd.android.package-archive");
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onProgress(final int progress) {
+        progressBar.post(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setProgress(progress);
+            }
+        });
+    }
+
+    @Override
+    public void onDownloadFinish(boolean success, int code) {
+        if (!success) {
+            switch (code) {
+                case 1:
+                    progressBar.setProgress(100);
+                    openInstaller();
+                    break;
+                default:
+                    retryView.setVisibility(View.VISIBLE);
+                    ToastUtil.show(UploadActivity.this, R.string.tips_download_error);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean isBackEnabled() {
+        return false;
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        progressBar = (NumberProgressBar) findView(R.id.progress);
+        retryView = (TextView) findView(R.id.retry);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        retryView.setOnClickListener(this);
+        downloadUrl = getIntent().getStringExtra("url");
+        startDownload();
+    }
+
+    @Override
+    public void onBackPressed() {
+        AlertDialogParams params = new AlertDialogParams();
+        params.message = getString(R.string.tips_upload_1);
+        showAlertDialog(params).a(new String[]{getString(R.string.at_upload_cancel), getString(R.string.at_upload_continue)})
+        .a(new a_2[]{new a_2() {
+            @Override
+            public void a() {
+                dismissDialog();
+                onBack();
+                downloadTask.cancel();
+            }
+        }, new a_2() {
+            @Override
+            public void a() {
+                dismissDialog();
+                boolean downloadSuccess = downloadTask.isFinished();
+                if (downloadSuccess) {
+                    openInstaller();
+                }
+            }
+        }});
+    }
+
+    @Override
+    public void onClick(View v) {
+        startDownload();
+    }
+
+    @Override
+    public void onBack() {
+        setResult(RequestCodes.RESULT_CODE_UPLOAD_CANCEL);
+        finish();
+    }
+
+}

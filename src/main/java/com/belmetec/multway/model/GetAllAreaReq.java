@@ -1,0 +1,8 @@
+package com.belmetec.multway.model;
+
+/**
+ * Adds no fields to BaseReq.
+ */
+public class GetAllAreaReq extends BaseReq {
+
+}

@@ -1,0 +1,11 @@
+package com.belmetec.multway.model.stretch;
+
+import com.belmetec.multway.model.BaseReq;
+
+/**
+ * Adds no fields; the request carries only what BaseReq defines.
+ */
+public class QueryCashInfoReq extends BaseReq {
+
+	
+}

@@ -1,0 +1,9 @@
+package com.belmetec.multway.model.train;
+
+/**
+ * Adds no fields beyond those of BaseReq12306.
+ */
+public class GetPassenger12306Req extends BaseReq12306 {
+
+	
+}

@@ -1,0 +1,9 @@
+package com.belmetec.multway.model.train;
+
+/**
+ * Adds nothing; message lookup is inherited from BaseResp12306.getMsg.
+ */
+public class GetPassenger12306Resp extends BaseResp12306 {
+
+	
+}

@@ -1,0 +1,8 @@
+package com.belmetec.multway.model.train;
+
+/**
+ * Adds no fields beyond those of BaseReq12306.
+ */
+public class InitNoCompleteReq extends BaseReq12306 {
+	
+}

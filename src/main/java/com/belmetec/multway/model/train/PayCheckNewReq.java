@@ -1,0 +1,8 @@
+package com.belmetec.multway.model.train;
+
+/**
+ * Adds nothing to BaseReq12306. It only gives this request its own type.
+ */
+public class PayCheckNewReq extends BaseReq12306{
+
+}
