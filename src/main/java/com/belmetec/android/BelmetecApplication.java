@@ -8,12 +8,14 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iflytek.cloud.SpeechUtility;
 import com.belmetec.android.factory.NetworkStatusManager;
 import com.belmetec.android.factory.SharedManager;
+import com.belmetec.android.util.Event;
 import com.belmetec.android.util.SLog;
 
 public class BelmetecApplication extends Application {
 	
 	@Override
 	public void onCreate() {
+		Event.init(this);
 		// SharedManager is initialised first because onChannel below writes the channel through
 		// SharedManager.putData.
 		SharedManager.init(this);

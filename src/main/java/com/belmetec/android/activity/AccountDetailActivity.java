@@ -32,7 +32,7 @@ public class AccountDetailActivity extends BasePullRefreshActivity {
 	private void loadMoneyInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The account username is the only query parameter.
-		params.put("account", getUser().getUsername());
+		params.put("account", getUser_2().getUsername());
 		// URL编码
 		String bodyStr = UrlParamsEncoder.encode(params);
 		// The same encoded string is used both to build the URL and as the POST body.

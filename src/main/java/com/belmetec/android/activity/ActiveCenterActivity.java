@@ -65,7 +65,7 @@ public class ActiveCenterActivity extends PullToRefreshActivity implements
 	public void onRefresh(PullToRefreshBase refreshView) {
 		super.onRefresh(refreshView);
 		GetActiveCenterReq req = new GetActiveCenterReq();
-		req.setAccount(getUser().getUsername());
+		req.setAccount(getUser_2().getUsername());
 		ActiveCenterApi.getInstance().getActiveCenter(req, this);
 	}
 

@@ -31,6 +31,8 @@ public class AddressAddActivity extends BaseHomeActivity implements View.OnClick
      * Sent as "Type": 1 for a new address, 0 when editing (set in onInitValue).
      */
     private int type = 1;
+    /** 修改的地址的 Id，修改时一并发送 */
+    private Long mId;
 
     @Override
     public void onInitView() throws Exception {
@@ -47,7 +49,7 @@ public class AddressAddActivity extends BaseHomeActivity implements View.OnClick
         setTitleName("添加寄送地址");
         setRightView(R.string.save);
         mCity.setOnClickListener(this);
-        Address item = (Address) getIntent().getSerializableExtra("detail");
+        Address item = (Address) getIntent().getParcelableExtra("detail");
         if (item != null) {
             mProvince = item.getProvince();
             mCities = item.getCity();
@@ -58,6 +60,7 @@ public class AddressAddActivity extends BaseHomeActivity implements View.OnClick
             mCity.setText(address);
             mAddress.setText(item.getAddress());
             type = 0;
+            mId = item.getId();
         }
     }
 
@@ -95,6 +98,9 @@ public class AddressAddActivity extends BaseHomeActivity implements View.OnClick
             // Province, city and area come from the picker result or the edited item, not from the
             // displayed city text.
             postaddres.put("Type", type);
+            if (type == 0) {
+                postaddres.put("Id", mId);
+            }
             postaddres.put("Province", mProvince);
             postaddres.put("City", mCities);
             postaddres.put("Area", mArea);

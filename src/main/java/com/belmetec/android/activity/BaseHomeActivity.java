@@ -555,6 +555,16 @@ public class BaseHomeActivity extends AppCompatActivity implements ConnectDataTa
         return normalListDialog;
     }
 
+    /**
+     * 消息框（默认两个按钮：取消、确定），按钮与回调由调用者再设
+     */
+    public com.c.a.a.f showDialog(String message) {
+        com.c.a.a.f dialog = new com.c.a.a.f(this);
+        dialog.setMessage(message);
+        dialog.show();
+        return dialog;
+    }
+
     protected String getDialogContent() {
         String content = null;
         if (normalDialog != null && normalDialog.isShowing()) {

@@ -138,6 +138,21 @@ public class BasePullRefreshActivity extends LoginTipsActivity implements PullTo
     }
 
     /**
+     * 同 setRefresh
+     */
+    public void setPullToRefreshEnabled(boolean enabled) {
+        setRefresh(enabled);
+    }
+
+    /**
+     * 没有按类名命名的布局时，页面内容是一个刷新列表
+     */
+    @Override
+    public View getContentView() {
+        return onInitContentView() > 0 ? null : createRefreshListView();
+    }
+
+    /**
      * create RefreshScrollView
      *
      * @return
@@ -217,7 +232,7 @@ public class BasePullRefreshActivity extends LoginTipsActivity implements PullTo
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-
+        onRefresh(refreshView);
     }
 
     /**
@@ -226,7 +241,7 @@ public class BasePullRefreshActivity extends LoginTipsActivity implements PullTo
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-
+        onLoadMore(refreshView);
     }
 
     @Override
@@ -433,6 +448,13 @@ public class BasePullRefreshActivity extends LoginTipsActivity implements PullTo
     public void doPullRefreshing() {
         // Requires a create method to have run first, since pullToRefreshBase starts out null.
         pullToRefreshBase.doPullRefreshing(true, 100L);
+    }
+
+    /**
+     * 同 doPullRefreshing
+     */
+    public void refreshData() {
+        doPullRefreshing();
     }
 
     @Override

@@ -803,11 +803,11 @@ public class CanvasActivity extends DrawActivity implements View.OnClickListener
 
                 } else if (Event.LinkNameCode == resultCode) {
                     mQueryListDialog.setContacts((Contacts) data.
-                            getSerializableExtra("detail"));
+                            getParcelableExtra("detail"));
 
                 } else if (Event.AddressCode == resultCode) {
                     mQueryListDialog.setAddress((Address) data.
-                            getSerializableExtra("detail"));
+                            getParcelableExtra("detail"));
                 } else if (Event.GetCode == resultCode) {
                     mQueryListDialog.setPassengerSelectTag((List) data.
                             getSerializableExtra("detail"));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.CouponAdapter;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.client.OpenCoupon;
 import com.belmetec.multway.model.stretch.QueryCouponResp;

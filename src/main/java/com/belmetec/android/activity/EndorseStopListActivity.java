@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.EndorseAdapter;
 import com.belmetec.android.adapter.SeatPicker;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.multway.api.ApiClient;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.QueryPlanEndorseReq;
@@ -95,7 +95,7 @@ public class EndorseStopListActivity extends PullToRefreshActivity implements
 		String date = getIntent().getStringExtra("date");
 		String code = getIntent().getStringExtra("code");		
 		QueryPlanEndorseReq req = new QueryPlanEndorseReq();
-		req.setAccount(getUser().getUsername());
+		req.setAccount(getUser_2().getUsername());
 		req.setFromDate(date);
 		req.setFromStopCode(fromStop);
 		req.setToStopCode(toStop);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.GrabTrainAdapter;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.multway.api.ApiClient;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.QueryPlanEndorseReq;
@@ -98,7 +98,7 @@ public class GrabTrainNumberActivity extends UpdateUserActivity implements
 		String toStop = getIntent().getStringExtra("to");
 		String date = getIntent().getStringExtra("date");
 		QueryPlanEndorseReq req = new QueryPlanEndorseReq();
-		req.setAccount(getUser().getUsername());
+		req.setAccount(getUser_2().getUsername());
 		req.setFromDate(date);
 		req.setFromStopCode(fromStop);
 		req.setToStopCode(toStop);

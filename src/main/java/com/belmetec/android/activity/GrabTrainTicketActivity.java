@@ -232,7 +232,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
         // The insurance line shows a zero price until the server answer arrives.
         insuranceView.setText(getString(R.string.order_detail_insurance, 0));
         GetInsuranceInfoReq req = new GetInsuranceInfoReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
 
         OpenInsurance insurance = new OpenInsurance();
         insurance.setFrom(queryParams.getPlan().getFrom());
@@ -299,8 +299,8 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
 
         int number = 0;
         passengerCount = 0;
-        int employeeGrade = getUser().getGrade();
-        String loginAcount = getUser().getIdCard();
+        int employeeGrade = getUser_2().getGrade();
+        String loginAcount = getUser_2().getIdCard();
         for (Passenger passenger : passengers) {
             String idNo = passenger.getIdNo();
             // Passengers with type "3" are left out of both counts, so they add nothing to the
@@ -401,7 +401,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
         couponPriceView = (TextView) footerView.findViewById(R.id.coupon_price);
 
         TextView gradView = (TextView) footerView.findViewById(R.id.grad_risk);
-        gradView.setText(getUser().getGrade() == 1
+        gradView.setText(getUser_2().getGrade() == 1
                 ? R.string.order_grab_height_4 : R.string.order_grab_height_2);
 
         String key = leg.getRouteId() + "_" + leg.getFromStopCode() + "_" + leg.getToStopCode();
@@ -852,7 +852,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                     int pic = grabSwitch.isChecked() ? 1 : 0;
 
                     GrabTrainTicketReq req = new GrabTrainTicketReq();
-                    req.setAccount(getUser().getUsername());
+                    req.setAccount(getUser_2().getUsername());
 
                     OpenPlan plan = queryParams.getPlan();
                     List<OpenLeg> legs = queryParams.getPlan().getLegs();

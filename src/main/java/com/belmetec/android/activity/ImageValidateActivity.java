@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belmetec.android.R;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.multway.api.ActiveCenterApi;
 import com.belmetec.multway.api.PassengerApi;
 import com.belmetec.multway.model.BaseResp;
@@ -45,7 +45,7 @@ public class ImageValidateActivity extends LoginTipsActivity implements
 	 */
 	private void verifyImageCode(String imgCode) {
 		GetVerificationCodeReq req = new GetVerificationCodeReq();
-		req.setAccount(getUser().getUsername());
+		req.setAccount(getUser_2().getUsername());
 		req.setMobile(mobile);
 		req.setType(type);
 		req.setUuid((String) codeImage.getTag());

@@ -31,7 +31,7 @@ public class LuckyDrawActivity extends LoginTipsActivity implements
 	 */
 	private void drawPrize() {
 		GetMoneyReq req = new GetMoneyReq();
-		req.setAccount(getUser().getUsername());
+		req.setAccount(getUser_2().getUsername());
 		req.setCode(code);
 		submitButton.setEnabled(false);
 		submitButton.setText(R.string.at_lucky_ing);

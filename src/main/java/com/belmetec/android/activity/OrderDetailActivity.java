@@ -119,7 +119,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 		String order = getIntent().getStringExtra("code");
 		SearchOrderInfoReq req = new SearchOrderInfoReq();
 		req.setCode(order);
-		req.setAccount(getUser().getUsername());
+		req.setAccount(getUser_2().getUsername());
 		showProgress();
 		ApiClient.getInstance().send(req, this);
 	}
@@ -165,7 +165,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 								showProgress();
 								// 取消订单
 								CancelOrderReq req = new CancelOrderReq();
-								req.setAccount(getUser().getUsername());
+								req.setAccount(getUser_2().getUsername());
 								req.setCode(orderInfo.getOrderCode());
 								ApiClient.getInstance().send(req, OrderDetailActivity.this);
 							}
@@ -189,7 +189,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 								showProgress();
 								// 删除订单
 								CloseOrderReq req = new CloseOrderReq();
-								req.setAccount(getUser().getUsername());
+								req.setAccount(getUser_2().getUsername());
 								req.setCode(orderInfo.getOrderCode());
 								ApiClient.getInstance().send(req, OrderDetailActivity.this);
 							}
@@ -269,7 +269,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 								showProgress();
 								// 撤消抢票
 								GrabTrainCancelReq req = new GrabTrainCancelReq();
-								req.setAccount(getUser().getUsername());
+								req.setAccount(getUser_2().getUsername());
 								req.setCode(orderInfo.getOrderCode());
 								ApiClient.getInstance().send(req, OrderDetailActivity.this);
 							}

@@ -166,7 +166,7 @@ public class OrderEndorseComparisonActivity extends PullToRefreshActivity implem
                         dismissAlert();
                         showLoading();
                         EndorseOrderReq request = new EndorseOrderReq();
-                        request.setAccount(getUser().getUsername());
+                        request.setAccount(getUser_2().getUsername());
                         request.setOrderId(orderInfo.getOrderCode());
 
                         List<RetreatedEndorseLeg> dchLegs;

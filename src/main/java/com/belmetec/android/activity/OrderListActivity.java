@@ -15,7 +15,7 @@ import com.animation.open.AnimationBuilder;
 import com.animation.open.Techniques;
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.OrderGroupAdapter;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.multway.api.ApiClient;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.SearchOrderReq;
@@ -237,7 +237,7 @@ public class OrderListActivity extends PullToRefreshActivity implements View.OnC
         if (adapter != null && adapter.getGroupCount() > 0)
             AnimationBuilder.with(Techniques.FadeOutDown).duration(500).playOn(orderTypeGroup);
         SearchOrderReq searchOrderReq = new SearchOrderReq();
-        searchOrderReq.setAccount(getUser().getUsername());
+        searchOrderReq.setAccount(getUser_2().getUsername());
         searchOrderReq.setSearchCode(searchCode);
         ApiClient.getInstance().send(searchOrderReq, this);
     }
@@ -255,7 +255,7 @@ public class OrderListActivity extends PullToRefreshActivity implements View.OnC
 
         // The list is an ExpandableListView built in code and placed above the tab bar inside the
         // container.
-        PullToRefreshListView refreshListView = createRefreshListView(new ExpandableListView(this));
+        PullToRefreshListView refreshListView = wrapListView(new ExpandableListView(this));
         RelativeLayout containerView = (RelativeLayout) findView(R.id.container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ABOVE, R.id.order_type_layout);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.TripLegAdapter;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.model.AlertDialogParams;
 import com.belmetec.multway.api.ApiClient;
 import com.belmetec.multway.model.BaseResp;
@@ -110,7 +110,7 @@ public class OrderRetreatedActivity extends PullToRefreshActivity implements Vie
             case R.id.submit: {
 
                 final RetreatedReq retreatedReq = new RetreatedReq();
-                retreatedReq.setAccount(getUser().getUsername());
+                retreatedReq.setAccount(getUser_2().getUsername());
                 retreatedReq.setOrderId(orderDetail.getOrderCode());
 
                 List<Trip> trips = orderDetail.getTrips();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.TripOrderAdapter;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.multway.api.ApiClient;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.GetTripReq;
@@ -37,7 +37,7 @@ public class OrderTripActivity extends PullToRefreshActivity implements AdapterV
      */
     private void requestTrips() {
         GetTripReq req = new GetTripReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         ApiClient.getInstance().send(req, OrderTripActivity.this);
     }
 

@@ -16,7 +16,7 @@ import com.belmetec.android.R;
 import com.belmetec.android.adapter.PassengerAdapter;
 import com.belmetec.android.adapter.PassengerAdapterListener;
 import com.belmetec.android.adapter.PassengerGroup;
-import com.belmetec.android.util.DateUtils;
+import com.belmetec.android.util.DateFormatter;
 import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.util.ToastUtils;
 import com.belmetec.android.factory.PreferenceStore;
@@ -269,7 +269,7 @@ public class Passenger12306Activity extends UpdateUser12306Activity implements O
 				// 通过身份证号码给出出生日期和性别
 				if ("3".equals(ptype)) {
 					// 当年龄小于12岁，自动定义为儿童
-					long daySince = DateUtils.daysSince(birthday);
+					long daySince = DateFormatter.daysSince(birthday);
 					if (daySince < 12 * 365) {
 						// 儿童
 						ptype = "2";
@@ -527,7 +527,7 @@ public class Passenger12306Activity extends UpdateUser12306Activity implements O
 	@Override
 	public View createContentView() {
 		setPullToRefreshEnabled(false);
-		return wrapWithPullToRefresh(new PinnedHeaderExpandableListView(this));
+		return wrapListView(new PinnedHeaderExpandableListView(this));
 	}
 	
 	@Override

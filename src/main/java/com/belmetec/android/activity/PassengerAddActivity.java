@@ -73,7 +73,7 @@ public class PassengerAddActivity extends LoginTipsActivity implements View.OnCl
 		// The fragment is always added and hidden unless an edited passenger has idType "2", in
 		// which case it stays visible.
 		mTransaction.add(R.id.container, mPassportFragment);
-		Passenger item = (Passenger) getIntent().getSerializableExtra("detail");
+		Passenger item = (Passenger) getIntent().getParcelableExtra("detail");
 		if(item != null)
 		{
 			String idType = item.getIdType();
@@ -326,12 +326,15 @@ public class PassengerAddActivity extends LoginTipsActivity implements View.OnCl
 				p_type = 2;
 				if(day<730)
 					p_type = 3;
+				// 儿童、婴儿要填身高
 				if(!mHeightLayout.isShown())
 				{
+					mHeightLayout.setVisibility(View.VISIBLE);
 				}
 				
 			}else
 			{
+				p_type = 1;
 				if(mHeightLayout.isShown()){
 					mHeightLayout.setVisibility(View.GONE);
 					Tips.removeTips();

@@ -83,7 +83,7 @@ public class PaymentActivity extends PullToRefreshActivity {
         super.a(refreshView);
         // Queries the account for the signed-in user name.
         SearchBankUserReq req = new SearchBankUserReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         ActiveCenterApi.getInstance().send(req, this);
     }
 

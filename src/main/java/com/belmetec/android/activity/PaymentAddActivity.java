@@ -86,7 +86,7 @@ public class PaymentAddActivity extends LoginTipsActivity implements View.OnClic
         } else {
 
             SaveBankUserReq req = new SaveBankUserReq();
-            req.setAccount(getUser().getUsername());
+            req.setAccount(getUser_2().getUsername());
             req.setBankInfo(alipay);
             req.setBankType(1);
             req.setName(name);

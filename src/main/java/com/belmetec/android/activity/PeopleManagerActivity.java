@@ -3,6 +3,7 @@ package com.belmetec.android.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -24,7 +25,6 @@ import com.belmetec.android.view.listview.SwipeMenuCreator;
 import com.belmetec.android.view.listview.SwipeMenuItem;
 import com.belmetec.android.view.listview.SwipeMenuListView;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class PeopleManagerActivity extends BasePullRefreshActivity implements
 		mListView.setOnItemLongClickListener(this);
 		openItems[0] = getResources().getString(R.string.update);
 		openItems[1] = getResources().getString(R.string.delete);
-		Serializable onSelectItem = getIntent().getSerializableExtra("detail");
+		Parcelable onSelectItem = getIntent().getParcelableExtra("detail");
 		if (onSelectItem != null) {
 			if (onSelectItem instanceof Contacts) {
 				mSelectId = ((Contacts) onSelectItem).getId();

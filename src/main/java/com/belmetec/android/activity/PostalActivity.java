@@ -149,7 +149,7 @@ public class PostalActivity extends UpdateUserActivity implements View.OnClickLi
             } else {
 
                 PostalCashReq req = new PostalCashReq();
-                req.setAccount(getUser().getUsername());
+                req.setAccount(getUser_2().getUsername());
                 PostalCashReq.PostalCashDetail detail = new PostalCashReq.PostalCashDetail();
                 detail.setAlipay(alipay);
                 detail.setName(name);

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.belmetec.android.R;
 import com.belmetec.android.util.DateFormatter;
 import com.belmetec.multway.model.BaseResp;
 import com.pull.refresh.PullToRefreshBase;
@@ -32,7 +33,19 @@ public class PullToRefreshActivity extends LoginTipsActivity implements PullToRe
     }
 
     public boolean isPullRefreshEnabled() {
-        return true;
+        return pullRefreshEnabled;
+    }
+
+    private boolean pullRefreshEnabled = true;
+
+    /**
+     * 是否可以下拉刷新；在刷新控件创建之前设置。
+     */
+    public void setPullToRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+        if (refreshView != null) {
+            refreshView.setPullRefreshEnabled(enabled);
+        }
     }
 
     public boolean isScrollLoadEnabled() {
@@ -123,7 +136,9 @@ public class PullToRefreshActivity extends LoginTipsActivity implements PullToRe
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {}
+    public void a(PullToRefreshBase refreshView) {
+        onRefresh(refreshView);
+    }
 
     public void applyHasMoreData(PullToRefreshBase refreshView, boolean hasMoreData) {
         // Only the list and grid types carry the flag. Any other type is left alone.
@@ -136,7 +151,33 @@ public class PullToRefreshActivity extends LoginTipsActivity implements PullToRe
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {}
+    public void b(PullToRefreshBase refreshView) {
+        onLoadMore(refreshView);
+    }
+
+    /**
+     * 结束刷新（下拉、上拉都收起）
+     */
+    public void completeRefresh() {
+        updateLastUpdated(refreshView);
+    }
+
+    /**
+     * 列表没有内容时显示空白布局（还没有时装上默认的）
+     */
+    public void updateEmptyView() {
+        showEmptyLayout(R.layout.empty_date_item_01);
+    }
+
+    /**
+     * 清除列表的选中项
+     */
+    public void clearSelection() {
+        ListView listView = getListView();
+        if (listView != null) {
+            listView.clearChoices();
+        }
+    }
 
     public void updateLastUpdated(PullToRefreshBase refreshView) {
         // The null check allows responses that arrive before any refresh view was wrapped.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belmetec.android.R;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.stretch.QueryCashResp;
 import com.belmetec.multway.model.stretch.QueryCouponResp;

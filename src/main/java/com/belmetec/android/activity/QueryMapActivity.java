@@ -49,7 +49,7 @@ import com.belmetec.android.adapter.NightStopAdapter;
 import com.belmetec.android.dialog.FirstUseTipDialog;
 import com.belmetec.android.dialog.PlanReserveDialog;
 import com.belmetec.android.dialog.RouteDetailDialog;
-import com.belmetec.android.utils.DateFormatter;
+import com.belmetec.android.util.DateFormatter;
 import com.belmetec.android.db.SearchHistory;
 import com.belmetec.android.fragment.MapListFragment;
 import com.belmetec.android.model.QueryParams;
@@ -383,7 +383,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
         OpenPlan plan = params.getPlan();
         // Sharing needs a selected plan; without one only a hint is shown.
         if (plan != null) {
-            ShareHelper.share(this, null, true, plan.getPlanId(), getUser().getUsername());
+            ShareHelper.share(this, null, true, plan.getPlanId(), getUser_2().getUsername());
         } else {
             ToastUtil.show(this, R.string.tips_map_share);
         }

@@ -38,7 +38,7 @@ import com.belmetec.android.dialog.PriceDetailDialog;
 import com.belmetec.android.filter.PriceInputFilter;
 import com.belmetec.android.model.AlertDialogParams;
 import com.belmetec.android.model.LegPriceDetail;
-import com.belmetec.android.model.PassengerPrice;
+import com.belmetec.android.property.PassengerPrice;
 import com.belmetec.android.model.QueryParams;
 import com.belmetec.android.util.DateFormatter;
 import com.belmetec.android.util.RequestCodes;
@@ -193,7 +193,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
     private void queryInsurance() {
         insuranceText.setText(getString(R.string.order_detail_insurance, 0));
         GetInsuranceInfoReq req = new GetInsuranceInfoReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         OpenInsurance insurance = new OpenInsurance();
 
         QueryParams queryParams = planList.get(0);
@@ -705,8 +705,8 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
 
                     String passengerName = passenger.getName();
                     String pCard = passenger.getIdNo();
-                    String username = getUser().getIdCard();
-                    int grade = getUser().getGrade();
+                    String username = getUser_2().getIdCard();
+                    int grade = getUser_2().getGrade();
                     // Insured head count: every passenger with a priced ticket counts, except the
                     // account holder's own ID card when grade is 1. Each name counts once. If the
                     // trip exceeds 10 days, it counts once per priced leg instead. Two passengers
@@ -1944,7 +1944,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                                 showLoading();
 
                                 CreateOrderReq req = new CreateOrderReq();
-                                req.setAccount(getUser().getUsername());
+                                req.setAccount(getUser_2().getUsername());
                                 // 1 for one-way, 2 for a round trip.
                                 req.setTripType(planList.size());
                                 for (int i = 0; i < planList.size(); i++) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.c.a.a.b.a_2;
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.SosPeopleAdapter;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.db.SOSEmergencyPeople;
 import com.belmetec.android.db.SOSEmergencyPeopleDao;
 import com.belmetec.android.model.AlertDialogParams;

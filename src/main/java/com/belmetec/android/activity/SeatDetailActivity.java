@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.SeatExpandableAdapter;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.model.QueryParams;
 import com.belmetec.android.view.PinnedHeaderExpandableListView;
 import com.belmetec.multway.model.client.OpenLeg;

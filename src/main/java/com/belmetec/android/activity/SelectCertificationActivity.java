@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.belmetec.android.R;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.model.QueryParams;
 import com.belmetec.multway.model.client.OpenLeg;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Lets the user tick extras by showing or hiding check icons. Complete writes the ticks into the
  * first plan's remark.
  */
-public class SelectCertificationActivity extends BaseHomeActivity implements View.OnClickListener {
+public class SelectCertificationActivity extends LoginTipsActivity implements View.OnClickListener {
 
     private List<QueryParams> plans;
 

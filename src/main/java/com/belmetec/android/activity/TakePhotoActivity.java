@@ -13,7 +13,7 @@ import java.util.Random;
  * Base for screens that take or pick a photo. Subclasses choose cropping through shouldCrop and
  * receive the final path in onImageReady.
  */
-public class TakePhotoActivity extends BaseHomeActivity {
+public class TakePhotoActivity extends LoginTipsActivity {
 
     /**
      * Random base in 10000..19999, fixed at class load. The post-increments give pick = base and
@@ -87,7 +87,7 @@ public class TakePhotoActivity extends BaseHomeActivity {
         super.initData();
         // buildCropIntent prefixes every crop path with saveDir, so saveDir must be set here
         // before any crop starts.
-        saveDir = fileManager.getImageDir();
+        saveDir = saveTempFilePath;
     }
 
     @Override

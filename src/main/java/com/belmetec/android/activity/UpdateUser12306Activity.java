@@ -84,7 +84,7 @@ public class UpdateUser12306Activity extends UpdateUserActivity {
 
     protected void loadPassengers() {
         GetPassengerReq req = new GetPassengerReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         PassengerApi.getInstance().request(req, this);
     }
 
@@ -166,7 +166,7 @@ public class UpdateUser12306Activity extends UpdateUserActivity {
      */
     public void syncPassenger(Passenger passenger, ApiCallback callback) {
         UserPassengerReq req = new UserPassengerReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         OpenPassengerIdCard idCard = new OpenPassengerIdCard();
         idCard.setIdNo(passenger.getIdNo());
         idCard.setId(passenger.getIdType());

@@ -23,7 +23,7 @@ public class UpdateUserActivity extends PullToRefreshActivity {
 
     protected void loadContacts() {
         GetContactsReq req = new GetContactsReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         PassengerApi.getInstance().request(req, this);
     }
 
@@ -42,7 +42,7 @@ public class UpdateUserActivity extends PullToRefreshActivity {
         openAddress.setCity(address.getCity());
         openAddress.setAreaCode(address.getAreaCode());
         req.addAddress(openAddress);
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         showLoading();
         PassengerApi.getInstance().request(req, this, address);
     }
@@ -54,7 +54,7 @@ public class UpdateUserActivity extends PullToRefreshActivity {
         contact.setId(contacts.getId());
         contact.setFlag(Integer.parseInt(contacts.getFlag()));
         contact.setTel(contacts.getMobile());
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         req.addContact(contact);
         showLoading();
         PassengerApi.getInstance().request(req, this, contacts);
@@ -62,25 +62,25 @@ public class UpdateUserActivity extends PullToRefreshActivity {
 
     protected void loadAddresses() {
         GetAddressReq req = new GetAddressReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         PassengerApi.getInstance().request(req, this);
     }
 
     public void queryCash() {
         QueryCashReq req = new QueryCashReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         ActiveCenterApi.getInstance().request(req, this);
     }
 
     protected void searchIsFirst() {
         SearchIsFirstReq req = new SearchIsFirstReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         ActiveCenterApi.getInstance().request(req, this);
     }
 
     protected void queryCoupons(int state) {
         QueryCouponReq req = new QueryCouponReq();
-        req.setAccount(getUser().getUsername());
+        req.setAccount(getUser_2().getUsername());
         req.setState(state);
         ActiveCenterApi.getInstance().request(req, this);
     }

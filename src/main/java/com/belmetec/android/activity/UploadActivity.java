@@ -17,7 +17,7 @@ import com.work.util.ToastUtil;
 
 import java.io.File;
 
-public class UploadActivity extends BaseHomeActivity implements View.OnClickListener, DownloadListener {
+public class UploadActivity extends LoginTipsActivity implements View.OnClickListener, DownloadListener {
 
 
     private NumberProgressBar progressBar;

@@ -61,6 +61,11 @@ public class UserInfoActivity extends BaseHomeActivity implements View.OnClickLi
                 mMobile.setText(mobile);
             }
         }
+        //设置性别、生日（不显示的话再次保存会把性别存成“女”、生日清空）
+        if (!TextUtils.isEmpty(user.getSex()))
+            mSex.setText(user.getSex());
+        if (!TextUtils.isEmpty(user.getBirthDay()))
+            mBirthday.setText(user.getBirthDay());
     }
 
     @Override
@@ -77,7 +82,7 @@ public class UserInfoActivity extends BaseHomeActivity implements View.OnClickLi
         mBirthdayDate.setTitle(getResources().getString(R.string.date_birthday));
         mBirthdayDate.setOnDateSetListener(this);
 
-        user = getUser();
+        user = getUser_2();
     }
 
     @Override
@@ -123,7 +128,7 @@ public class UserInfoActivity extends BaseHomeActivity implements View.OnClickLi
             mMobile.requestFocus();
         } else {
             HashMap<String, Object> paramsMap = new HashMap<>();
-            paramsMap.put("Username", getUser().getUsername());
+            paramsMap.put("Username", getUser_2().getUsername());
             HashMap<String, Object> userInfoMap = new HashMap<>();
             userInfoMap.put("Membername", username);
             userInfoMap.put("Membersex", sex.equals(mSexs[0]) ? 1 : 2);

@@ -56,7 +56,7 @@ public class UserResetPasswordActivity extends BaseHomeActivity implements View.
             mPassword1.setEnabled(false);
             mSubmit.setEnabled(false);
             HashMap<String, Object> paramsMap = new HashMap<>();
-            paramsMap.put("Username", getUser().getUsername());
+            paramsMap.put("Username", getUser_2().getUsername());
             paramsMap.put("Userpwd", used_password);
             paramsMap.put("NewUserpwd", password);
             String params = XmlParamsUtil.getXmlParams(paramsMap);

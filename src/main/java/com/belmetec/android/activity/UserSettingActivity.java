@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.custom.dialog.base.ActionDialog.DialogAction;
 import com.belmetec.android.R;
-import com.belmetec.android.common.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.model.AlertDialogParams;
 import com.work.util.AppUtil;
 import com.work.util.ToastUtil;

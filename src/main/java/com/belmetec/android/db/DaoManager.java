@@ -31,6 +31,9 @@ public class DaoManager extends AbstractDaoMaster {
 		CityDao.createTable(db, ifNotExists);
 		ContactsDao.createTable(db, ifNotExists);
 		PassengerDao.createTable(db, ifNotExists);
+		SOSEmergencyPeopleDao.createTable(db, ifNotExists);
+		SystemMessageDao.createTable(db, ifNotExists);
+		AreaDao.createTable(db, ifNotExists);
 	}
 
 	/** Drops underlying database table using DAOs. */
@@ -42,6 +45,9 @@ public class DaoManager extends AbstractDaoMaster {
 		CityDao.dropTable(db, ifExists);
 		ContactsDao.dropTable(db, ifExists);
 		PassengerDao.dropTable(db, ifExists);
+		SOSEmergencyPeopleDao.dropTable(db, ifExists);
+		SystemMessageDao.dropTable(db, ifExists);
+		AreaDao.dropTable(db, ifExists);
 	}
 
 	/**
@@ -99,6 +105,9 @@ public class DaoManager extends AbstractDaoMaster {
 		registerDaoClass(CityDao.class);
 		registerDaoClass(ContactsDao.class);
 		registerDaoClass(PassengerDao.class);
+		registerDaoClass(SOSEmergencyPeopleDao.class);
+		registerDaoClass(SystemMessageDao.class);
+		registerDaoClass(AreaDao.class);
 	}
 
 	public DaoSession newSession() {

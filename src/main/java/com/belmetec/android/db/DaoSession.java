@@ -2,6 +2,8 @@ package com.belmetec.android.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.belmetec.multway.model.client.OpenArea;
+
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
@@ -19,7 +21,7 @@ public class DaoSession extends AbstractDaoSession {
 
 	/**
 	 * Both collections are static and shared by all sessions. Each new session overwrites the map
-	 * entries, and configs grows by seven until clear().
+	 * entries, and configs grows by ten until clear().
 	 */
 	private static HashMap<String, BaseHomeDao> daoMap = new HashMap<String, BaseHomeDao>();
 	private static List<DaoConfig> configs = new ArrayList<DaoConfig>();
@@ -68,6 +70,24 @@ public class DaoSession extends AbstractDaoSession {
 		registerDao(tPassenger, mPassengerDao);
 		configs.add(config7);
 		daoMap.put("passenger", mPassengerDao);
+		Class tEmergency = SOSEmergencyPeople.class;
+		DaoConfig config8 = daoConfigMap.get(SOSEmergencyPeopleDao.class).clone();
+		SOSEmergencyPeopleDao mEmergencyDao = new SOSEmergencyPeopleDao(config8, this);
+		registerDao(tEmergency, mEmergencyDao);
+		configs.add(config8);
+		daoMap.put(SOSEmergencyPeopleDao.TABLENAME, mEmergencyDao);
+		Class tSystemMessage = SystemMessage.class;
+		DaoConfig config9 = daoConfigMap.get(SystemMessageDao.class).clone();
+		SystemMessageDao mSystemMessageDao = new SystemMessageDao(config9, this);
+		registerDao(tSystemMessage, mSystemMessageDao);
+		configs.add(config9);
+		daoMap.put(SystemMessageDao.TABLENAME, mSystemMessageDao);
+		Class tArea = OpenArea.class;
+		DaoConfig config10 = daoConfigMap.get(AreaDao.class).clone();
+		AreaDao mAreaDao = new AreaDao(config10, this);
+		registerDao(tArea, mAreaDao);
+		configs.add(config10);
+		daoMap.put(AreaDao.TABLENAME, mAreaDao);
 	}
 
 	/**
@@ -82,8 +102,9 @@ public class DaoSession extends AbstractDaoSession {
 	}
 
 	/**
-	 * Keys are "searchHistory", "goHistory", "address", "user", "city", "contacts" and
-	 * "passenger". Any other key returns null.
+	 * Keys are the DAOs' TABLENAMEs: "searchHistory", "goHistory", "address", "user", "city",
+	 * "contacts", "passenger", "emergency", "system_message" and "area". Any other key returns
+	 * null.
 	 */
 	public BaseHomeDao getDao(String className) {
 		return daoMap.get(className);

@@ -287,7 +287,7 @@ public class QueryListDialog extends BottomBaseDialog<QueryListDialog> implement
                         noJson.put("Defaultcabinname", mLegJson.getString("defaultcabinname"));
                         PassengerPrice passengerPrice=ItemJsonManager.getPassenger(passenger, mode,item.getYPrice(),item.getDefaultPrice());
                         double dPrice=passengerPrice.getDefaultPrice();
-                        noJson.put("Discont", passengerPrice.getDiscount());
+                        noJson.put("Discont", passengerPrice.getDiscountText());
                         noJson.put("Defaultprice", dPrice);
                         noJson.put("Yprice", passengerPrice.getYprice());
                         noJson.put("P_type", passengerPrice.getPType());
@@ -351,7 +351,7 @@ public class QueryListDialog extends BottomBaseDialog<QueryListDialog> implement
             passengerJson.put("Defaultcabin", peopleJson.getString("Defaultcabin"));
             passengerJson.put("Defaultcabinname", peopleJson.getString("Defaultcabinname"));
             PassengerPrice passengerPrice=ItemJsonManager.getPassenger(passenger, item.getMode(),peopleJson.getDouble("Yprice"),peopleJson.getDouble("Defaultprice"));
-            passengerJson.put("Discont", passengerPrice.getDiscount());
+            passengerJson.put("Discont", passengerPrice.getDiscountText());
             passengerJson.put("Defaultprice", passengerPrice.getDefaultPrice());
             passengerJson.put("Yprice", passengerPrice.getYprice());
             passenger.put(no, passengerJson);

@@ -244,7 +244,7 @@ public class HomeFragment extends PullToRefreshFragment implements
 
 		// 请求活动中心
 		GetActiveCenterReq req = new GetActiveCenterReq();
-		req.setAccount(activity.getUser()
+		req.setAccount(activity.getUser_2()
 				.getUsername());
 		ActiveCenterApi.getInstance().request(req, this);
 
@@ -263,7 +263,7 @@ public class HomeFragment extends PullToRefreshFragment implements
 		if (isLoggedIn() && !checked && users12306.size() == 0
 				&& passengers.size() == 0) {
 			GetPassengerReq req = new GetPassengerReq();
-			req.setAccount(activity.getUser()
+			req.setAccount(activity.getUser_2()
 					.getUsername());
 			PassengerApi.getInstance().request(req, this);
 		}
@@ -465,7 +465,7 @@ public class HomeFragment extends PullToRefreshFragment implements
 				}
 				activity.tipsBar.hide();
 				navButton.setVisibility(View.VISIBLE);
-				int grade = activity.getUser().getGrade();
+				int grade = activity.getUser_2().getGrade();
 				vipIcon.setVisibility(grade == 0 ? View.GONE : View.VISIBLE);
 			}
 		});
@@ -815,7 +815,7 @@ public class HomeFragment extends PullToRefreshFragment implements
 			requestPermissions();
 		}
 
-		int grade = activity.getUser().getGrade();
+		int grade = activity.getUser_2().getGrade();
 
 		vipIcon.setVisibility(grade == 0 ? View.GONE : View.VISIBLE);
 		menuIcon.setImageResource(Logger.getBoolean("sos") ? 

@@ -891,7 +891,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
         long departureDate = DateFormatter.parseDay(day);
         String departureTime = DateFormatter.formatSearchTime(new Date(departureDate));
         planReq.setSearchTime(departureTime);
-        planReq.setAccount(mapActivity.getUser().getUsername());
+        planReq.setAccount(mapActivity.getUser_2().getUsername());
         planReq.getSearchOptions().setPlanType(mapActivity.getPlanType2());
         NoInfoApiClient.getInstance().queryPlans(planReq, this);
     }

@@ -80,7 +80,7 @@ public class PassportFragment extends BaseHomeFragment implements OnOpenItemClic
 
 		// Only a passport record (idType "2") fills the form. For it, the document type click is
 		// removed and type 0 marks an edit.
-		Passenger detail = (Passenger) mActivity.getIntent().getSerializableExtra("detail");
+		Passenger detail = (Passenger) mActivity.getIntent().getParcelableExtra("detail");
 		if(detail != null){
 			String iDTpye = detail.getIdType();
 			if("2".equals(iDTpye)){

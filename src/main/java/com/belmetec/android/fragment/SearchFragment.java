@@ -17,7 +17,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.belmetec.android.adapter.SearchResultAdapter;
 import com.belmetec.android.activity.CityActivity;
-import com.belmetec.android.constant.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.db.SearchHistory;
 import com.belmetec.android.view.PinnedHeaderExpandableListView;
 import com.belmetec.multway.api.NoInfoApiClient;

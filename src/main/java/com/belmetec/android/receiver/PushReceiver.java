@@ -12,7 +12,7 @@ import android.support.v4.app.ae;
 import com.belmetec.android.R;
 import com.belmetec.android.activity.OrderDetailActivity;
 import com.belmetec.android.activity.SystemMessageActivity;
-import com.belmetec.android.config.RequestCodes;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.db.SystemMessage;
 import com.belmetec.android.db.SystemMessageDao;
 import com.work.util.AppUtil;

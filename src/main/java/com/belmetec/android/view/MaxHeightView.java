@@ -62,7 +62,7 @@ public class MaxHeightView extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                com.belmetec.android.AppRes.StyleableAttrs.MaxHeightView);
+                com.belmetec.android.res.StyleableAttrs.MaxHeightView);
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);

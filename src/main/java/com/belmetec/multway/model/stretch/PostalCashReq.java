@@ -22,6 +22,8 @@ public class PostalCashReq extends BaseReq {
 
 	/**
 	 * Holds name, code and amount, with setters only; amount defaults to 0.0 when unset.
+	 * setAlipay and setPrice are the withdrawal screen's names for code (the Alipay account) and
+	 * amount.
 	 */
 	static public class PostalCashDetail{
 		private String name;
@@ -35,6 +37,12 @@ public class PostalCashReq extends BaseReq {
 		}
 		public void setCode(String code) {
 			this.code = code;
+		}
+		public void setAlipay(String alipay) {
+			this.code = alipay;
+		}
+		public void setPrice(double price) {
+			this.amount = price;
 		}
 		
 		

@@ -1,0 +1,7 @@
+package com.belmetec.android.util;
+
+/**
+ * 短提示：与 com.work.util.ToastUtil 是同一个（show(Context, String|int)）。
+ */
+public class ToastUtil extends com.work.util.ToastUtil {
+}

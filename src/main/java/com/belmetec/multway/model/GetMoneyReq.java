@@ -1,0 +1,17 @@
+package com.belmetec.multway.model;
+
+/**
+ * 领取红包请求：账户和订单号（红包为红包码）
+ */
+public class GetMoneyReq extends BaseReq {
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}
