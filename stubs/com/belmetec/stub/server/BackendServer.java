@@ -52,11 +52,14 @@ public class BackendServer {
 		new OldAccounts(store).addTo(api);
 		new OldTrips(store).addTo(api);
 		new OldOrders(store, baseUrl()).addTo(api);
+		new OldPassengers(store).addTo(api);
+		new NewWallet(store, baseUrl()).addTo(api);
 		route("/api/", api);
 		route("/main/", this::appVersion);
 		route("/download/", this::download);
 		route("/pay", this::payPage);
 		route("/share", this::sharePage);
+		NewApi.routes(this);
 	}
 
 	public static BackendServer start(int port) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (and later 12306): the old request layer, GET /api/<Action>?xml=<XML>
- * and POST /api/CreateOrder with the body "cmd=" + XML. Each action reads the <Request> element and
+ * and POST /api/CreateOrder with the body "cmd=" + XML, and form posts (k=v&..., read as a Request of
+ * those fields). Each action reads the <Request> element and
  * answers a JSON object; actions are added by the classes that implement them.
  */
 package com.belmetec.stub.server;
@@ -10,12 +11,14 @@ import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +64,7 @@ public class OldApi implements HttpHandler {
 				status = 404;
 				out = answer("404", "未知接口：" + name);
 			} else {
-				Element request = parse(xml);
+				Element request = xml != null && !xml.trim().isEmpty() && !xml.trim().startsWith("<") ? form(xml) : parse(xml);
 				synchronized (store) {
 					out = action.run(request);
 				}
@@ -87,6 +90,22 @@ public class OldApi implements HttpHandler {
 	static Element parse(String xml) throws Exception {
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new InputSource(new StringReader(xml == null ? "" : xml.trim()))).getDocumentElement();
+	}
+
+	/** A form body (k=v&...) of the old layer's form posts, as a Request element with one child per field. */
+	static Element form(String body) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element request = doc.createElement("Request");
+		doc.appendChild(request);
+		for (String pair : body.trim().split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				Element field = doc.createElement(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8));
+				field.setTextContent(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				request.appendChild(field);
+			}
+		}
+		return request;
 	}
 
 	/** The first child element of that name, or null. */

@@ -244,7 +244,8 @@ class OldTrips {
 					+ "</br>改签：开车前48小时以上可改签预售期内其他列车；不足48小时可改签开车前的当日列车，不收改签费。"
 					+ "</br>变更到站：开车前48小时以上可办理一次，按新票价多退少补。";
 		}
-		return answer("0", "").put("Cabinrules", rules);
+		// 以换行开头：客户端把航班名写在规则前面作标题
+		return answer("0", "").put("Cabinrules", "</br>" + rules);
 	}
 
 	static String airRules(String airline, String cabin) {

@@ -55,6 +55,10 @@ public class Store {
 	final Map<String, Order> orders = new LinkedHashMap<>();
 	/** Seats sold, by date|number|cabin. */
 	final Map<String, Integer> sold = new HashMap<>();
+	/** 新版接口：图形验证码（uuid → 码）、钱包（用户 → 钱包）；12306 的账户、会话与订单 */
+	final Map<String, Captcha.Issued> imageCodes = new HashMap<>();
+	final Map<String, NewWallet.Wallet> wallets = new HashMap<>();
+	final Train12306.Rail rail = new Train12306.Rail();
 	private final Random random = new Random();
 	private long nextId = 1;
 	private int orderSeq;
@@ -189,10 +193,10 @@ public class Store {
 		return list;
 	}
 
-	/** Gives the seats of an order that will not travel back to sale. */
+	/** Gives the seats of an order that will not travel back to sale (a leg with Sold false holds none). */
 	void release(Order o) throws JSONException {
 		for (JSONObject[] lp : passengers(o)) {
-			if (!"3".equals(lp[1].getString("P_Type"))) {
+			if (!"3".equals(lp[1].getString("P_Type")) && lp[0].optBoolean("Sold", true)) {
 				sell(lp[0].getString("Stime").substring(0, 10), lp[0].getString("Tripcode"),
 						lp[1].getString("Cabincode"), -1);
 			}
@@ -222,12 +226,12 @@ public class Store {
 		}
 	}
 
-	/** Billing: only a test marks an order paid; the pay stand-ins never do. */
+	/** Billing: only a test marks an order paid (or a 12306 order, by its sequence no); the pay stand-ins never do. */
 	public synchronized boolean markPaid(String orderId) {
 		try {
 			Order o = orders.get(orderId);
 			if (o == null) {
-				return false;
+				return rail.markPaid(orderId);
 			}
 			refresh(o);
 			if (o.state != UNPAID) {
@@ -239,5 +243,26 @@ public class Store {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** For tests: the digits of the picture code issued under the uuid (what the picture shows). */
+	public synchronized String imageCode(String uuid) {
+		Captcha.Issued issued = imageCodes.get(uuid);
+		return issued == null ? null : issued.digits;
+	}
+
+	/** For tests: money into the user's wallet, as a lucky draw brings it. */
+	public synchronized void addCash(String user, double amount) {
+		NewWallet.record(this, NewWallet.wallet(this, user), NewWallet.INCOME, amount, "活动奖励", NewWallet.DONE);
+	}
+
+	/** For tests: a 12306 account (12306's own sign-up is not part of the app). */
+	public synchronized void add12306Account(String username, String password) {
+		Train12306.addAccount(rail, username, password);
+	}
+
+	/** For tests: the clicks that answer the 12306 picture code last shown to the session (cookie). */
+	public synchronized String railPictureAnswer(String cookie) {
+		return Train12306.answerFor(rail, cookie);
 	}
 }

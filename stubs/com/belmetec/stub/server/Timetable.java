@@ -129,9 +129,10 @@ public class Timetable {
 			return start(date).plusMinutes(minutes);
 		}
 
+		/** The new layer names numbered train seats A1, A3 ... (NewPlans.code); both forms are found. */
 		public Cabin cabin(String code) {
 			for (Cabin c : cabins) {
-				if (c.code.equals(code)) {
+				if (c.code.equals(code) || ("A" + c.code).equals(code)) {
 					return c;
 				}
 			}

@@ -33,6 +33,15 @@ public final class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper (its clock too) for about ms of real time, letting requests finish. */
+	public static void run(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
 	/** Draws the view (laid out at 1080x1920 if it has no size yet) into a PNG file. */
 	public static File screenshot(View root, String name) throws Exception {
 		if (root.getWidth() == 0) {

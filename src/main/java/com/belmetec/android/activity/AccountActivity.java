@@ -44,7 +44,7 @@ public class AccountActivity extends UpdateUser12306Activity implements OnClickL
 	}
 	
 	@Override
-	public void initViews() throws JSONException {
+	public void initViews() {
 		super.initViews();
 		
 		balanceView = findViewById(R.id.balance);

@@ -60,7 +60,7 @@ public class AccountDetailActivity extends BasePullRefreshActivity {
 	}
 	
 	@Override
-	public void initViews() throws JSONException {
+	public void initViews() {
 		super.initViews();
 		listView = getListView();
 		getContentLayout().setBackgroundColor(getResources().getColor(R.color.background_color));

@@ -799,7 +799,7 @@ public class CanvasActivity extends DrawActivity implements View.OnClickListener
 
                     // Number defaults to 1.
                     mQueryListDialog.setPassenger((List) data.
-                            getSerializableExtra("detail"), getIntent().getIntExtra("Number", 1));
+                            getSerializableExtra("detail"), data.getIntExtra("Number", 1));
 
                 } else if (Event.LinkNameCode == resultCode) {
                     mQueryListDialog.setContacts((Contacts) data.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.animation.open.AnimationBuilder;
 import com.animation.open.Techniques;
 import com.belmetec.android.R;
-import com.belmetec.android.adapter.PassengerAdapter;
+import com.belmetec.android.adapter.SeatAdapter;
 import com.belmetec.android.adapter.SeatPicker;
 import com.belmetec.android.dialog.GrabPackageDialog;
 import com.belmetec.android.dialog.PassengerDialog;
@@ -74,7 +74,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
     private PriceDetailDialog priceDetailDialog;
     private GrabPackageDialog grabPackageDialog;
     private ListView listView;
-    private PassengerAdapter passengerAdapter;
+    private SeatAdapter passengerAdapter;
     private TextView totalPriceView;
     private View priceDetailLayout;
     private AppCompatCheckBox grabSwitch;
@@ -109,19 +109,19 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                         // The same listener is handed to the passenger dialog below, so the
                         // dialog's ok button ends up here. A null selection leaves the dialog
                         // open.
-                        List<Passenger> selectedPassengers = passengerDialog.getSelected();
+                        List<Passenger> selectedPassengers = passengerDialog.getSelectedPassengers();
                         if (selectedPassengers != null) {
                             passengerDialog.dismiss();
-                            passengerAdapter.setPassengers(selectedPassengers);
+                            passengerAdapter.setData(selectedPassengers);
                             updateTotalPrice();
                         }
                         break;
                     default:
                         // The dialog is given the current passenger list so the existing choices
                         // show up as already selected.
-                        passengerDialog.setPassengers(passengerAdapter.passengers);
+                        passengerDialog.setSelectedPassengers(passengerAdapter.passengers);
                         passengerDialog.setTips(R.string.tips_train_no_reserve2);
-                        passengerDialog.setSelectListener(this);
+                        passengerDialog.setOnButtonClickListener(this);
                         passengerDialog.show();
                         break;
                 }
@@ -515,7 +515,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                 Intent intent = new Intent(this, PayActivity.class);
                 // After a successful order, the payment screen gets the order id and this screen
                 // closes, so Back does not return to a form that was already submitted.
-                intent.putExtra("order", order.getId());
+                intent.putExtra("Orderid", order.getId());
                 startActivity(intent);
                 finish();
             } else if (response instanceof QueryCouponResp) {
@@ -581,8 +581,8 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
 
         queryParams.setPlan(plan);
 
-        passengerAdapter = new PassengerAdapter(this, null);
-        passengerAdapter.setListener(this);
+        passengerAdapter = new SeatAdapter(this, null);
+        passengerAdapter.setOnSeatSelectListener(this);
         listView.setAdapter(passengerAdapter);
 
         // resetForm uses the views created by addFooter, so it must run after it.
@@ -623,7 +623,6 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                         if (passenger.getId().equals(detailPassenger.getId())) {
                             passengers.remove(passenger);
                             passengerAdapter.notifyDataSetChanged();
-                            passengerAdapter.attachListView(listView);
                             break;
                         }
                     }
@@ -942,7 +941,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                                     .withListener(new AnimationBuilder.AnimationListener() {
                                         @Override
                                         public void onAnimationEnd(com.d.a.a_2 animation) {
-                                            if (priceDetailDialog.isConfirmed()) {
+                                            if (priceDetailDialog.isSubmitClicked()) {
                                                 // Confirming in the detail dialog goes through the
                                                 // same submit click, so all submit checks still run.
                                                 submitView.performClick();

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -287,32 +288,32 @@ public class LoginTipsActivity extends BaseHomeActivity implements ApiCallback {
 	}
 
 	/** 找到本页的控件（onInitView 中依次调用 findViews、initViews、initView、bindViews） */
-	public void findViews() throws Exception {
+	public void findViews() {
 	}
 
-	public void initViews() throws Exception {
+	public void initViews() {
 	}
 
-	public void initView() throws Exception {
+	public void initView() {
 	}
 
-	public void bindViews() throws Exception {
+	public void bindViews() {
 	}
 
 	/** 填数据、设监听（onInitValue 中依次调用 setupViews、initData、initListeners、initEvents、bindListeners） */
-	public void setupViews() throws Exception {
+	public void setupViews() {
 	}
 
-	public void initData() throws Exception {
+	public void initData() {
 	}
 
-	public void initListeners() throws Exception {
+	public void initListeners() throws JSONException {
 	}
 
-	public void initEvents() throws Exception {
+	public void initEvents() {
 	}
 
-	public void bindListeners() throws Exception {
+	public void bindListeners() {
 	}
 
 	/**
@@ -390,14 +391,17 @@ public class LoginTipsActivity extends BaseHomeActivity implements ApiCallback {
 	}
 
 	/**
-	 * 结果里的错误信息；没有错误时为 null
+	 * 结果里的错误信息（Error，或 12306 式结果的 messages 第一条，或网络错误）；没有错误时为 null
 	 */
 	public String getErrorMessage(RequestParams params) {
-		if (params.isSuccess()) {
-			return null;
-		}
 		String message = params.getErrorMsg();
-		return TextUtils.isEmpty(message) ? getString(R.string.service_fail_500) : message;
+		if (TextUtils.isEmpty(message)) {
+			Object messages = params.get("messages");
+			if (messages instanceof JSONArray && ((JSONArray) messages).length() > 0) {
+				message = ((JSONArray) messages).optString(0);
+			}
+		}
+		return TextUtils.isEmpty(message) ? null : message;
 	}
 
 	// ////////////////////////////////////////////////////////////
@@ -739,6 +743,11 @@ public class LoginTipsActivity extends BaseHomeActivity implements ApiCallback {
 		return listDialog;
 	}
 
+	/** 同 showReasonDialog */
+	public ListDialog showListDialog(String[] items, ListDialog.ItemClickCallback callback) {
+		return showReasonDialog(items, callback);
+	}
+
 	/** 关闭本页所有对话框 */
 	@Override
 	public void dismissDialog(boolean isFinishActivity) {
@@ -784,7 +793,7 @@ public class LoginTipsActivity extends BaseHomeActivity implements ApiCallback {
 		}
 
 		public void show(int resId, Object... args) {
-			show(getString(resId, args));
+			show(args.length == 0 ? getString(resId) : getString(resId, args));
 		}
 
 		public void hide() {

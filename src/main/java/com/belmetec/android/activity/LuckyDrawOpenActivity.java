@@ -8,7 +8,7 @@ import com.belmetec.android.R;
 /**
  * 抽奖结果
  */
-public class LuckyDrawOpenActivity extends BaseHomeActivity implements
+public class LuckyDrawOpenActivity extends LoginTipsActivity implements
 		View.OnClickListener {
 	
 	private TextView priceView;

@@ -222,7 +222,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 				// A single train leg pays through the 12306 flow after the account check. The
 				// break here keeps it from also opening PayActivity.
 				if (trainLeg != null) {
-					if (verify12306User()) {
+					if (isLoggedIn12306()) {
 						initPay();
 					}
 					break;
@@ -542,7 +542,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 		confirmDialog.setLegs(tripLegs);
 		if (trainLeg != null) {
 			String time = trainLeg.getFromTime();
-			setTrainTime(time, new Object[0]);
+			queryMyOrder(time, new Object[0]);
 		}
 
 		// 显示提示信息
@@ -692,7 +692,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 				setResult(RequestCodes.RESULT_CHANGED);
 				finish();
 			} else if (baseResp instanceof InitNoCompleteResp) {
-				queryNoCompleteOrder();
+				queryMyOrderNoComplete(this);
 			} else if (baseResp instanceof QueryMyOrderNoCompleteResp) {
 				String seq = null;
 				QueryMyOrderNoCompleteResp resp = (QueryMyOrderNoCompleteResp) baseResp;
@@ -710,7 +710,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 					if (TextUtils.isEmpty(resp.getCookie())) {
 						hideProgress();
 						Logger.d("cookie");
-						verify12306User();
+						isLoggedIn12306();
 						return;
 					}
 				}

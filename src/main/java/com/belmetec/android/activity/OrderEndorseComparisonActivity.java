@@ -76,9 +76,9 @@ public class OrderEndorseComparisonActivity extends PullToRefreshActivity implem
     @Override
     public void handleResponse(BaseResp resp) throws UnsupportedEncodingException, JSONException {
         super.handleResponse(resp);
-        // The server message is shown whether or not the request succeeded; only success gets a
-        // button action.
-        AlertDialog dialog = showAlert(resp.getMsg());
+        // The server message is shown whether or not the request succeeded, with one button; only
+        // success gives it an action.
+        AlertDialog dialog = showMessage(resp.getMsg());
         if (resp.isSuccess()) {
             // A touch outside would skip the action below, leaving the previous screen open.
             dialog.setCanceledOnTouchOutside(false);

@@ -111,9 +111,9 @@ public class OrderMapActivity extends LoginTipsActivity implements View.OnClickL
     private AirListAdapter airListAdapter;
 
     private void setupDrawer() {
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
 
             }
 
@@ -152,7 +152,7 @@ public class OrderMapActivity extends LoginTipsActivity implements View.OnClickL
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
             }
         });
     }
@@ -561,7 +561,7 @@ public class OrderMapActivity extends LoginTipsActivity implements View.OnClickL
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawerLayout.e(Gravity.END);
+                            drawerLayout.openDrawer(Gravity.END);
 
                         }
                     }, 1000);
@@ -569,13 +569,13 @@ public class OrderMapActivity extends LoginTipsActivity implements View.OnClickL
                     onBackPressed();
 
                 } else // 打开滑动栏
-                    drawerLayout.e(Gravity.END);
+                    drawerLayout.openDrawer(Gravity.END);
 
                 break;
             }
 
             case R.id.slider_right: {
-                drawerLayout.f(Gravity.END);
+                drawerLayout.closeDrawer(Gravity.END);
                 break;
             }
         }

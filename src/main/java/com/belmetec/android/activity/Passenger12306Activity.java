@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemLongClickListener;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnChildClickListener;
 import android.widget.ImageView;
@@ -478,7 +479,7 @@ public class Passenger12306Activity extends UpdateUser12306Activity implements O
 	}
 	
 	@Override
-	public void initViews() throws JSONException {
+	public void initViews() {
 		super.initViews();
 		listView = (PinnedHeaderExpandableListView) getListView();
 		// 默认选择模式
@@ -507,7 +508,8 @@ public class Passenger12306Activity extends UpdateUser12306Activity implements O
 		// 默认选择模式
 		adapter.setSelectMode(selectMode);
 		adapter.setListener(this);
-		listView.setAdapter(adapter);
+		// PassengerAdapter is also a ListAdapter: the expandable form is the one meant here
+		listView.setAdapter((ExpandableListAdapter) adapter);
 		listView.setGroupIndicator(null);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setHorizontalScrollBarEnabled(false);

@@ -220,10 +220,11 @@ public class PayOrderActivity extends UpdateUser12306Activity implements Adapter
                 // The response text is shown as an HTML document. It is not fetched as an address.
                 payWebView.loadData(payUrl, "text/html; charset=UTF-8", null);
             } else if (resp instanceof QueryMyOrderResp) {
-                // The order is matched by the order number held in the train query. With no match
-                // the progress is cleared and nothing is shown.
+                // The order is matched by the train code held in the train query (what
+                // findMatchingOrder compares). With no match the progress is cleared and nothing is
+                // shown.
                 OrderDTODataList orderDTO = findMatchingOrder((QueryMyOrderResp) resp,
-                        queryParams.getTrainQuery().getOrderNo());
+                        queryParams.getTrainQuery().getStationTrainCode());
                 if (orderDTO != null) {
                     notifyTrainChange(queryParams.getTrainQuery().getSequenceNo(), orderDTO);
                 } else {

@@ -64,7 +64,10 @@ public class PriceDetailActivity extends BaseHomeActivity implements
 		String item = getIntent().getStringExtra("detail");
 		JSONObject itemJson = new JSONObject(item);
 
-		List<Passenger> passengers = (List)getIntent().getSerializableExtra("Passagers");
+		// The order screen passes its passengers as JSON text; the rows then come from each leg's
+		// JSON, so only a list is kept.
+		Serializable passagers = getIntent().getSerializableExtra("Passagers");
+		List<Passenger> passengers = passagers instanceof List ? (List) passagers : null;
 		JSONArray mLegArray = null;
 
 		if (isUpdate) {

@@ -23,9 +23,10 @@ import org.json.JSONException;
 public class PullToRefreshActivity extends LoginTipsActivity implements PullToRefreshBase.a_2 {
 
     /**
-     * Set only by wrapListView. The getters return null until then.
+     * Set only by wrapListView (also when a PullToRefreshFragment binds its list). The getters
+     * return null until then.
      */
-    private PullToRefreshBase refreshView;
+    protected PullToRefreshBase refreshView;
 
     public PullToRefreshListView createPullListView() {
         // Passes no list, so PullToRefreshListView gets a null ListView to work with.

@@ -35,7 +35,9 @@ public class QueryListActivity extends BaseHomeActivity implements View.OnClickL
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        mCanvasListManager = new CanvasListManager(getWindow().getDecorView());
+        // The manager takes its activity from the view's context: the swipe layout built in
+        // customContentView has this activity as context (the window's decor view does not).
+        mCanvasListManager = new CanvasListManager(mSwipeBackLayout);
     }
 
     @Override

@@ -53,7 +53,7 @@ import com.belmetec.android.util.DateFormatter;
 import com.belmetec.android.db.SearchHistory;
 import com.belmetec.android.fragment.MapListFragment;
 import com.belmetec.android.model.QueryParams;
-import com.belmetec.android.share.ShareHelper;
+import com.belmetec.android.share.Share;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.QueryPlanResp;
 import com.belmetec.multway.model.SearchNoInfoResp;
@@ -214,7 +214,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
         adapter = new MapPagerAdapter(getSupportFragmentManager());
         adapter.setParamsList(queryList);
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
 
         initDateControls();
         refreshHeaderText();
@@ -334,9 +334,9 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
                     BusPath busPath = result.getPaths().get(0);
                     QueryParams queryParams = adapter.getFragment(pager.getCurrentItem()).getQueryParams();
                     if (his == queryParams.getFromHistory()) {
-                        routeDialog.setEndPath(busPath);
-                    } else {
                         routeDialog.setStartPath(busPath);
+                    } else {
+                        routeDialog.setEndPath(busPath);
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
         OpenPlan plan = params.getPlan();
         // Sharing needs a selected plan; without one only a hint is shown.
         if (plan != null) {
-            ShareHelper.share(this, null, true, plan.getPlanId(), getUser_2().getUsername());
+            Share.showShare(this, null, true, null, plan.getPlanId(), getUser_2().getUsername());
         } else {
             ToastUtil.show(this, R.string.tips_map_share);
         }
@@ -791,11 +791,11 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (backButton.isShown()) {
             int currentItem = pager.getCurrentItem();
             if (currentItem == 0) {
@@ -840,7 +840,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
 
     public void showPlanOnMap(int padding) {
         aMap.clear();
-        List<OpenLocation> nightStops = new ArrayList<>();
+        List<String> nightStops = new ArrayList<>();
         MapListFragment mapListFragment = adapter.getFragment(pager.getCurrentItem());
         QueryParams queryParams = mapListFragment.getQueryParams();
         OpenPlan plan = queryParams.getPlan();
@@ -895,7 +895,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
 
                     }
 
-                    // Bit 0x10 of a leg's state adds its arrival location to the night-stop list.
+                    // Bit 0x10 of a leg's state adds its arrival city to the night-stop list.
                     if ((leg.getState() & 0x10) == 16) {
                         nightStops.add(leg.getTo());
                     }
@@ -984,7 +984,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
                 }
                 // Only the first marker is joined to an origin of type "Poi". flg stops the line
                 // and the route search from repeating for later markers.
-                if (!flg && his.getCode().equals("Poi")) {
+                if (!flg && "Poi".equals(his.getCode())) {
                     flg = true;
                     PolylineOptions options4 = new PolylineOptions();
                     LatLng poiPoint = new LatLng(his.getLat(), his.getLng());
@@ -1004,7 +1004,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
             his = queryParams.getToHistory();
             // A destination of type "Poi" is joined to the last station, and a route from that
             // station to it is searched.
-            if (his.getCode().equals("Poi")) {
+            if ("Poi".equals(his.getCode())) {
                 PolylineOptions options3 = new PolylineOptions();
                 LatLng poiPoint = new LatLng(his.getLat(), his.getLng());
                 options3.add(endLatLng, poiPoint);
@@ -1351,7 +1351,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
 
     /**
      * Maps the term radio group to a plan type: all is 0, nonstop 1 and transfer 2. The switch in
-     * b(int) maps back the same way.
+     * onPageSelected maps back the same way.
      */
     public int getPlanType2() {
         int type = 0;

@@ -222,7 +222,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
         queryInsurance();
 
         queryCash();
-        queryFirstOrder();
+        searchIsFirst();
         // 查询优惠券
         queryCoupons(1);
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Shows every leg of the passed plans in one expandable list. Pressing back returns the plans to
  * the caller with SEAT_DETAIL.
  */
-public class SeatDetailActivity extends BaseHomeActivity {
+public class SeatDetailActivity extends LoginTipsActivity {
 
     private PinnedHeaderExpandableListView expandableList;
 

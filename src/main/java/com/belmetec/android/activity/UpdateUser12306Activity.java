@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.belmetec.android.R;
 import com.belmetec.android.util.DateFormatter;
 import com.belmetec.android.util.RequestCodes;
+import com.belmetec.android.util.UrlParamsEncoder;
 import com.belmetec.android.db.Passenger;
 import com.belmetec.android.db.PassengerDao;
 import com.belmetec.android.model.AlertDialogParams;
@@ -55,6 +56,7 @@ import com.work.util.Logger;
 import com.c.a.a.b_2.a_2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -66,6 +68,31 @@ public class UpdateUser12306Activity extends UpdateUserActivity {
     protected int requestCodeCounter = RequestCodes.REQUEST_CODE_12306_BASE;
 
     protected int loginRequestCode = requestCodeCounter++;
+
+    /** 打开支付宝付款的请求码 */
+    protected int alipayRequestCode = requestCodeCounter++;
+
+    /** 旧请求层：12306 乘客列表、删除本地乘客的结果码 */
+    public static final int REQUEST_PASSENGER_LIST = 337;
+    public static final int REQUEST_DELETE_LOCAL_PASSENGER = 338;
+
+    /**
+     * 以旧请求层取乘客：账户的乘客（结果中的 passengers），已登录 12306 时再取 12306 的乘客
+     * （REQUEST_PASSENGER_LIST，结果中的 data.normal_passengers）。
+     */
+    protected void requestPassengers() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("account", getUser_2().getUsername());
+        String query = UrlParamsEncoder.encode(params);
+        post(RequestCodes.buildUrl("getpassenger", query), null, query.getBytes());
+        String cookie = Logger.getString("cookie");
+        if (!TextUtils.isEmpty(cookie)) {
+            params = new HashMap<String, String>();
+            params.put("cookie", cookie);
+            query = UrlParamsEncoder.encode(params);
+            requestPost(RequestCodes.buildUrl("getpassenger12306", query), null, query.getBytes(), REQUEST_PASSENGER_LIST);
+        }
+    }
 
 
     protected void requestCookie() {
@@ -216,13 +243,13 @@ public class UpdateUser12306Activity extends UpdateUserActivity {
 
     protected void checkOrderInfo(QueryParams params, List<CheckOrderInfoReq.Passenger> passengers) {
         showProgress(R.string.tips_order_ok_ing);
-        String validateCode = params.getQuery12306().getValidateCode();
+        String validateCode = params.getTrainQuery().getValidateCode();
         String cookie = Logger.getString("cookie");
         CheckOrderInfoReq orderInfoReq = new CheckOrderInfoReq();
         orderInfoReq.setCookie(cookie);
         orderInfoReq.setValidateCode(validateCode);
         orderInfoReq.setPassengers(passengers);
-        orderInfoReq.setKeys(params.getQuery12306().getKeys());
+        orderInfoReq.setKeys(params.getTrainQuery().getKeys());
         TrainApi.getInstance().request(orderInfoReq, this);
     }
 
@@ -231,13 +258,13 @@ public class UpdateUser12306Activity extends UpdateUserActivity {
         GetQueueCountReq req = new GetQueueCountReq();
         req.setCookie(cookie);
         req.setTrainDate(DateFormatter.formatDate(leg.getStartTime()));
-        req.setStationTrainCode(params.getQuery12306().getStationTrainCode());
-        req.setTrainNo(params.getQuery12306().getTrainNo());
-        req.setKeys(params.getQuery12306().getKeys());
+        req.setStationTrainCode(params.getTrainQuery().getStationTrainCode());
+        req.setTrainNo(params.getTrainQuery().getTrainNo());
+        req.setKeys(params.getTrainQuery().getKeys());
         req.setFromStationTelecode(leg.getFromStopCode());
         req.setToStationTelecode(leg.getToStopCode());
-        req.setLeftTicket(params.getQuery12306().getLeftTicket());
-        req.setTrainLocation(params.getQuery12306().getTrainLocation());
+        req.setLeftTicket(params.getTrainQuery().getLeftTicket());
+        req.setTrainLocation(params.getTrainQuery().getTrainLocation());
         req.setSeatType(passenger.getCabinCode());
         TrainApi.getInstance().request(req, this);
     }
@@ -347,6 +374,19 @@ public class UpdateUser12306Activity extends UpdateUserActivity {
     }
 
     /**
+     * 两组乘客互相同步：本应用的乘客（group）加到 12306 常用联系人（12306 已有的由 12306 拒绝），
+     * 12306 的乘客（others）里本地没有的上传到账户，上传全部返回后调用 onSyncFinished
+     */
+    protected void syncPassengers(List<Passenger> group, List<Passenger> others) {
+        for (Passenger passenger : group) {
+            if (passenger.getSource() != 12306) {
+                addPassenger12306(passenger);
+            }
+        }
+        syncPassengers(others);
+    }
+
+    /**
      * 12306线上添加乘机人到列表中
      */
     protected void addPassenger12306(final Passenger passenger) {
@@ -443,6 +483,14 @@ public class UpdateUser12306Activity extends UpdateUserActivity {
     private List<Passenger> passengers;
 
     public void onSyncFinished(){}
+
+    /**
+     * 支付流程结束：收起进度和提示
+     */
+    protected void resetPayState() {
+        hideProgress();
+        dismissDialogs();
+    }
 
     class PassengerSyncCallback implements ApiCallback {
 

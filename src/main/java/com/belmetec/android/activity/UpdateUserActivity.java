@@ -2,6 +2,8 @@ package com.belmetec.android.activity;
 
 import com.belmetec.android.db.Address;
 import com.belmetec.android.db.Contacts;
+import com.belmetec.android.util.RequestCodes;
+import com.belmetec.android.util.UrlParamsEncoder;
 import com.belmetec.multway.api.ActiveCenterApi;
 import com.belmetec.multway.api.PassengerApi;
 import com.belmetec.multway.model.GetAddressReq;
@@ -13,6 +15,8 @@ import com.belmetec.multway.model.client.OpenContacts;
 import com.belmetec.multway.model.stretch.QueryCashReq;
 import com.belmetec.multway.model.stretch.QueryCouponReq;
 import com.belmetec.multway.model.stretch.SearchIsFirstReq;
+
+import java.util.HashMap;
 
 /**
  *
@@ -70,6 +74,16 @@ public class UpdateUserActivity extends PullToRefreshActivity {
         QueryCashReq req = new QueryCashReq();
         req.setAccount(getUser_2().getUsername());
         ActiveCenterApi.getInstance().request(req, this);
+    }
+
+    /**
+     * 以旧请求层查询余额，结果中的 price 到 onRequestResult
+     */
+    protected void refreshPrice() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("account", getUser_2().getUsername());
+        String query = UrlParamsEncoder.encode(params);
+        post(RequestCodes.buildUrl("querycash", query), null, query.getBytes());
     }
 
     protected void searchIsFirst() {

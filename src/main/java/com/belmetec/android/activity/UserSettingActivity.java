@@ -66,12 +66,16 @@ public class UserSettingActivity extends PullToRefreshActivity implements View.O
 			break;
 		case R.id.contacts_layout:
 			if (checkLogin(LoginTipsActivity.LoginTips.dialog)) {
+				// 管理模式（与右侧抽屉相同），不是下单时的选择
+				intent.putExtra("Select", false);
 				intent.setClass(this, ContactsActivity.class);
 				startActivityForResult(intent, 0);
 			}
 			break;
 		case R.id.address_layout:
 			if (checkLogin(LoginTipsActivity.LoginTips.dialog)) {
+				// 管理模式（与右侧抽屉相同），不是下单时的选择
+				intent.putExtra("Select", false);
 				intent.setClass(this, AddressActivity.class);
 				startActivityForResult(intent, 0);
 			}

@@ -10,8 +10,11 @@ public class WebActivity extends BaseHomeActivity {
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        setTitleName("预定须知");
-        webViewProgress.loadUrl("http://www.travel.example/resource/booking_notes.html");
+        // 新版页面带 "url" 和标题（键为 "username"）打开；下单协议不带，打开预定须知
+        String title = getIntent().getStringExtra("username");
+        String url = getIntent().getStringExtra("url");
+        setTitleName(title == null ? "预定须知" : title);
+        webViewProgress.loadUrl(url == null ? "http://www.travel.example/resource/booking_notes.html" : url);
     }
 
     @Override

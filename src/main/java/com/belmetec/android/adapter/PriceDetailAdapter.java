@@ -61,8 +61,8 @@ public class PriceDetailAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// If the mode key is missing, the exception falls through and the group gets
-		// childrenArray.size() children.
+		// If the mode key is missing, the exception falls through and the group gets one child per
+		// passenger.
 		JSONObject itemJson = getGroup(groupPosition);
 		try {
 			String mode;
@@ -73,6 +73,10 @@ public class PriceDetailAdapter extends BaseExpandableListAdapter {
 			}
 			if (!"1".equals(mode)) {
 				return 1;
+			}
+			// Without a listener the passengers are the leg's own "Passagers"[0]."Passager".
+			if (onChildClickListener == null) {
+				return itemJson.getJSONArray("Passagers").getJSONObject(0).getJSONArray("Passager").length();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -230,7 +234,9 @@ public class PriceDetailAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild,
 			View convertView, ViewGroup parent) {
 		JSONObject groupJson = getGroup(groupPosition);
-		final Passenger passenger = (Passenger) getChild(groupPosition, childPosition);
+		// Without a listener the child is the leg's passenger JSON, not a Passenger.
+		Object child = getChild(groupPosition, childPosition);
+		final Passenger passenger = child instanceof Passenger ? (Passenger) child : null;
 		// The child type is the numeric mode. It must stay within 0 to 7 to match
 		// getChildTypeCount, or view recycling fails.
 		int itemChildType = getChildType(groupPosition, childPosition);
@@ -251,16 +257,17 @@ public class PriceDetailAdapter extends BaseExpandableListAdapter {
 
 			try {
 
-				String pType = passenger.getPType();
+				JSONObject passengerJson = passenger == null ? (JSONObject) child : null;
+				String pType = passenger != null ? passenger.getPType() : passengerJson.getString("P_Type");
 				// Collects pType "1" passengers as their rows are bound. contains() prevents
 				// duplicates when a row is rebound.
-				if ("1".equals(pType) && !mPeopleArray.contains(passenger)) {
+				if (passenger != null && "1".equals(pType) && !mPeopleArray.contains(passenger)) {
 					mPeopleArray.add(passenger);
 				}
-				String sex = passenger.getSex();
+				String sex = passenger != null ? passenger.getSex() : passengerJson.getString("Sex");
 				int iconId = ItemJsonManager.getPeopleResId(pType, sex);
 				mHolder.mIcon.setImageResource(iconId);
-				mHolder.mName.setText(passenger.getName());
+				mHolder.mName.setText(passenger != null ? passenger.getName() : passengerJson.getString("Name"));
 				if (onChildClickListener != null) {
 					Mode item = ItemJsonManager.getModel(context, groupJson);
 					String no = item.getNo();

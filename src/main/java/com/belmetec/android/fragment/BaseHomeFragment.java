@@ -25,18 +25,24 @@ import com.belmetec.android.property.DialogSetting;
 import com.belmetec.android.util.Event;
 import com.belmetec.android.view.dialog.NormalDialog;
 import com.belmetec.android.view.dialog.NormalListDialog;
+import com.belmetec.multway.model.BaseResp;
+import com.belmetec.multway.network.ApiCallback;
+
+import java.io.UnsupportedEncodingException;
 
 import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Base fragment that hands dialogs, requests, login and results to its host. The host must be a
  * BaseHomeActivity.
  */
 public class BaseHomeFragment extends Fragment implements
-    ConnectDataTask.OnResultDataListener, HomeWorkListener, View.OnClickListener, View.OnFocusChangeListener {
+    ConnectDataTask.OnResultDataListener, HomeWorkListener, View.OnClickListener, View.OnFocusChangeListener,
+    ApiCallback {
 
     protected BaseHomeActivity activity;
     public View convertTitleView = null;        //标题区
@@ -86,14 +92,45 @@ public class BaseHomeFragment extends Fragment implements
 
     }
 
+    /**
+     * 新写法的页面在这里接上：initViews 找控件，然后 setupViews、initData 填数据、设监听。
+     */
     @Override
     public void onInitView() throws Exception {
-
+        initViews();
     }
 
     @Override
     public void onInitValue() throws Exception {
+        setupViews();
+        initData();
+    }
 
+    public void initViews() {
+    }
+
+    public void setupViews() {
+    }
+
+    public void initData() {
+    }
+
+    /**
+     * 新接口（com.belmetec.multway.api）的回调，交给 onResponse
+     */
+    @Override
+    public void handleResponse(BaseResp resp) throws UnsupportedEncodingException, JSONException {
+        onResponse(resp);
+    }
+
+    public void onResponse(BaseResp resp) throws UnsupportedEncodingException, JSONException {
+    }
+
+    /**
+     * 本页是否正显示
+     */
+    public boolean isShowing() {
+        return isVisible();
     }
 
     /**
@@ -167,6 +204,13 @@ public class BaseHomeFragment extends Fragment implements
 
     @Override
     public View customContentView() {
+        return createContentView();
+    }
+
+    /**
+     * 页面内容；返回 null 时用按类名找到的布局。
+     */
+    public View createContentView() {
         return null;
     }
 
@@ -192,6 +236,11 @@ public class BaseHomeFragment extends Fragment implements
         // match the view.
         return (T) contentView.findViewById(id);
 
+    }
+
+    /** 同 findViewById */
+    protected <T extends View> T findView(int id) {
+        return findViewById(id);
     }
 
     @Override
@@ -341,6 +390,16 @@ public class BaseHomeFragment extends Fragment implements
 
 	public boolean isLogin() {
 		return isLogin(LoginTipsActivity.LoginTips.normal);
+	}
+
+	/** 是否已登录（只判断，不提示） */
+	public boolean isLoggedIn() {
+		return ((LoginTipsActivity) this.activity).isLoggedIn();
+	}
+
+	/** 同 isLogin(LoginTips) */
+	public boolean checkLogin(LoginTipsActivity.LoginTips loginTips) {
+		return isLogin(loginTips);
 	}
 
 	public boolean isLogin(LoginTipsActivity.LoginTips loginTips) {

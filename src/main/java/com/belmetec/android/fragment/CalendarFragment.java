@@ -47,7 +47,7 @@ public class CalendarFragment extends BaseHomeFragment implements n {
 
         // The caller may pass a Calendar under "date" to preselect it; without one, today is
         // selected.
-        final Calendar now = (Calendar) hostActivity.getIntent().getSerializableExtra("date");
+        final Calendar now = (Calendar) activity.getIntent().getSerializableExtra("date");
         Calendar calendar = (now == null ? Calendar.getInstance() : now);
         calendarView.setSelectedDate(calendar);
         calendarView.setSelected(true);
@@ -61,9 +61,9 @@ public class CalendarFragment extends BaseHomeFragment implements n {
         // rolls over to Mar 1.
         calendar2.set(calendar2.get(Calendar.YEAR) + 1, calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DATE));
         calendarView.setMaximumDate(calendar2);
-        int selectionColor = ContextCompat.getColor(hostActivity, R.color.title_color);
+        int selectionColor = ContextCompat.getColor(activity, R.color.title_color);
         calendarView.setSelectionColor(selectionColor);
-        int arrowColor = ContextCompat.getColor(hostActivity, R.color.color_ff9600);
+        int arrowColor = ContextCompat.getColor(activity, R.color.color_ff9600);
         calendarView.setArrowColor(arrowColor);
         calendarView.setShowOtherDates(2);
         SimpleDateFormat format = new SimpleDateFormat("yyyy年 MM月");

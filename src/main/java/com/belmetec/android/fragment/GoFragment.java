@@ -300,9 +300,6 @@ public class GoFragment extends BasePullRefreshFragment implements View.OnClickL
                     ToastUtil.show(activity,R.string.go_time_fail);
                     break;
                 }
-                if ((month<tempmonth || day<tempday) && year>tempyear) {
-                    year=tempyear;
-                }
                 if (year==tempyear && month<tempmonth){
                     ToastUtil.show(activity,R.string.go_time_fail);
                     break;

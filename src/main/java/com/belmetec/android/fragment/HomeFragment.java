@@ -32,19 +32,19 @@ import com.belmetec.android.activity.CalendarActivity;
 import com.belmetec.android.activity.CityActivity;
 import com.belmetec.android.activity.Login12306Activity;
 import com.belmetec.android.activity.LoginTipsActivity;
-import com.belmetec.android.activity.MessageListActivity;
 import com.belmetec.android.activity.PermissionsActivity;
 import com.belmetec.android.activity.QueryMapActivity;
 import com.belmetec.android.activity.SOSActivity;
 import com.belmetec.android.activity.SpeechActivity;
+import com.belmetec.android.activity.SystemMessageActivity;
 import com.belmetec.android.activity.WebActivity;
 import com.belmetec.android.dialog.FirstUseTipDialog;
 import com.belmetec.android.helper.DrawerHelper;
-import com.belmetec.android.helper.ImageLoader;
 import com.belmetec.android.helper.LocationHelper;
 import com.belmetec.android.helper.PermissionChecker;
 import com.belmetec.android.util.DateFormatter;
 import com.belmetec.android.util.RequestCodes;
+import com.belmetec.android.factory.ImageManager;
 import com.belmetec.android.db.GoHistory;
 import com.belmetec.android.db.GoHistoryDao;
 import com.belmetec.android.db.Passenger;
@@ -339,7 +339,7 @@ public class HomeFragment extends PullToRefreshFragment implements
 			dialog.setContentView(rootView, params);
 			SimpleDraweeView imageView = (SimpleDraweeView) rootView
 					.findViewById(R.id.image);
-			ImageLoader.getInstance().display(imageView,
+			ImageManager.getInstance().loadImageWork(imageView,
 					openActive.getActivityImgUrl(), 10);
 			final View submitView1 = rootView.findViewById(R.id.submit);
 			submitView1.setOnClickListener(new View.OnClickListener() {
@@ -436,20 +436,20 @@ public class HomeFragment extends PullToRefreshFragment implements
 	public void setupDrawer() {
 		drawerLayout.setScrimColor(Color.TRANSPARENT);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
-		drawerLayout.a(new DrawerLayout.f() {
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				hidePopupMenu();
 
 			}
 
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				resetDrawerHelper();
 				activity.tipsBar.hide();
 				// 隐藏标题栏按键
@@ -458,7 +458,7 @@ public class HomeFragment extends PullToRefreshFragment implements
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				View clickedView = (View) drawerLayout.getTag();
 				if (clickedView != null) {
 					drawerHelper.onItemSelected(clickedView);
@@ -678,7 +678,7 @@ public class HomeFragment extends PullToRefreshFragment implements
 					}).setDuration(200L).start(dateButton);
 			break;
 		case R.id.menu1:
-			intent.setClass(activity, MessageListActivity.class);
+			intent.setClass(activity, SystemMessageActivity.class);
 			startActivity(intent);
 			AnimationBuilder.create(Techniques.FadeOut)
 					.setDuration(100L).start(popupMenu);
@@ -707,7 +707,7 @@ public class HomeFragment extends PullToRefreshFragment implements
 								@Override
 								public void onClick() {
 									dismissDialog();
-									HomeReceiver.sendSos(activity);
+									HomeReceiver.sendSosMessages(activity);
 									ToastUtil.show(activity,
 											R.string.tips_emergency_send_sms);
 								}
@@ -718,10 +718,10 @@ public class HomeFragment extends PullToRefreshFragment implements
 			}
 			break;
 		case R.id.nav_drawer_menu:
-			if (drawerLayout.g(Gravity.START)) {
-				drawerLayout.f(Gravity.START);
+			if (drawerLayout.isDrawerOpen(Gravity.START)) {
+				drawerLayout.closeDrawer(Gravity.START);
 			} else {
-				drawerLayout.e(Gravity.START);
+				drawerLayout.openDrawer(Gravity.START);
 			}
 			break;
 		case R.id.message:

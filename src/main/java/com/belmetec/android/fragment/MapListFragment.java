@@ -8,6 +8,7 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -94,9 +95,44 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
         actionsMenu.postDelayed(new Runnable() {
             @Override
             public void run() {
-                actionsMenu.a(planList, null, getRefreshView().getScrollListener());
+                hideOnScroll(planList, getRefreshView().getScrollListener());
             }
         }, 1000);
+    }
+
+    /** 收起并隐藏右下角的菜单 */
+    private void hideActionsMenu() {
+        actionsMenu.collapse();
+        actionsMenu.setVisibility(View.INVISIBLE);
+    }
+
+    private void showActionsMenu() {
+        actionsMenu.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 列表往下翻时隐藏菜单，往回翻时再显示；滚动照旧交给刷新控件(它在滚到底时加载下一页)。
+     */
+    private void hideOnScroll(AbsListView list, final AbsListView.OnScrollListener forward) {
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private int lastFirst;
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                forward.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem > lastFirst) {
+                    hideActionsMenu();
+                } else if (firstVisibleItem < lastFirst) {
+                    showActionsMenu();
+                }
+                lastFirst = firstVisibleItem;
+                forward.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        });
     }
 
     private void showTermDialog() {
@@ -105,7 +141,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
         if(null == planResp){
             return;
         }
-        actionsMenu.f();
+        hideActionsMenu();
         // The dialog is built once and reshown afterwards. Widget state and the dictionary lists
         // from the first response carry over to later opens.
         if (dialog != null) {
@@ -484,7 +520,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
                 public void onDismiss(DialogInterface dialog) {
                     // The menu is restored on dismiss only when no search is loading.
                     if (!loadingView.isShown()) {
-                        actionsMenu.e();
+                        showActionsMenu();
                     }
                 }
             });
@@ -502,7 +538,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
         }
         mapActivity.disableNavigation();
         planList.removeFooterView(footerView);
-        actionsMenu.f();
+        hideActionsMenu();
     }
 
     private void clearPlans() {
@@ -510,7 +546,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
         if (listAdapter != null) {
             listAdapter.clear();
             listAdapter = null;
-            actionsMenu.f();
+            hideActionsMenu();
         }
     }
 
@@ -522,10 +558,10 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
             emptyView2.setVisibility(View.VISIBLE);
         }
         if (dialog != null) {
-            actionsMenu.e();
+            showActionsMenu();
         }
         if (planResp != null && listAdapter != null) {
-            actionsMenu.e();
+            showActionsMenu();
             OpenPageInfo pageInfo = planResp.getPageInfo();
             int groupCount = listAdapter.getGroupCount();
             List<OpenPlan> recommends = planResp.getRecommends();
@@ -831,7 +867,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
         if (loadingView.isShown()) {
             return false;
         }
-        actionsMenu.f();
+        hideActionsMenu();
 
         planReq = new QueryPlanReq();
 
@@ -839,7 +875,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
         String fromAddress = queryParams.getFromHistory().getCode();
         String fromCity = queryParams.getFromHistory().getCity();
         // The code "Poi" is sent as a null id, leaving only name, city and coordinates.
-        fromAddress = fromAddress.equals("Poi") ? null : fromAddress;
+        fromAddress = "Poi".equals(fromAddress) ? null : fromAddress;
         OpenPlanParam departLoc = new OpenPlanParam();
         departLoc.setId(fromAddress);
         departLoc.setName(fromFullAddr);
@@ -856,7 +892,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
 
         String toAddress = queryParams.getToHistory().getCode();
         String toFullAddr = queryParams.getToHistory().getSearch();
-        toAddress = toAddress.equals("Poi") ? null : toAddress;
+        toAddress = "Poi".equals(toAddress) ? null : toAddress;
         String toCity = queryParams.getToHistory().getCity();
         OpenPlanParam arrivalLoc = new OpenPlanParam();
         arrivalLoc.setId(toAddress);
@@ -923,7 +959,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
                 sortTimeButton.setColorNormalResId(R.color.transparent_d);
                 sortPriceButton.setColorNormalResId(R.color.black_semi_transparent);
                 transferButton.setColorNormalResId(R.color.black_semi_transparent);
-                actionsMenu.a();
+                actionsMenu.collapse();
                 // Reloads only when the sort field actually changes. showLoadingState keeps the
                 // existing planReq, with its filters, and just gives it the new sort.
                 if (!sortField.equals("depart_time")) {
@@ -937,7 +973,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
                 sortTimeButton.setColorNormalResId(R.color.black_semi_transparent);
                 sortPriceButton.setColorNormalResId(R.color.transparent_d);
                 transferButton.setColorNormalResId(R.color.black_semi_transparent);
-                actionsMenu.a();
+                actionsMenu.collapse();
                 if (!sortField.equals("price")) {
                     sortField = "price";
                     planReq.getSearchOptions().setSortBy(sortField);
@@ -976,7 +1012,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
         // A tap on the already selected group returns false, so the list handles the tap itself.
         // Any other group collapses the old selection, expands the new one and loads its trips.
         if (groupPosition == listAdapter.getSelectedIndex()) {
-            actionsMenu.e();
+            showActionsMenu();
             return false;
         }
         planList.collapseGroup(listAdapter.getSelectedIndex());
@@ -998,9 +1034,9 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        // Expanding a group calls f() on the menu only when g() returns true.
-        if (actionsMenu.g()) {
-            actionsMenu.f();
+        // Expanding a group hides the menu when it is shown.
+        if (actionsMenu.isShown()) {
+            hideActionsMenu();
         }
     }
 

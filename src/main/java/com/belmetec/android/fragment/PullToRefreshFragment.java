@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.belmetec.android.activity.PullToRefreshActivity;
+import com.belmetec.android.model.AlertDialogParams;
 import com.belmetec.multway.model.BaseResp;
 import com.pull.refresh.PullToRefreshBase;
 import com.pull.refresh.PullToRefreshGridView;
@@ -22,6 +23,8 @@ import org.json.JSONException;
 public class PullToRefreshFragment extends BaseHomeFragment implements PullToRefreshBase.a_2 {
 
     private View emptyView;
+    /** 只提示一次用的键：本页的类名 */
+    protected final String tipKey = getClass().getSimpleName();
     /**
      * Set in onCreate, so the host must be a PullToRefreshActivity. Every method below that uses
      * it needs onCreate to have run first.
@@ -98,7 +101,7 @@ public class PullToRefreshFragment extends BaseHomeFragment implements PullToRef
 
     public void setLoadMoreEnabled(boolean loadMoreEnabled) {
         this.loadMoreEnabled = loadMoreEnabled;
-        activity.setHasMoreData2(refreshView, loadMoreEnabled);
+        activity.applyHasMoreData(refreshView, loadMoreEnabled);
     }
 
     @Override
@@ -122,6 +125,20 @@ public class PullToRefreshFragment extends BaseHomeFragment implements PullToRef
 
     @Override
     public void b(PullToRefreshBase refreshView) {
+        loadMore(refreshView);
+    }
+
+    /**
+     * 上拉加载更多
+     */
+    public void loadMore(PullToRefreshBase refreshView) {
+    }
+
+    /**
+     * 提示框（两个按钮），由页面显示
+     */
+    public com.c.a.a.f showDialog(AlertDialogParams p) {
+        return activity.showDialog(p);
     }
 
     public void updateHasMoreData(boolean hasMoreData) {

@@ -28,7 +28,7 @@ public class LegPriceDetail {
      * Never returns null. The list is created on the first call and returned live, so callers add
      * entries to it directly.
      */
-    public List<ItemPriceDetail> getItemPriceDetails() {
+    public List<ItemPriceDetail> getItems() {
         if (itemPriceDetails == null) {
             itemPriceDetails = new ArrayList<>();
         }
@@ -69,7 +69,8 @@ public class LegPriceDetail {
             }
         };
 
-        public String getTitle() {
+        /** 乘客类型(1 成人、2 儿童、3 婴儿)，与名称一起区分价格行 */
+        public String getType() {
             return title;
         }
 
@@ -81,15 +82,16 @@ public class LegPriceDetail {
             this.count = count;
         }
 
-        public void setTitle(String title) {
+        public void setType(String title) {
             this.title = title;
         }
 
-        public String getLabel() {
+        /** 价格行的名称，如座位名或“机建费” */
+        public String getName() {
             return label;
         }
 
-        public void setLabel(String label) {
+        public void setName(String label) {
             this.label = label;
         }
 

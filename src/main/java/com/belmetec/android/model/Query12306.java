@@ -113,6 +113,11 @@ public class Query12306 extends com.belmetec.android.property.Query12306 impleme
 		setOrderId(orderNo);
 	}
 
+	/** 车次代码（如 G101）；没有单独记下时，车次(trainNo)就是它（由订单详情打开支付时） */
+	public String getStationTrainCode() {
+		return stationTrainCode != null ? stationTrainCode : getTrainNo();
+	}
+
 	public void setStationTrainCode(String stationTrainCode) {
 		this.stationTrainCode = stationTrainCode;
 	}

@@ -342,6 +342,33 @@ public class QueryParams implements Parcelable {
         return plan;
     }
 
+    /**
+     * 查询日期(yyyy-MM-dd)。The search screens keep the date in origin: the home form writes it
+     * here and the map pages read and page it through getOrigin/setOrigin.
+     */
+    public String getDate() {
+        return origin;
+    }
+
+    public void setDate(String date) {
+        this.origin = date;
+    }
+
+    /** Same as setFromHistory. */
+    public void setFrom(SearchHistory from) {
+        this.fromHistory = from;
+    }
+
+    /** Same as setToHistory. */
+    public void setTo(SearchHistory to) {
+        this.toHistory = to;
+    }
+
+    /** 查询类型；返程为 -1 */
+    public void setType(int type) {
+        this.queryType = type;
+    }
+
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
     }

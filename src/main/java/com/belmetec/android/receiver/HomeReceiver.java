@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 
 import com.belmetec.android.R;
-import com.belmetec.android.location.LocationHelper;
+import com.belmetec.android.helper.LocationHelper;
 import com.belmetec.android.db.SOSEmergencyPeople;
 import com.belmetec.android.db.SOSEmergencyPeopleDao;
 import com.belmetec.android.db.User;
@@ -39,7 +39,7 @@ public class HomeReceiver extends BroadcastReceiver {
 			} else {
 				// 发送出短信后产生一个意图
 				PendingIntent pintent = PendingIntent.getBroadcast(context, 0, new Intent(
-						smsSendAction), 0);
+						smsSendAction), PendingIntent.FLAG_IMMUTABLE);
 				// 得到SmsManager实例对象
 				SmsManager smsManager = SmsManager.getDefault();
 				// 发送短信

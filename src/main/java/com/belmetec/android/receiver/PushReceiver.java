@@ -75,7 +75,7 @@ public class PushReceiver extends BroadcastReceiver {
             // The fixed request code with FLAG_UPDATE_CURRENT makes all notifications share one
             // PendingIntent, with extras from the latest.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    RequestCodes.PUSH_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    RequestCodes.PUSH_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.a(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -53,6 +53,14 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		super.setAdapter(headerAdapter);
 	}
 
+	/**
+	 * 没有头部时返回设进来的适配器本身（调用者把它强转回自己的类型），有头部时返回带头部的包装
+	 */
+	@Override
+	public ListAdapter getAdapter() {
+		return headerAdapter != null && headers.isEmpty() ? headerAdapter.adapter : super.getAdapter();
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

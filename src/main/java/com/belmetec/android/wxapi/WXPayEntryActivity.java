@@ -64,24 +64,25 @@ public class WXPayEntryActivity extends BaseHomeActivity implements IWXAPIEventH
                 dialog.a(new a_2[]{new a_2() {
                     @Override
                     public void a() {
-                        Logger.log(context, Integer.valueOf(1));
+                        Logger.log(WXPayEntryActivity.this, Integer.valueOf(1));
                         finish();
                     }
                 }, new a_2() {
                     @Override
                     public void a() {
-                        Logger.log(context, Integer.valueOf(2));
+                        Logger.log(WXPayEntryActivity.this, Integer.valueOf(2));
                         finish();
                     }
                 }});
             } else {
                 //支付回调错误
                 f dialog = showDialog(getString(R.string.tips_buy_order_time));
-                // The single callback closes the page with closePage(true) instead of finish().
+                // One button; its callback closes the page.
+                dialog.c(1);
                 dialog.a(new a_2[]{new a_2() {
                     @Override
                     public void a() {
-                        closePage(true);
+                        finish();
                     }
                 }});
             }
@@ -92,7 +93,7 @@ public class WXPayEntryActivity extends BaseHomeActivity implements IWXAPIEventH
      * This activity has no layout of its own; only dialogs are shown.
      */
     @Override
-    public boolean hasContentView() {
-        return false;
+    protected int onInitContentView() {
+        return 0;
     }
 }

@@ -32,9 +32,9 @@ import java.util.Map;
 
 /**
  * 新版接口的发送，各个 Api 共用。
- * A request XxxReq is POSTed as JSON (its fields) to server_url + prefix + "Xxx"; the JSON answer becomes an
- * XxxResp (a BaseResp, or a BaseResp12306 for the train requests, when there is no such class)
- * and reaches the callback on the main thread. A failed request arrives as the same Resp class
+ * A request XxxReq is POSTed as JSON (its fields) to server_url + prefix + "Xxx"; the JSON answer
+ * becomes an XxxResp (a BaseResp, or a BaseResp12306 for the train requests, when there is no such
+ * class) and reaches the callback on the main thread. A failed request arrives as the same Resp class
  * with code NETWORK_ERROR, TIMEOUT or BAD_ANSWER and a message. Images travel as base64 text.
  */
 abstract class ApiSender {
@@ -118,8 +118,8 @@ abstract class ApiSender {
 	private static BaseResp failure(Class<? extends BaseResp> respClass, int code, String msg) {
 		BaseResp resp;
 		try {
-			resp = respClass.newInstance();
-		} catch (InstantiationException | IllegalAccessException e) {
+			resp = respClass.getConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 		resp.setCode(code);

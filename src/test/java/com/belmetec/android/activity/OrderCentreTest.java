@@ -1,0 +1,446 @@
+package com.belmetec.android.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.belmetec.android.Host;
+import com.belmetec.android.R;
+import com.belmetec.android.adapter.EndorseAdapter;
+import com.belmetec.android.adapter.TripLegAdapter;
+import com.belmetec.android.db.User;
+import com.belmetec.android.db.UserDao;
+import com.belmetec.android.dialog.SelectDialog;
+import com.belmetec.android.util.RequestCodes;
+import com.belmetec.android.util.XmlParamsUtil;
+import com.belmetec.multway.model.client.OpenEndorse;
+import com.belmetec.multway.model.client.OpenOrder;
+import com.belmetec.stub.server.BackendServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J19 and the second version's refund and change: the order centre (list by period and state,
+ * detail with the actions its state allows), a trip on the map with its live state, and refund and
+ * change asked from the order detail. Orders are made in the backend stand-in through its APIs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCentreTest {
+
+	private static final String MOBILE = "13900000019";
+	private static final String ADULT = "张三,1,110101198001011234";
+	private static final String ADULT2 = "李四,1,110101198202022345";
+	private static BackendServer backend;
+	private static String token;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = BackendServer.start(8090);
+		Map<String, Object> sms = new HashMap<>();
+		sms.put("Usermobile", MOBILE);
+		sms.put("Type", 1);
+		call("GetValadateImg", XmlParamsUtil.getXmlParams(sms));
+		Map<String, Object> register = new HashMap<>();
+		register.put("Usermobile", MOBILE);
+		register.put("Valadatenum", backend.lastSmsCode(MOBILE));
+		register.put("Userpwd", "123456");
+		register.put("Type", 1);
+		assertEquals("OK", call("ValadateValImg", XmlParamsUtil.getXmlParams(register)).getString("Code"));
+		Map<String, Object> login = new HashMap<>();
+		login.put("Username", MOBILE);
+		login.put("Userpwd", "123456");
+		token = call("Login", XmlParamsUtil.getXmlParams(login)).getString("Token");
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** The logged-in user, stored the way LoginActivity stores it. */
+	@Before
+	public void logIn() {
+		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
+		User user = dao.user();
+		if (user == null) {
+			dao.insert(new User());
+			user = dao.user();
+		}
+		user.setUsername(MOBILE);
+		user.setToken(token);
+		dao.update(user);
+	}
+
+	/** J19: the list filtered by state; the detail offers what each state allows; an unpaid order cancelled. */
+	@Test
+	public void orderListAndDetail() throws Exception {
+		String unpaid = createOrder(LocalDate.now().plusDays(5), ADULT);
+		String paid = createOrder(LocalDate.now().plusDays(6), ADULT);
+		assertTrue(backend.markPaid(paid));
+		String cancelled = createOrder(LocalDate.now().plusDays(7), ADULT);
+		assertEquals(0, v2("CancelOrder", "{\"code\":\"" + cancelled + "\"}").getInt("code"));
+
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup().get();
+		ExpandableListView orders = (ExpandableListView) list.getListView();
+		Host.waitFor(() -> codes(orders).size() == 3, 10000);
+		RadioGroup tabs = list.findViewById(R.id.order_type_layout);
+		tabs.check(R.id.wait_pay);
+		Host.waitFor(() -> codes(orders).equals(set(unpaid)), 5000);
+		tabs.check(R.id.valid);
+		Host.waitFor(() -> codes(orders).equals(set(unpaid, paid)), 5000);
+		tabs.check(R.id.refunds);
+		Host.waitFor(() -> codes(orders).isEmpty(), 5000);
+		tabs.check(R.id.all);
+		Host.waitFor(() -> codes(orders).size() == 3, 5000);
+
+		// paid: refund and change; cancelled: neither
+		OrderDetailActivity detail = detail(paid);
+		assertButton(detail, R.id.submit1, detail.getString(R.string.at_retreated));
+		assertButton(detail, R.id.submit2, detail.getString(R.string.at_endorse));
+		detail = detail(cancelled);
+		assertEquals(View.GONE, detail.findViewById(R.id.submit1).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.submit2).getVisibility());
+
+		// unpaid, opened from the list: pay or cancel; cancelled after the confirm
+		orders.performItemClick(null, orders.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0,
+				position(orders.getExpandableListAdapter(), unpaid))), 0);
+		detail = next(list, OrderDetailActivity.class, RequestCodes.REQUEST_ORDER);
+		OrderDetailActivity unpaidDetail = detail;
+		Host.waitFor(() -> unpaidDetail.findViewById(R.id.time_layout).getVisibility() == View.VISIBLE, 10000);
+		assertButton(detail, R.id.submit1, detail.getString(R.string.cancel));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.submit2).getVisibility());
+		detail.findViewById(R.id.submit1).performClick();
+		click(ShadowDialog.getLatestDialog(), detail.getString(R.string.at_ok));
+		returned(list, detail, RequestCodes.RESULT_CHANGED);
+		Host.waitFor(() -> "已取消".equals(state(orders, unpaid)), 10000);
+	}
+
+	/** J19: a trip opened on the map: its leg drawn (start and end) and its live state in the drawer. */
+	@Test
+	public void tripOnMap() throws Exception {
+		String id = createOrder(LocalDate.now().plusDays(3), ADULT);
+		assertTrue(backend.markPaid(id));
+		OrderTripActivity trips = Robolectric.buildActivity(OrderTripActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderTripActivity.class)).setup().get();
+		ListView list = trips.getListView();
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+		list.performItemClick(null, 0, 0);
+		OrderMapActivity map = next(trips, OrderMapActivity.class, RequestCodes.REQUEST_ORDER);
+		assertEquals(id, map.getIntent().getStringExtra("code"));
+		AMap aMap = ((MapView) map.findViewById(R.id.map_view)).getMap();
+		ListView dynamics = map.findViewById(R.id.dynamics);
+		Host.waitFor(() -> dynamics.getAdapter().getCount() == 1 && aMap.getMapScreenMarkers().size() == 2, 10000);
+		View row = dynamics.getAdapter().getView(0, null, dynamics);
+		assertEquals("中国国航 CA1501", text(row, R.id.no));
+		assertEquals("计划", text(row, R.id.state));
+		assertEquals("北京", ((TextView) map.findViewById(R.id.from)).getText().toString());
+	}
+
+	/** Refund and change from the detail: the refusals the screens make, then one of each sent. */
+	@Test
+	public void refundAndChange() throws Exception {
+		// refund: one of two passengers
+		String id = createOrder(LocalDate.now().plusDays(8), ADULT, ADULT2);
+		assertTrue(backend.markPaid(id));
+		OrderDetailActivity detail = detail(id);
+		detail.findViewById(R.id.submit1).performClick();
+		confirm((SelectDialog) ShadowDialog.getLatestDialog());
+		OrderRetreatedActivity refund = next(detail, OrderRetreatedActivity.class, RequestCodes.REQUEST_ORDER);
+		refund.findViewById(R.id.submit).performClick();
+		assertShown(refund.getString(R.string.tips_retreated_passenger));
+		ListView legs = refund.getListView();
+		passenger(legs, 1).performClick();
+		refund.findViewById(R.id.reason).performClick();
+		click(ShadowDialog.getLatestDialog(), refund.getString(R.string.retreated2));
+		refund.findViewById(R.id.submit).performClick();
+		assertShown(refund.getString(R.string.tips_other_reason));
+		((TextView) refund.findViewById(R.id.other_reason)).setText("航班延误");
+		refund.findViewById(R.id.submit).performClick();
+		click(ShadowDialog.getLatestDialog(), refund.getString(R.string.at_ok));
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog(), "退票申请已提交，审核后退款将原路退回"), 10000);
+		click(ShadowDialog.getLatestDialog(), refund.getString(R.string.dialog_know));
+		returned(detail, refund, RequestCodes.RESULT_REFRESH);
+		JSONObject order = v2("SearchOrderInfo", "{\"code\":\"" + id + "\"}");
+		assertEquals(4, order.getInt("orderState"));
+		JSONArray people = order.getJSONArray("trips").getJSONObject(0).getJSONArray("legs").getJSONObject(0)
+				.getJSONArray("passengers");
+		assertEquals(3, people.getJSONObject(0).getInt("state"));
+		assertEquals(4, people.getJSONObject(1).getInt("state"));
+
+		// change: CA1501 two days later, economy
+		LocalDate day = LocalDate.now().plusDays(9);
+		String other = createOrder(day, ADULT);
+		assertTrue(backend.markPaid(other));
+		detail = detail(other);
+		detail.findViewById(R.id.submit2).performClick();
+		confirm((SelectDialog) ShadowDialog.getLatestDialog());
+		OrderEndorseActivity change = next(detail, OrderEndorseActivity.class, RequestCodes.REQUEST_ORDER);
+		View submit = change.findViewById(R.id.submit);
+		assertFalse(submit.isEnabled());
+		ListView changeLegs = change.getListView();
+		row(changeLegs, 0).findViewById(R.id.endorse_layout).performClick();
+		ShadowActivity.IntentForResult calendar = shadowOf(change).getNextStartedActivityForResult();
+		assertEquals(CalendarActivity.class.getName(), calendar.intent.getComponent().getClassName());
+		Calendar newDay = Calendar.getInstance();
+		newDay.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth() + 2);
+		Intent picked = new Intent().putExtra("from", newDay).putExtra("id", calendar.intent.getIntExtra("id", -1));
+		shadowOf(change).receiveResult(calendar.intent, RequestCodes.RESULT_DATE, picked);
+
+		EndorseStopListActivity stops = next(change, EndorseStopListActivity.class, RequestCodes.REQUEST_DEFAULT);
+		ListView trips = stops.getListView();
+		Host.waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getCount() > 0, 10000);
+		EndorseAdapter endorses = (EndorseAdapter) adapter(trips);
+		int flight = -1;
+		for (int i = 0; i < endorses.getCount(); i++) {
+			if ("CA1501".equals(((OpenEndorse) endorses.getItem(i)).getAirline())) {
+				flight = i;
+			}
+		}
+		assertTrue(flight >= 0);
+		trips.performItemClick(null, flight, flight);
+		click(row(trips, flight).findViewById(R.id.seats), "经济舱", R.id.book);
+		returned(change, stops, RequestCodes.RESULT_SEAT);
+		assertTrue(submit.isEnabled());
+		submit.performClick();
+		assertShown(change.getString(R.string.tips_endorse_passenger));
+		passenger(changeLegs, 0).performClick();
+		submit.performClick();
+
+		OrderEndorseComparisonActivity comparison = next(change, OrderEndorseComparisonActivity.class,
+				RequestCodes.REQUEST_DEFAULT);
+		View compared = row(comparison.getListView(), 0);
+		assertTrue(text(compared, R.id.origin).contains(day.toString()));
+		assertTrue(text(compared, R.id.deploy).contains(day.plusDays(2).toString()));
+		comparison.findViewById(R.id.submit).performClick();
+		click(ShadowDialog.getLatestDialog(), comparison.getString(R.string.at_ok));
+		Host.waitFor(() -> shows(ShadowDialog.getLatestDialog(), "改签申请已提交，请留意订单状态"), 10000);
+		click(ShadowDialog.getLatestDialog(), comparison.getString(R.string.dialog_know));
+		returned(change, comparison, RequestCodes.RESULT_ENDORSED);
+		assertTrue(change.isFinishing());
+		assertEquals(13, v2("SearchOrderInfo", "{\"code\":\"" + other + "\"}").getInt("orderState"));
+	}
+
+	// ---- helpers ----
+
+	/** An order for CA1501 北京-上海 (economy) on that day, made through the stand-in's CreateOrder. */
+	private static String createOrder(LocalDate day, String... passengers) throws Exception {
+		StringBuilder people = new StringBuilder();
+		for (String p : passengers) {
+			String[] f = p.split(",");
+			people.append("<Passager><P_Type>").append(f[1]).append("</P_Type><Name>").append(f[0])
+					.append("</Name><Id_Type>1</Id_Type><Id_No>").append(f[2])
+					.append("</Id_No><Country_Code>CN</Country_Code><Birthday></Birthday><Sex>男</Sex>")
+					.append("<Height></Height><Cabincode>Y</Cabincode></Passager>");
+		}
+		String xml = "<?xml version='1.0' encoding='utf-8' ?><Request><Username>" + MOBILE + "</Username>"
+				+ "<Bxnum>0</Bxnum><Send_Type>1</Send_Type><Linkusers><Linkuser><Linkname>张三</Linkname>"
+				+ "<Linktel>13700000000</Linktel></Linkuser></Linkusers><Trips><Trip><Fromcity>北京</Fromcity>"
+				+ "<Tocity>上海</Tocity><Plan><Legs><Leg><Tripcode>CA1501</Tripcode><Stime>" + day + " 08:00:00</Stime>"
+				+ "<Passagers>" + people + "</Passagers></Leg></Legs></Plan></Trip></Trips></Request>";
+		JSONObject answer = post("api/CreateOrder", "cmd=" + xml);
+		assertEquals("OK", answer.getString("Code"));
+		return answer.getString("Orderid");
+	}
+
+	/** OrderDetailActivity with the order's code, as the list and the push start it, once loaded. */
+	private static OrderDetailActivity detail(String code) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("code", code);
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		Host.waitFor(() -> detail.findViewById(R.id.time_layout).getVisibility() == View.VISIBLE, 10000);
+		return detail;
+	}
+
+	private static void assertButton(Activity activity, int id, String text) {
+		TextView button = activity.findViewById(id);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals(text, button.getText().toString());
+	}
+
+	/** The order codes the list shows now. */
+	private static Set<String> codes(ExpandableListView list) {
+		Set<String> codes = new TreeSet<>();
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				codes.add(((OpenOrder) adapter.getChild(g, c)).getOrderCode());
+			}
+		}
+		return codes;
+	}
+
+	private static Set<String> set(String... codes) {
+		return new TreeSet<>(java.util.Arrays.asList(codes));
+	}
+
+	private static int position(ExpandableListAdapter adapter, String code) {
+		for (int c = 0; c < adapter.getChildrenCount(0); c++) {
+			if (code.equals(((OpenOrder) adapter.getChild(0, c)).getOrderCode())) {
+				return c;
+			}
+		}
+		return -1;
+	}
+
+	private static String state(ExpandableListView list, String code) {
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (code.equals(((OpenOrder) adapter.getChild(g, c)).getOrderCode())) {
+					return text(adapter.getChildView(g, c, false, null, list), R.id.state);
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ListAdapter adapter(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static View row(ListView list, int position) {
+		return adapter(list).getView(position, null, list);
+	}
+
+	/** The row of a passenger of the first leg (its tap ticks the passenger). */
+	private static View passenger(ListView legs, int index) {
+		assertTrue(adapter(legs) instanceof TripLegAdapter);
+		return ((ViewGroup) row(legs, 0).findViewById(R.id.passengers)).getChildAt(index);
+	}
+
+	private static void confirm(SelectDialog dialog) {
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.ok).performClick();
+		assertTrue(dialog.isConfirmed());
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Starts the activity the caller has just started for a result. */
+	private static <T extends Activity> T next(Activity caller, Class<T> cls, int requestCode) {
+		ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
+		assertNotNull(started);
+		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+		assertEquals(requestCode, started.requestCode);
+		return Robolectric.buildActivity(cls, started.intent).setup().get();
+	}
+
+	/** Waits for the screen to close with the result code, and hands its result to the caller. */
+	private static void returned(Activity caller, Activity screen, int resultCode) throws Exception {
+		Host.waitFor(screen::isFinishing, 10000);
+		assertEquals(resultCode, shadowOf(screen).getResultCode());
+		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(started.intent, resultCode, shadowOf(screen).getResultIntent());
+		Host.waitFor(() -> true, 500);
+	}
+
+	private static void assertShown(String text) {
+		assertTrue(text, shows(ShadowDialog.getLatestDialog(), text));
+		ShadowDialog.getLatestDialog().dismiss();
+	}
+
+	private static boolean shows(Dialog dialog, String text) {
+		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+	}
+
+	private static void click(Dialog dialog, String text) {
+		View view = find(dialog.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		view.performClick();
+	}
+
+	/** In the row showing that text, clicks the view with the id. */
+	private static void click(View rows, String text, int id) {
+		ViewGroup group = (ViewGroup) rows;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View row = group.getChildAt(i);
+			if (find(row, text) != null) {
+				assertTrue(row.findViewById(id).performClick());
+				return;
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A v2 request of the logged-in account. */
+	private static JSONObject v2(String name, String json) throws Exception {
+		JSONObject body = new JSONObject(json).put("account", MOBILE);
+		return post("v2/" + name, body.toString());
+	}
+
+	private static JSONObject call(String action, String xml) throws Exception {
+		return post("api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"), null);
+	}
+
+	private static JSONObject post(String path, String body) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090/" + path).openConnection();
+		if (body != null) {
+			conn.setDoOutput(true);
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = conn.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+}

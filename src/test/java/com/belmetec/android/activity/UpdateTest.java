@@ -1,0 +1,144 @@
+package com.belmetec.android.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belmetec.android.Host;
+import com.belmetec.android.R;
+import com.belmetec.android.update.DownLoadService;
+import com.belmetec.android.util.FileUtils;
+import com.belmetec.android.view.dialog.NormalDialog;
+import com.belmetec.stub.server.BackendServer;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.List;
+import java.util.zip.ZipInputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J13: the update check (GetAppVersion) -> update dialog -> (not on Wi-Fi) confirm -> DownLoadService
+ * downloads the package the stand-in offers; without a newer version the answer is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+	@Test
+	public void newerVersionDownloaded() throws Exception {
+		BackendServer backend = BackendServer.start(8090, 29);
+		try {
+			AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+			about.requestUpdateParams(false);
+			NormalDialog offer = waitForDialog(null);
+			assertTrue(offer.getContent().startsWith("发现新版本（29）"));
+			click(offer, "立即更新");
+			NormalDialog notWifi = waitForDialog(offer);
+			assertTrue(notWifi.getContent().startsWith("当前网络是"));
+			click(notWifi, "继续");
+
+			Application app = RuntimeEnvironment.getApplication();
+			Intent start = shadowOf(app).getNextStartedService();
+			assertEquals(DownLoadService.class.getName(), start.getComponent().getClassName());
+			assertEquals(backend.baseUrl() + "download/multway.apk?", start.getStringExtra("url"));
+			Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
+
+			Host.waitFor(() -> "下载完成，点击安装".equals(notificationText()), 10000);
+			File apk = new File(new FileUtils(app).getStorageDirectory(), "multway.apk");
+			try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
+				assertEquals("version.txt", zip.getNextEntry().getName());
+				assertEquals("29", new String(zip.readAllBytes(), "UTF-8"));
+			}
+			Intent install = shadowOf(app).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals(apk.getPath(), install.getData().getPath());
+		} finally {
+			backend.stop();
+		}
+	}
+
+	/** The other version's update screen downloads the package it is given and opens the installer. */
+	@Test
+	public void uploadScreenDownloads() throws Exception {
+		BackendServer backend = BackendServer.start(8090, 29);
+		try {
+			Intent intent = new Intent().putExtra("url", backend.baseUrl() + "download/multway.apk?");
+			UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
+			Host.waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null, 10000);
+			Intent install = shadowOf(upload).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertTrue(new File(install.getData().getPath()).length() > 0);
+			assertEquals(100, ((NumberProgressBar) upload.findViewById(R.id.progress)).getProgress());
+		} finally {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void noNewerVersionGivesMessage() throws Exception {
+		BackendServer backend = BackendServer.start(8090);
+		try {
+			AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+			about.requestUpdateParams(false);
+			assertEquals("当前已是最新版本", waitForDialog(null).getContent());
+		} finally {
+			backend.stop();
+		}
+	}
+
+	private static NormalDialog waitForDialog(Dialog previous) throws Exception {
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog
+				&& ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing(), 10000);
+		return (NormalDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static String notificationText() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		if (all.isEmpty()) {
+			return null;
+		}
+		CharSequence text = all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT);
+		return text == null ? null : text.toString();
+	}
+
+	/** Clicks the dialog's button with this text. */
+	static void click(Dialog dialog, String text) {
+		View button = findText(dialog.getWindow().getDecorView(), text);
+		assertTrue("no button " + text, button != null);
+		button.performClick();
+	}
+
+	static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
