@@ -258,6 +258,21 @@ class OldOrders {
 		return !ids.isEmpty() && onOrder.containsAll(ids) ? ids : null;
 	}
 
+	/**
+	 * Whether no passenger is left out of a refund or change request. Until then the order stays
+	 * ticketed and only the named passengers show the request (the app's order screen keeps them
+	 * from being picked again); then the order itself waits on the request.
+	 */
+	private static boolean allWaiting(Store.Order o) throws JSONException {
+		for (JSONObject[] lp : Store.passengers(o)) {
+			String state = lp[1].getString("State");
+			if (!state.equals(Store.stateName(Store.WAIT_REFUND)) && !state.equals(Store.stateName(Store.WAIT_CHANGE))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private JSONObject refund(Element req) throws JSONException {
 		Store.Order o = store.order(text(req, "Username"), text(req, "Orderid"));
 		if (o == null) {
@@ -272,7 +287,9 @@ class OldOrders {
 			return answer("1", "请选择可退票的乘客");
 		}
 		store.passengerState(o, ids, Store.WAIT_REFUND);
-		store.setState(o, Store.WAIT_REFUND);
+		if (allWaiting(o)) {
+			store.setState(o, Store.WAIT_REFUND);
+		}
 		return answer("0", "退票申请已提交");
 	}
 
@@ -307,7 +324,9 @@ class OldOrders {
 			return answer("1", "没有要改签的行程");
 		}
 		store.passengerState(o, all, Store.WAIT_CHANGE);
-		store.setState(o, Store.WAIT_CHANGE);
+		if (allWaiting(o)) {
+			store.setState(o, Store.WAIT_CHANGE);
+		}
 		return answer("0", "改签申请已提交");
 	}
 

@@ -2,6 +2,7 @@ package com.belmetec.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -163,7 +164,7 @@ public class PlanJobsTest {
 		pickInSheet("东方航空");
 		assertEquals("东方航空", text(canvas, R.id.air_plane));
 		canvas.findViewById(R.id.through_layout).performClick();
-		Host.waitFor(() -> true, 500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(plans.getAdapter().getCount() > 0 && plans.getAdapter().getCount() < all);
 		for (int i = 0; i < plans.getAdapter().getCount(); i++) {
 			JSONArray legs = ((JSONObject) plans.getAdapter().getItem(i)).getJSONArray("legs");
@@ -236,7 +237,7 @@ public class PlanJobsTest {
 	private void back(Intent request, Activity done) throws Exception {
 		assertTrue(done.isFinishing());
 		shadowOf(main).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		Host.waitFor(() -> true, 1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Picks a city in CityActivity: a hot city, or by typing it into the search field. */
@@ -273,7 +274,7 @@ public class PlanJobsTest {
 		for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
 			if (entry.equals(String.valueOf(sheet.getAdapter().getItem(i)))) {
 				sheet.performItemClick(null, i, 0);
-				Host.waitFor(() -> true, 500);
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}

@@ -66,7 +66,7 @@ public class UserSettingActivity extends PullToRefreshActivity implements View.O
 			break;
 		case R.id.contacts_layout:
 			if (checkLogin(LoginTipsActivity.LoginTips.dialog)) {
-				// 管理模式（与右侧抽屉相同），不是下单时的选择
+				// 管理模式（点一项即修改），不是下单时的选择
 				intent.putExtra("Select", false);
 				intent.setClass(this, ContactsActivity.class);
 				startActivityForResult(intent, 0);
@@ -74,7 +74,7 @@ public class UserSettingActivity extends PullToRefreshActivity implements View.O
 			break;
 		case R.id.address_layout:
 			if (checkLogin(LoginTipsActivity.LoginTips.dialog)) {
-				// 管理模式（与右侧抽屉相同），不是下单时的选择
+				// 管理模式（点一项即修改），不是下单时的选择
 				intent.putExtra("Select", false);
 				intent.setClass(this, AddressActivity.class);
 				startActivityForResult(intent, 0);

@@ -2,6 +2,7 @@ package com.belmetec.android.activity;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
 import com.belmetec.android.Host;
@@ -48,9 +49,13 @@ public class MainActivityTest {
 		server = BackendServer.start(BackendServer.DEFAULT_PORT, BackendServer.APP_VERSION + 1);
 		MainActivity activity = startToHome();
 		GoFragment home = (GoFragment) container(activity);
-		home.mDrawerLayout.openDrawer(Gravity.START);
-		home.mDrawerLayout.openDrawer(Gravity.END);
-		Host.waitFor(() -> home.mDrawerLayout.isDrawerOpen(Gravity.START) && home.mDrawerLayout.isDrawerOpen(Gravity.END), 5000);
+		// The menu button opens the orders drawer; the user button swaps it for the user drawer.
+		// The host draws no frames, so the drawers' settling is stepped as a frame would.
+		DrawerLayout drawers = home.mDrawerLayout;
+		activity.findViewById(R.id.nav_drawer_menu).performClick();
+		Host.waitFor(() -> { drawers.computeScroll(); return drawers.isDrawerOpen(Gravity.START); }, 5000);
+		activity.findViewById(R.id.nav_drawer_user).performClick();
+		Host.waitFor(() -> { drawers.computeScroll(); return drawers.isDrawerOpen(Gravity.END) && !drawers.isDrawerOpen(Gravity.START); }, 5000);
 
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog, 10000);
 		NormalDialog update = (NormalDialog) ShadowDialog.getLatestDialog();

@@ -125,11 +125,22 @@ public class OrdersTest {
 		assertEquals(main.getString(R.string.stroke_state_1), rowState(list, 0, row));
 		assertEquals(-1, row(orders, 1, unpaid));
 
-		// open it: pay countdown running, cancel and pay allowed
+		// open it: pay countdown running, fare details, the fee popup, pay (PayActivity) and cancel allowed
 		OrderStateActivity state = openRow(main, list, 0, row);
 		assertEquals(View.VISIBLE, state.findViewById(R.id.down_time).getVisibility());
-		assertTrue(state.findViewById(R.id.submit1).isEnabled());
+		state.findViewById(R.id.stroke).performClick();
+		Intent details = shadowOf(state).getNextStartedActivity();
+		assertEquals(PriceDetailActivity.class.getName(), details.getComponent().getClassName());
+		assertFalse(Robolectric.buildActivity(PriceDetailActivity.class, details).setup().get().isFinishing());
+		state.findViewById(R.id.message).performClick();
+		View fees = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("订单号：" + unpaid, ((TextView) fees.findViewById(R.id.order)).getText().toString());
 		assertTrue(state.findViewById(R.id.submit2).isEnabled());
+		state.findViewById(R.id.submit2).performClick();
+		Intent pay = shadowOf(state).getNextStartedActivityForResult().intent;
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(unpaid, pay.getStringExtra("Orderid"));
+		assertTrue(state.findViewById(R.id.submit1).isEnabled());
 		state.findViewById(R.id.submit1).performClick();
 		click(ShadowDialog.getLatestDialog(), state.getString(R.string.cancel));
 		returned(main, state, Event.CheckCode);
@@ -151,7 +162,10 @@ public class OrdersTest {
 		assertTrue(row(list.getExpandableListAdapter(), 0, other) >= 0);
 	}
 
-	/** J10: a ticketed order, one of two passengers refunded with a reason and a remark. */
+	/**
+	 * J10: a ticketed order, one of two passengers refunded with a reason and a remark; the order
+	 * stays ticketed for the other one, who alone can still be picked.
+	 */
 	@Test
 	public void refundAsked() throws Exception {
 		String id = createOrder(LocalDate.now().plusDays(7), ADULT, ADULT2);
@@ -180,10 +194,16 @@ public class OrdersTest {
 		assertEquals(Event.CheckCode, shadowOf(state).getResultCode());
 
 		JSONObject order = order(id);
-		assertEquals("4", order.getString("Orderstauts"));
+		assertEquals("3", order.getString("Orderstauts"));
 		JSONArray people = legs(order).getJSONObject(0).getJSONArray("Passagers").getJSONObject(0).getJSONArray("Passager");
 		assertEquals("3", people.getJSONObject(0).getString("State"));
 		assertEquals("4", people.getJSONObject(1).getString("State"));
+
+		state = openState(id);
+		state.findViewById(R.id.submit1).performClick();
+		bounce = next(state, OrderBounceActivity.class);
+		assertEquals(1, bounce.mPassenger.getSelect().size());
+		assertEquals("张三", bounce.mPassenger.getSelect().get(0).getString("Name"));
 	}
 
 	/** J11: an adult and a child moved to the next day's flight; a child can't change alone. */
