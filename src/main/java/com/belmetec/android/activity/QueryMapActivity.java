@@ -207,8 +207,8 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
 
         // -1 means no page jump is pending.
         backButton.setTag(-1);
-        // Needs routeDialog, rightButton and refreshView to exist already, so it runs after the
-        // dialogs are created.
+        // Needs routeDialog and rightButton to exist already, so it runs after the dialogs are
+        // created.
         resetState();
 
         adapter = new MapPagerAdapter(getSupportFragmentManager());
@@ -428,7 +428,11 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
     }
 
     public void resetState() {
-        refreshView.onRefreshComplete();
+        // The refresh view is the one the pages' lists were wrapped in; before the first page has
+        // made its list there is none to complete.
+        if (refreshView != null) {
+            refreshView.onRefreshComplete();
+        }
 
         hideTermLayout();
         if (routeDialog.isShowing()) {

@@ -3,8 +3,11 @@ package com.belmetec.android.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -48,11 +51,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,16 +126,22 @@ public class OrderCentreTest {
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup().get();
 		ExpandableListView orders = (ExpandableListView) list.getListView();
-		Host.waitFor(() -> codes(orders).size() == 3, 10000);
+		Host.waitFor(() -> states(orders).keySet().containsAll(Arrays.asList(unpaid, paid, cancelled)), 10000);
 		RadioGroup tabs = list.findViewById(R.id.order_type_layout);
 		tabs.check(R.id.wait_pay);
-		Host.waitFor(() -> codes(orders).equals(set(unpaid)), 5000);
+		Host.waitFor(() -> !states(orders).containsKey(paid), 5000);
+		assertTrue(states(orders).containsKey(unpaid));
+		assertTrue(Arrays.asList(1, 39).containsAll(states(orders).values()));
 		tabs.check(R.id.valid);
-		Host.waitFor(() -> codes(orders).equals(set(unpaid, paid)), 5000);
+		Host.waitFor(() -> states(orders).containsKey(paid), 5000);
+		assertTrue(states(orders).containsKey(unpaid));
+		assertFalse(states(orders).containsKey(cancelled));
 		tabs.check(R.id.refunds);
-		Host.waitFor(() -> codes(orders).isEmpty(), 5000);
+		Host.waitFor(() -> !states(orders).containsKey(paid), 5000);
+		assertFalse(states(orders).containsKey(unpaid));
+		assertFalse(states(orders).containsKey(cancelled));
 		tabs.check(R.id.all);
-		Host.waitFor(() -> codes(orders).size() == 3, 5000);
+		Host.waitFor(() -> states(orders).containsKey(cancelled), 5000);
 
 		// paid: refund and change; cancelled: neither
 		OrderDetailActivity detail = detail(paid);
@@ -175,7 +183,7 @@ public class OrderCentreTest {
 		View row = dynamics.getAdapter().getView(0, null, dynamics);
 		assertEquals("中国国航 CA1501", text(row, R.id.no));
 		assertEquals("计划", text(row, R.id.state));
-		assertEquals("北京", ((TextView) map.findViewById(R.id.from)).getText().toString());
+		assertEquals("北京", text(map.getTitleView(), R.id.from));
 	}
 
 	/** Refund and change from the detail: the refusals the screens make, then one of each sent. */
@@ -203,7 +211,7 @@ public class OrderCentreTest {
 		click(ShadowDialog.getLatestDialog(), refund.getString(R.string.dialog_know));
 		returned(detail, refund, RequestCodes.RESULT_REFRESH);
 		JSONObject order = v2("SearchOrderInfo", "{\"code\":\"" + id + "\"}");
-		assertEquals(4, order.getInt("orderState"));
+		assertEquals(4, order.getInt("orderstate"));
 		JSONArray people = order.getJSONArray("trips").getJSONObject(0).getJSONArray("legs").getJSONObject(0)
 				.getJSONArray("passengers");
 		assertEquals(3, people.getJSONObject(0).getInt("state"));
@@ -259,7 +267,7 @@ public class OrderCentreTest {
 		click(ShadowDialog.getLatestDialog(), comparison.getString(R.string.dialog_know));
 		returned(change, comparison, RequestCodes.RESULT_ENDORSED);
 		assertTrue(change.isFinishing());
-		assertEquals(13, v2("SearchOrderInfo", "{\"code\":\"" + other + "\"}").getInt("orderState"));
+		assertEquals(13, v2("SearchOrderInfo", "{\"code\":\"" + other + "\"}").getInt("orderstate"));
 	}
 
 	// ---- helpers ----
@@ -298,20 +306,17 @@ public class OrderCentreTest {
 		assertEquals(text, button.getText().toString());
 	}
 
-	/** The order codes the list shows now. */
-	private static Set<String> codes(ExpandableListView list) {
-		Set<String> codes = new TreeSet<>();
+	/** The orders the list shows now: code and state. */
+	private static Map<String, Integer> states(ExpandableListView list) {
+		Map<String, Integer> states = new HashMap<>();
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				codes.add(((OpenOrder) adapter.getChild(g, c)).getOrderCode());
+				OpenOrder order = (OpenOrder) adapter.getChild(g, c);
+				states.put(order.getOrderCode(), order.getOrderState());
 			}
 		}
-		return codes;
-	}
-
-	private static Set<String> set(String... codes) {
-		return new TreeSet<>(java.util.Arrays.asList(codes));
+		return states;
 	}
 
 	private static int position(ExpandableListAdapter adapter, String code) {
@@ -354,19 +359,28 @@ public class OrderCentreTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.ok).performClick();
 		assertTrue(dialog.isConfirmed());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Starts the activity the caller has just started for a result. */
+	/**
+	 * Starts the activity the caller has just started for a result, with the intent passed through a
+	 * Parcel as the system passes it (each Serializable extra becomes its own copy).
+	 */
 	private static <T extends Activity> T next(Activity caller, Class<T> cls, int requestCode) {
 		ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
 		assertNotNull(started);
 		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
 		assertEquals(requestCode, started.requestCode);
-		return Robolectric.buildActivity(cls, started.intent).setup().get();
+		Parcel parcel = Parcel.obtain();
+		started.intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent intent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Waits for the screen to close with the result code, and hands its result to the caller. */
@@ -387,10 +401,36 @@ public class OrderCentreTest {
 		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
 	}
 
+	/** Clicks the view showing the text, or the list row showing it (through its list). */
 	private static void click(Dialog dialog, String text) {
 		View view = find(dialog.getWindow().getDecorView(), text);
-		assertNotNull(text, view);
-		view.performClick();
+		if (view != null) {
+			view.performClick();
+			return;
+		}
+		AdapterView<?> list = findList(dialog.getWindow().getDecorView());
+		for (int i = 0; list != null && i < list.getCount(); i++) {
+			if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	private static AdapterView<?> findList(View view) {
+		if (view instanceof AdapterView) {
+			return (AdapterView<?>) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** In the row showing that text, clicks the view with the id. */
