@@ -65,6 +65,8 @@ class NewOrders {
 	static final int TYPE_12306 = 1, TYPE_POST = 2, TYPE_AGENT = 3, TYPE_GRAB = 4;
 	/** 代购服务费（每人每段） */
 	static final double SERVICE_FEE = 5;
+	/** 抢票服务费（每人） */
+	static final double GRAB_FEE = 20;
 
 	private final Store store;
 	private final NewPlans plans;
@@ -330,7 +332,8 @@ class NewOrders {
 			fuel = pType == 1 ? OldTrips.fuelFee(s) : pType == 2 ? OldTrips.fuelFee(s) / 2 : 0;
 			airport = pType == 1 ? OldTrips.AIRPORT_FEE : 0;
 		}
-		double other = "2".equals(s.mode) && (type == TYPE_POST || type == TYPE_AGENT) ? SERVICE_FEE : 0;
+		// 代购服务费只在邮寄代购时收，抢票每人(婴儿除外)收抢票服务费；下单页、抢票页的估价也这样算
+		double other = "2".equals(s.mode) && type == TYPE_POST ? SERVICE_FEE : type == TYPE_GRAB && pType != 3 ? GRAB_FEE : 0;
 		JSONObject card = p.getJSONArray("Idcard").getJSONObject(0);
 		return new JSONObject().put("P_Type", String.valueOf(pType)).put("Name", p.getString("Name"))
 				.put("Id_Type", card.getString("Idtype")).put("Id_No", card.getString("Idno"))
