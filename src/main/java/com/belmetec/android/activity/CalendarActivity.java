@@ -55,9 +55,11 @@ public class CalendarActivity extends BaseHomeActivity implements OnDateSelected
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         Intent intent = new Intent();
-        // The chosen day is returned as a CalendarDay under "Date", while the input side reads
-        // that key as a Calendar.
+        // The chosen day: a CalendarDay under "Date", a Calendar under "from" with the caller's
+        // "id" echoed (HomeFragment, TripLegAdapter).
         intent.putExtra("Date", date);
+        intent.putExtra("from", date.getCalendar());
+        intent.putExtra("id", getIntent().getIntExtra("id", -1));
         intent.putExtra("Select", mCalendar.getSelectPosition());
         setResult(Event.GetCode, intent);
         // The screen closes on the first selection, with no confirm step.

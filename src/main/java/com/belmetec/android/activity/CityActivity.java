@@ -16,6 +16,7 @@ import com.belmetec.android.db.City;
 import com.belmetec.android.db.CityDao;
 import com.belmetec.android.db.SearchHistory;
 import com.belmetec.android.db.SearchHistoryDao;
+import com.belmetec.android.fragment.SearchFragment;
 import com.belmetec.android.util.Event;
 import com.belmetec.android.view.ClearEditText;
 import com.belmetec.android.view.GridViewWithHeaderAndFooter;
@@ -35,6 +36,8 @@ public class CityActivity extends SectionActivity implements
 	private List<SearchHistory> mHistoryList;
 	private HotCityAdapter mSearchAdapter;
 	private SearchHistoryDao mSearchHistoryDao;
+	/** HomeFragment 的地点搜索结果（GoFragment 的 intent 带 "Id"，只选城市，没有它） */
+	private View mPlaceLayout;
 	/**
 	 * Created on the main thread, so these cases run there. Background QueryList threads post 0 to
 	 * refresh the city list, 1 to show hot cities and 2 to show history, and every message ends
@@ -78,6 +81,17 @@ public class CityActivity extends SectionActivity implements
 		mHistory.setOnItemClickListener(this);
 		mHistory.setOnItemLongClickListener(this);
 		mListView.addHeaderView(headView);
+		if (!getIntent().hasExtra("Id")) {
+			SearchFragment search = new SearchFragment();
+			search.setSearchInput(mClearEditText);
+			mPlaceLayout = findViewById(R.id.place_layout);
+			getSupportFragmentManager().beginTransaction().add(R.id.place_layout, search).commit();
+		}
+	}
+
+	/** SearchFragment 选中的地点：存下，HomeFragment 下次按名字恢复 */
+	public void addSearchHistory(SearchHistory history) {
+		mSearchHistoryDao.insert(history);
 	}
 
 	@Override
@@ -170,6 +184,9 @@ public class CityActivity extends SectionActivity implements
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before,
 			int count) {
+		if (mPlaceLayout != null) {
+			mPlaceLayout.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+		}
 		if (TextUtils.isEmpty(s.toString())) {
 			// An empty query restores the full list only while the side bar is visible, otherwise
 			// the list is cleared.

@@ -29,9 +29,9 @@ import org.json.JSONObject;
 /**
  * City picker base with sticky letter headers, a side letter bar and a back-to-top button.
  * mAdapter and mClearEditText are not assigned here, so they must be provided elsewhere before
- * use.
+ * use. A PullToRefreshActivity, so that CityActivity can host the place search (SearchFragment).
  */
-public class SectionActivity extends BaseHomeActivity implements AdapterView.OnItemClickListener,
+public class SectionActivity extends PullToRefreshActivity implements AdapterView.OnItemClickListener,
         SideBar.OnTouchingLetterChangedListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener,
         StickyListHeadersListView.OnStickyHeaderChangedListener, StickyListHeadersListView.OnHeaderClickListener,
         View.OnClickListener, AbsListView.OnScrollListener, TextWatcher {

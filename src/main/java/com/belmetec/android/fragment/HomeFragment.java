@@ -495,9 +495,9 @@ public class HomeFragment extends PullToRefreshFragment implements
 		// This is keyed on resultCode, not requestCode, because the speech and city pickers are
 		// both started with request code 0. This branch expects a non-null data intent.
 		if (resultCode == RequestCodes.RESULT_SPEECH) { // speech
-			String fromString = data.getStringExtra("from");
-			String toString = data.getStringExtra("to");
-			String dateString = data.getStringExtra("date");
+			String fromString = data.getStringExtra("From");
+			String toString = data.getStringExtra("To");
+			String dateString = data.getStringExtra("Date");
 			// Spoken places get tags with only search text and city, and no coordinates. When no
 			// date was spoken, today is used, and the search then starts at once through
 			// performClick.

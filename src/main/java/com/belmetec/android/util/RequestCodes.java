@@ -46,8 +46,8 @@ public class RequestCodes {
 	public static final int passengerRequest = REQUEST_PASSENGER_DETAIL;
 	public static final int REQUEST_PASSENGER_REFRESH = 305;
 	public static final int selectRequest = 306;
-	/** The date picker's result ("from", "to" Calendars, "id") */
-	public static final int RESULT_DATE = 307;
+	/** CalendarActivity's result: the day as a Calendar under "from", the caller's "id" echoed */
+	public static final int RESULT_DATE = Event.GetCode;
 
 	// ---- orders ----
 	/** An order changed: the detail screen passes it up and the lists reload */
@@ -76,7 +76,8 @@ public class RequestCodes {
 	public static final int RESULT_CODE_UPLOAD_CANCEL = 336;
 
 	// ---- home ----
-	public static final int RESULT_SPEECH = 340;
+	/** SpeechActivity's result: "From", "To" and "Date" */
+	public static final int RESULT_SPEECH = Event.SubmitCode;
 	/** CityActivity's search returns SEARCH_RESULT with "detail" and "id", read as RESULT_CITY */
 	public static final int SEARCH_RESULT = 341;
 	public static final int RESULT_CITY = SEARCH_RESULT;
