@@ -5,15 +5,36 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.belmetec.android.db.AddressDao;
+import com.belmetec.android.db.ContactsDao;
+import com.belmetec.android.db.PassengerDao;
+import com.belmetec.android.db.User;
+import com.belmetec.android.db.UserDao;
+import com.belmetec.android.util.XmlParamsUtil;
+import com.belmetec.stub.server.BackendServer;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: lets the host's main looper and the app's background requests run until a
- * condition holds, and draws a screen into a PNG.
+ * condition holds, and draws a screen into a PNG; and sets up accounts on the backend stand-in
+ * (port 8090) through the old API.
  */
 public final class Host {
 
@@ -56,5 +77,95 @@ public final class Host {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** Calls an old-API action on the backend stand-in with the params as the app sends them. */
+	public static JSONObject call(String action, Map<String, Object> params) throws Exception {
+		String xml = XmlParamsUtil.getXmlParams(params);
+		URL url = new URL("http://127.0.0.1:8090/api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"));
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		try (InputStream in = conn.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Registers the mobile with the SMS code the stand-in issued, and logs in: the session token. */
+	public static String register(BackendServer backend, String mobile) throws Exception {
+		Map<String, Object> sms = new HashMap<>();
+		sms.put("Usermobile", mobile);
+		sms.put("Type", 1);
+		assertEquals("OK", call("GetValadateImg", sms).getString("Code"));
+		Map<String, Object> register = new HashMap<>();
+		register.put("Usermobile", mobile);
+		register.put("Valadatenum", backend.lastSmsCode(mobile));
+		register.put("Userpwd", "123456");
+		register.put("Type", 1);
+		assertEquals("OK", call("ValadateValImg", register).getString("Code"));
+		Map<String, Object> login = new HashMap<>();
+		login.put("Username", mobile);
+		login.put("Userpwd", "123456");
+		return call("Login", login).getString("Token");
+	}
+
+	/** Registers the mobile with the stand-in and gives it one adult passenger and one contact. */
+	public static void seed(BackendServer backend, String mobile) throws Exception {
+		register(backend, mobile);
+
+		Map<String, Object> card = new LinkedHashMap<>();
+		card.put("Idtype", "1");
+		card.put("Last_Name", "");
+		card.put("First_Name", "");
+		card.put("Idno", "110101198001011234");
+		card.put("EXP_Date", "");
+		Map<String, Object> cards = new HashMap<>();
+		cards.put("Idcard", card);
+		Map<String, Object> p = new LinkedHashMap<>();
+		p.put("Name", "张三");
+		p.put("P_type", "1");
+		p.put("Birthday", "1980-01-01");
+		p.put("Height", 175);
+		p.put("Nationality", "86");
+		p.put("Sex", "1");
+		p.put("Idcards", cards);
+		Map<String, Object> ps = new HashMap<>();
+		ps.put("Compassenger", p);
+		Map<String, Object> passenger = new HashMap<>();
+		passenger.put("Username", mobile);
+		passenger.put("Compassengers", ps);
+		assertEquals("OK", call("UpdateCompassenger", passenger).getString("Code"));
+
+		Map<String, Object> c = new HashMap<>();
+		c.put("Linkname", "李四");
+		c.put("Linktel", "13600000000");
+		c.put("Type", 1);
+		Map<String, Object> cs = new HashMap<>();
+		cs.put("Linkuser", c);
+		Map<String, Object> contact = new HashMap<>();
+		contact.put("Username", mobile);
+		contact.put("Linkusers", cs);
+		assertEquals("OK", call("UpdateLinkuser", contact).getString("Code"));
+	}
+
+	/** Logs in with the stand-in and stores the user the way LoginActivity does. */
+	public static void logIn(String mobile) throws Exception {
+		Map<String, Object> login = new HashMap<>();
+		login.put("Username", mobile);
+		login.put("Userpwd", "123456");
+		JSONObject answer = call("Login", login);
+		JSONObject info = answer.getJSONArray("Userinfo").getJSONObject(0);
+		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
+		if (dao.user() == null) {
+			dao.insert(new User());
+		}
+		User user = dao.user();
+		user.setUsername(mobile);
+		user.setToken(answer.getString("Token"));
+		user.setName(info.optString("Membername"));
+		user.setMobile(info.optString("Mobile"));
+		dao.update(user);
+		// the previous account's lists go, as when the app logs out (DrawerRightManager)
+		AddressDao.getSessionDao(RuntimeEnvironment.getApplication()).deleteAll();
+		ContactsDao.getSessionDao(RuntimeEnvironment.getApplication()).deleteAll();
+		PassengerDao.getSessionDao(RuntimeEnvironment.getApplication()).deleteAll();
 	}
 }

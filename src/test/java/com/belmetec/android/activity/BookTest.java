@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
-import com.belmetec.android.db.User;
-import com.belmetec.android.db.UserDao;
 import com.belmetec.android.util.Event;
-import com.belmetec.android.util.XmlParamsUtil;
 import com.belmetec.android.view.WebViewProgress;
 import com.belmetec.android.wxapi.WXPayEntryActivity;
 import com.belmetec.stub.server.BackendServer;
@@ -36,15 +33,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -120,12 +111,12 @@ public class BookTest {
 	@Test
 	public void bookingChecks() throws Exception {
 		String mobile = "13700000402";
-		seed(mobile);
+		Host.seed(backend, mobile);
 		CanvasActivity canvas = plan();
 		canvas.findViewById(R.id.submit).performClick();
 		assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(canvas.getString(R.string.login_no_username)));
 
-		logIn(mobile);
+		Host.logIn(mobile);
 		Dialog form = openForm(canvas);
 		form.findViewById(R.id.submit).performClick();
 		assertEquals(canvas.getString(R.string.tips_please_select_passenger), ShadowToast.getTextOfLatestToast());
@@ -209,8 +200,8 @@ public class BookTest {
 
 	/** Plan, fill the form (passenger, contact, economy cabin), submit; the confirmation screen. */
 	private static Booking book(String mobile) throws Exception {
-		seed(mobile);
-		logIn(mobile);
+		Host.seed(backend, mobile);
+		Host.logIn(mobile);
 		Booking b = new Booking();
 		b.canvas = plan();
 		b.leg = flightLeg(b.canvas);
@@ -300,91 +291,15 @@ public class BookTest {
 		assertEquals("李四", text(form, R.id.name));
 	}
 
-	// ---- the account, its passenger and contact (on the stand-in), and its orders ----
-
-	/** Registers the mobile with the stand-in and gives it one adult passenger and one contact. */
-	private static void seed(String mobile) throws Exception {
-		Map<String, Object> sms = new HashMap<>();
-		sms.put("Usermobile", mobile);
-		sms.put("Type", 1);
-		assertEquals("OK", call("GetValadateImg", sms).getString("Code"));
-		Map<String, Object> register = new HashMap<>();
-		register.put("Usermobile", mobile);
-		register.put("Valadatenum", backend.lastSmsCode(mobile));
-		register.put("Userpwd", "123456");
-		register.put("Type", 1);
-		assertEquals("OK", call("ValadateValImg", register).getString("Code"));
-
-		Map<String, Object> card = new LinkedHashMap<>();
-		card.put("Idtype", "1");
-		card.put("Last_Name", "");
-		card.put("First_Name", "");
-		card.put("Idno", "110101198001011234");
-		card.put("EXP_Date", "");
-		Map<String, Object> cards = new HashMap<>();
-		cards.put("Idcard", card);
-		Map<String, Object> p = new LinkedHashMap<>();
-		p.put("Name", "张三");
-		p.put("P_type", "1");
-		p.put("Birthday", "1980-01-01");
-		p.put("Height", 175);
-		p.put("Nationality", "86");
-		p.put("Sex", "1");
-		p.put("Idcards", cards);
-		Map<String, Object> ps = new HashMap<>();
-		ps.put("Compassenger", p);
-		Map<String, Object> passenger = new HashMap<>();
-		passenger.put("Username", mobile);
-		passenger.put("Compassengers", ps);
-		assertEquals("OK", call("UpdateCompassenger", passenger).getString("Code"));
-
-		Map<String, Object> c = new HashMap<>();
-		c.put("Linkname", "李四");
-		c.put("Linktel", "13600000000");
-		c.put("Type", 1);
-		Map<String, Object> cs = new HashMap<>();
-		cs.put("Linkuser", c);
-		Map<String, Object> contact = new HashMap<>();
-		contact.put("Username", mobile);
-		contact.put("Linkusers", cs);
-		assertEquals("OK", call("UpdateLinkuser", contact).getString("Code"));
-	}
-
-	/** Logs in with the stand-in and stores the user the way LoginActivity does. */
-	private static void logIn(String mobile) throws Exception {
-		Map<String, Object> login = new HashMap<>();
-		login.put("Username", mobile);
-		login.put("Userpwd", "123456");
-		JSONObject answer = call("Login", login);
-		JSONObject info = answer.getJSONArray("Userinfo").getJSONObject(0);
-		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
-		if (dao.user() == null) {
-			dao.insert(new User());
-		}
-		User user = dao.user();
-		user.setUsername(mobile);
-		user.setToken(answer.getString("Token"));
-		user.setName(info.optString("Membername"));
-		user.setMobile(info.optString("Mobile"));
-		dao.update(user);
-	}
+	// ---- the account's orders (on the stand-in) ----
 
 	/** The user's newest open order, as SeachOrder lists it; null when there is none. */
 	private static JSONObject lastOrder(String mobile) throws Exception {
 		Map<String, Object> search = new HashMap<>();
 		search.put("Username", mobile);
 		search.put("Orderstate", 0);
-		JSONArray orders = call("SeachOrder", search).getJSONArray("Orders").getJSONObject(0).getJSONArray("Order");
+		JSONArray orders = Host.call("SeachOrder", search).getJSONArray("Orders").getJSONObject(0).getJSONArray("Order");
 		return orders.length() == 0 ? null : orders.getJSONObject(0);
-	}
-
-	private static JSONObject call(String action, Map<String, Object> params) throws Exception {
-		String xml = XmlParamsUtil.getXmlParams(params);
-		URL url = new URL("http://127.0.0.1:8090/api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"));
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		try (InputStream in = conn.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	// ---- screens ----

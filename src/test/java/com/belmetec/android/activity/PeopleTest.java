@@ -18,10 +18,7 @@ import com.belmetec.android.db.Address;
 import com.belmetec.android.db.Contacts;
 import com.belmetec.android.db.ContactsDao;
 import com.belmetec.android.db.Passenger;
-import com.belmetec.android.db.User;
-import com.belmetec.android.db.UserDao;
 import com.belmetec.android.util.Event;
-import com.belmetec.android.util.XmlParamsUtil;
 import com.belmetec.android.view.dialog.ActionSheetDialog;
 import com.belmetec.stub.server.BackendServer;
 
@@ -38,15 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,25 +53,11 @@ public class PeopleTest {
 
 	private static final String MOBILE = "13912345678";
 	private static BackendServer backend;
-	private static String token;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8090);
-		Map<String, Object> sms = new HashMap<>();
-		sms.put("Usermobile", MOBILE);
-		sms.put("Type", 1);
-		assertEquals("OK", call("GetValadateImg", sms).getString("Code"));
-		Map<String, Object> register = new HashMap<>();
-		register.put("Usermobile", MOBILE);
-		register.put("Valadatenum", backend.lastSmsCode(MOBILE));
-		register.put("Userpwd", "123456");
-		register.put("Type", 1);
-		assertEquals("OK", call("ValadateValImg", register).getString("Code"));
-		Map<String, Object> login = new HashMap<>();
-		login.put("Username", MOBILE);
-		login.put("Userpwd", "123456");
-		token = call("Login", login).getString("Token");
+		Host.register(backend, MOBILE);
 	}
 
 	@AfterClass
@@ -91,16 +67,8 @@ public class PeopleTest {
 
 	/** The logged-in user, stored the way LoginActivity stores it. */
 	@Before
-	public void logIn() {
-		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
-		User user = dao.user();
-		if (user == null) {
-			dao.insert(new User());
-			user = dao.user();
-		}
-		user.setUsername(MOBILE);
-		user.setToken(token);
-		dao.update(user);
+	public void logIn() throws Exception {
+		Host.logIn(MOBILE);
 	}
 
 	@Test
@@ -322,14 +290,5 @@ public class PeopleTest {
 			}
 		}
 		return false;
-	}
-
-	private static JSONObject call(String action, Map<String, Object> params) throws Exception {
-		String xml = XmlParamsUtil.getXmlParams(params);
-		URL url = new URL("http://127.0.0.1:8090/api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"));
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		try (InputStream in = conn.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

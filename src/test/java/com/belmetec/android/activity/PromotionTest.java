@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
-import com.belmetec.android.db.User;
-import com.belmetec.android.db.UserDao;
 import com.belmetec.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -33,12 +31,11 @@ public class PromotionTest {
 
 	private static final String MOBILE = "13922220001";
 	private static BackendServer backend;
-	private static String token;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8090);
-		token = WalletTest.register(backend, MOBILE);
+		Host.register(backend, MOBILE);
 	}
 
 	@AfterClass
@@ -61,7 +58,7 @@ public class PromotionTest {
 
 	@Test
 	public void luckyDraw() throws Exception {
-		logIn();
+		Host.logIn(MOBILE);
 		Intent intent = new Intent().putExtra("code", "LUCKY01");
 		final LuckyDrawActivity draw = start(LuckyDrawActivity.class, intent);
 		final TextView submit = draw.findViewById(R.id.submit);
@@ -83,18 +80,6 @@ public class PromotionTest {
 		Host.waitFor(submitAgain::isEnabled, 10000);
 		assertEquals(again.getString(R.string.at_lucky), submitAgain.getText().toString());
 		assertFalse(again.isFinishing());
-	}
-
-	private static void logIn() {
-		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
-		User user = dao.user();
-		if (user == null) {
-			dao.insert(new User());
-			user = dao.user();
-		}
-		user.setUsername(MOBILE);
-		user.setToken(token);
-		dao.update(user);
 	}
 
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {

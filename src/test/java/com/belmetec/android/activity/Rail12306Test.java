@@ -18,13 +18,11 @@ import com.belmetec.android.R;
 import com.belmetec.android.adapter.PassengerAdapter;
 import com.belmetec.android.db.Passenger;
 import com.belmetec.android.db.SearchHistoryDao;
-import com.belmetec.android.db.User;
 import com.belmetec.android.db.UserDao;
 import com.belmetec.android.factory.PreferenceStore;
 import com.belmetec.android.model.QueryParams;
 import com.belmetec.android.util.Event;
 import com.belmetec.android.util.RequestCodes;
-import com.belmetec.android.util.XmlParamsUtil;
 import com.belmetec.android.view.ImageValidate;
 import com.belmetec.multway.model.client.OpenLeg;
 import com.belmetec.multway.model.client.OpenPlan;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +48,6 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -80,25 +76,11 @@ public class Rail12306Test {
 	private static final String MOBILE = "13900012306";
 	private static final String RAIL_PASSWORD = "rail1234";
 	private static BackendServer backend;
-	private static String token;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8090);
-		Map<String, Object> sms = new HashMap<>();
-		sms.put("Usermobile", MOBILE);
-		sms.put("Type", 1);
-		assertEquals("OK", call("GetValadateImg", sms).getString("Code"));
-		Map<String, Object> register = new HashMap<>();
-		register.put("Usermobile", MOBILE);
-		register.put("Valadatenum", backend.lastSmsCode(MOBILE));
-		register.put("Userpwd", "123456");
-		register.put("Type", 1);
-		assertEquals("OK", call("ValadateValImg", register).getString("Code"));
-		Map<String, Object> login = new HashMap<>();
-		login.put("Username", MOBILE);
-		login.put("Userpwd", "123456");
-		token = call("Login", login).getString("Token");
+		Host.register(backend, MOBILE);
 		for (String user : new String[] {"rail_login", "rail_people", "rail_order", "rail_pay"}) {
 			backend.store().add12306Account(user, RAIL_PASSWORD);
 		}
@@ -110,16 +92,8 @@ public class Rail12306Test {
 	}
 
 	@Before
-	public void logIn() {
-		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
-		User user = dao.user();
-		if (user == null) {
-			dao.insert(new User());
-			user = dao.user();
-		}
-		user.setUsername(MOBILE);
-		user.setToken(token);
-		dao.update(user);
+	public void logIn() throws Exception {
+		Host.logIn(MOBILE);
 	}
 
 	@Test
@@ -389,28 +363,19 @@ public class Rail12306Test {
 		Map<String, Object> params = new HashMap<>();
 		params.put("Username", MOBILE);
 		params.put("Compassengers", ps);
-		assertEquals("OK", call("UpdateCompassenger", params).getString("Code"));
+		assertEquals("OK", Host.call("UpdateCompassenger", params).getString("Code"));
 	}
 
 	private static List<String> appNames() throws Exception {
 		Map<String, Object> params = new HashMap<>();
 		params.put("Username", MOBILE);
-		JSONArray list = call("SeachCompassenger", params).getJSONArray("Compassengers").getJSONObject(0)
+		JSONArray list = Host.call("SeachCompassenger", params).getJSONArray("Compassengers").getJSONObject(0)
 				.getJSONArray("Compassenger");
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.length(); i++) {
 			names.add(list.getJSONObject(i).getString("Name"));
 		}
 		return names;
-	}
-
-	private static JSONObject call(String action, Map<String, Object> params) throws Exception {
-		String xml = XmlParamsUtil.getXmlParams(params);
-		URL url = new URL("http://127.0.0.1:8090/api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"));
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		try (InputStream in = conn.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	// ---- views ----

@@ -44,7 +44,7 @@ public class UserSettingTest {
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8090);
-		token = WalletTest.register(backend, MOBILE);
+		token = Host.register(backend, MOBILE);
 	}
 
 	@AfterClass

@@ -10,14 +10,10 @@ import android.widget.TextView;
 
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
-import com.belmetec.android.db.User;
-import com.belmetec.android.db.UserDao;
 import com.belmetec.android.util.RequestCodes;
-import com.belmetec.android.util.XmlParamsUtil;
 import com.belmetec.multway.model.client.OpenCoupon;
 import com.belmetec.stub.server.BackendServer;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,14 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,14 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest {
 
 	private static final String PURSE_USER = "13911110001", CASH_USER = "13911110002";
-	private static final Map<String, String> tokens = new HashMap<>();
 	private static BackendServer backend;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8090);
 		for (String mobile : new String[] { PURSE_USER, CASH_USER }) {
-			tokens.put(mobile, register(backend, mobile));
+			Host.register(backend, mobile);
 		}
 	}
 
@@ -70,7 +57,7 @@ public class WalletTest {
 
 	@Test
 	public void purseCouponsAndPayee() throws Exception {
-		logIn(PURSE_USER);
+		Host.logIn(PURSE_USER);
 		final PurseActivity purse = start(PurseActivity.class, new Intent());
 		final TextView couponCount = purse.findViewById(R.id.coupon_count);
 		final TextView cash = purse.findViewById(R.id.cash_price);
@@ -119,7 +106,7 @@ public class WalletTest {
 
 	@Test
 	public void cashOut() throws Exception {
-		logIn(CASH_USER);
+		Host.logIn(CASH_USER);
 		backend.store().addCash(CASH_USER, 30);
 		final AccountActivity account = start(AccountActivity.class, new Intent());
 		final TextView price = account.findViewById(R.id.price);
@@ -177,18 +164,6 @@ public class WalletTest {
 
 	// ---- helpers ----
 
-	private static void logIn(String mobile) {
-		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
-		User user = dao.user();
-		if (user == null) {
-			dao.insert(new User());
-			user = dao.user();
-		}
-		user.setUsername(mobile);
-		user.setToken(tokens.get(mobile));
-		dao.update(user);
-	}
-
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), cls);
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -243,32 +218,5 @@ public class WalletTest {
 			}
 		}
 		return null;
-	}
-
-	/** Registers the mobile with the SMS code the stand-in issued, and logs in: the session token. */
-	static String register(BackendServer backend, String mobile) throws Exception {
-		Map<String, Object> sms = new HashMap<>();
-		sms.put("Usermobile", mobile);
-		sms.put("Type", 1);
-		assertEquals("OK", call("GetValadateImg", sms).getString("Code"));
-		Map<String, Object> register = new HashMap<>();
-		register.put("Usermobile", mobile);
-		register.put("Valadatenum", backend.lastSmsCode(mobile));
-		register.put("Userpwd", "123456");
-		register.put("Type", 1);
-		assertEquals("OK", call("ValadateValImg", register).getString("Code"));
-		Map<String, Object> login = new HashMap<>();
-		login.put("Username", mobile);
-		login.put("Userpwd", "123456");
-		return call("Login", login).getString("Token");
-	}
-
-	private static JSONObject call(String action, Map<String, Object> params) throws Exception {
-		String xml = XmlParamsUtil.getXmlParams(params);
-		URL url = new URL("http://127.0.0.1:8090/api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"));
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		try (InputStream in = conn.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -1,0 +1,414 @@
+package com.belmetec.android.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belmetec.android.Host;
+import com.belmetec.android.R;
+import com.belmetec.android.adapter.MapPagerAdapter;
+import com.belmetec.android.db.SearchHistory;
+import com.belmetec.android.fragment.HomeFragment;
+import com.belmetec.android.fragment.MapListFragment;
+import com.belmetec.android.model.QueryParams;
+import com.belmetec.android.util.RequestCodes;
+import com.belmetec.multway.model.client.OpenCoupon;
+import com.belmetec.multway.model.client.OpenLeg;
+import com.belmetec.multway.model.client.OpenPlan;
+import com.belmetec.multway.model.client.OpenSeat;
+import com.belmetec.stub.server.BackendServer;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J16 (search on the map from HomeFragment), J17 (book a plan from the map) and J18 (grab a
+ * train), against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+	private static final int PORT = 8090;
+
+	private static BackendServer backend;
+
+	@BeforeClass
+	public static void startBackend() {
+		backend = BackendServer.start(PORT);
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** J16: 北京南 -> 上海虹桥 round trip from the home form -> two plan pages; next day re-queries. */
+	@Test
+	public void roundTripSearchShowsTwoPlanPages() throws Exception {
+		ActivityController<PullToRefreshActivity> controller = Robolectric.buildActivity(PullToRefreshActivity.class);
+		// HomeFragment puts its own Toolbar in as the action bar
+		controller.get().setTheme(R.style.AppTheme_NoActionBar);
+		PullToRefreshActivity host = controller.setup().get();
+		HomeFragment home = new HomeFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+		// The start button bounces without end while the page is shown, and the host's looper never
+		// goes idle under an endless animation; the page is paused (the form still takes input).
+		controller.pause();
+		Host.run(300);
+
+		// 目的地为空：不查询
+		home.onActivityResult(0, RequestCodes.RESULT_CITY, place(R.id.from_layout, "VNP", "北京南", "北京", 39.8652, 116.3786));
+		home.getView().findViewById(R.id.start).performClick();
+		assertEquals(host.getString(R.string.go_end_please), ShadowToast.getTextOfLatestToast());
+
+		// 目的地：CityActivity 里的地点搜索（SearchFragment），点后台找到的第一个地点
+		home.getView().findViewById(R.id.to_layout).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
+		CityActivity city = Robolectric.buildActivity(CityActivity.class, picker.intent).setup().get();
+		((EditText) city.findViewById(R.id.search)).setText("上海虹桥");
+		final ExpandableListView hits = find(city.findViewById(R.id.place_layout), ExpandableListView.class);
+		Host.waitFor(() -> hits.getExpandableListAdapter() != null
+				&& hits.getExpandableListAdapter().getChildrenCount(0) > 0, 10000);
+		hits.performItemClick(null, 1, 0);
+		assertTrue(city.isFinishing());
+		home.onActivityResult(0, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		touchRightEnd(home.getView().findViewById(R.id.only_back));
+		home.onActivityResult(RequestCodes.REQUEST_CALENDAR, RequestCodes.RESULT_DATE,
+				new Intent().putExtra("from", inDays(2)).putExtra("to", inDays(4)));
+		home.getView().findViewById(R.id.start).performClick();
+
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(QueryMapActivity.class.getName(), started.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		List<QueryParams> pages = (List<QueryParams>) started.getSerializableExtra("detail");
+		assertEquals(2, pages.size());
+		assertEquals("上海虹桥", pages.get(1).getFromHistory().getSearch());
+
+		QueryMapActivity map = Robolectric.buildActivity(QueryMapActivity.class, started).setup().get();
+		MapPagerAdapter adapter = (MapPagerAdapter) ((ViewPager) map.findViewById(R.id.pager)).getAdapter();
+		assertEquals(2, adapter.getCount());
+		final MapListFragment goPage = adapter.getFragment(0);
+		loadingImageShown(goPage);
+		// 第一个方案展开，地图上画出它各段的车站
+		Host.waitFor(() -> goPage.getQueryParams().getPlan() != null
+				&& !goPage.getQueryParams().getStationMap().isEmpty(), 20000);
+		assertEquals("北京", goPage.getQueryParams().getPlan().getFrom());
+		String firstDay = goPage.getQueryParams().getPlan().getStartTime().substring(0, 10);
+
+		// 后一天：重新查询，方案换成新日期的
+		map.findViewById(R.id.right_date).performClick();
+		loadingImageShown(goPage);
+		Host.waitFor(() -> goPage.getQueryParams().getPlan() != null
+				&& !goPage.getQueryParams().getPlan().getStartTime().startsWith(firstDay), 20000);
+		assertNotEquals(firstDay, goPage.getQueryParams().getPlan().getStartTime().substring(0, 10));
+	}
+
+	/** J16: a place the backend cannot plan for shows its answer instead of plans. */
+	@Test
+	public void placeNotFoundShowsTheAnswer() throws Exception {
+		QueryParams query = query("VNP", "北京南", "北京", "Poi", "拉萨布达拉宫", "拉萨", 3);
+		QueryMapActivity map = map(query);
+		final MapListFragment page = page(map);
+		loadingImageShown(page);
+		final TextView tips = (TextView) page.getView().findViewById(R.id.tips);
+		// the answer's code is kept on the tip
+		Host.waitFor(() -> tips.getTag() != null, 20000);
+		assertEquals("暂不支持该地点的行程规划", tips.getText().toString());
+	}
+
+	/**
+	 * J17: a train plan from the map -> reserve -> order form: one adult, the account's contact,
+	 * the agreement -> CreateOrder; the payable is fare + insurance - first-order discount, and a
+	 * coupon larger than that brings it to 0, not below.
+	 */
+	@Test
+	public void bookTrainPlanFromMap() throws Exception {
+		String mobile = "13700001701";
+		Host.seed(backend, mobile);
+		Host.logIn(mobile);
+		QueryMapActivity map = map(query("VNP", "北京南", "北京", "AOH", "上海虹桥", "上海", 3));
+		MapListFragment page = page(map);
+		OpenPlan plan = choosePlan(page, "D311");
+
+		map.findViewById(R.id.check_reserve).performClick();
+		Host.run(600);
+		Dialog reserve = ShadowDialog.getLatestDialog();
+		reserve.findViewById(R.id.ok).performClick();
+		Intent form = shadowOf(map).getNextStartedActivity();
+		assertEquals(QueryMessageActivity.class.getName(), form.getComponent().getClassName());
+
+		final QueryMessageActivity order = Robolectric.buildActivity(QueryMessageActivity.class, form).setup().get();
+		order.onWindowFocusChanged(true);
+		Host.waitFor(() -> text(order, R.id.contacts).startsWith("李四"), 10000);
+		addPassenger(order, order.findViewById(R.id.add_layout));
+
+		OpenLeg leg = plan.getLegs().get(0);
+		double fare = seat(page.getQueryParams(), leg).getPrice();
+		// 新账户：首单立减 10；保险一人一份 30
+		final double expected = fare + 30 - 10;
+		Host.waitFor(() -> Double.parseDouble(text(order, R.id.total_price)) == expected, 10000);
+
+		// 比总价还大的优惠券：应付 0，不为负
+		OpenCoupon coupon = new OpenCoupon();
+		coupon.setPrice(expected + 1000);
+		order.findViewById(R.id.coupon_layout).performClick();
+		ShadowActivity.IntentForResult coupons = shadowOf(order).getNextStartedActivityForResult();
+		assertEquals(CouponActivity.class.getName(), coupons.intent.getComponent().getClassName());
+		shadowOf(order).receiveResult(coupons.intent, RequestCodes.RESULT_COUPON, new Intent().putExtra("detail", coupon));
+		assertEquals(0.0, Double.parseDouble(text(order, R.id.total_price)), 0.001);
+		CheckBox couponSwitch = (CheckBox) order.findViewById(R.id.switch_coupon);
+		couponSwitch.setChecked(true);
+		couponSwitch.setChecked(false);
+		assertEquals(expected, Double.parseDouble(text(order, R.id.total_price)), 0.001);
+
+		((CheckBox) order.findViewById(R.id.checkbox_agreement)).setChecked(true);
+		while (shadowOf(order).getNextStartedActivityForResult() != null) {
+			// the screens opened so far (the form itself, coupons)
+		}
+		order.findViewById(R.id.submit).performClick();
+		Host.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null, 10000);
+		ShadowActivity.IntentForResult detail = shadowOf(order).getNextStartedActivityForResult();
+		assertEquals(QueryDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		List<QueryParams> booked = (List<QueryParams>) detail.intent.getSerializableExtra("plan");
+		JSONObject created = lastOrder(mobile);
+		assertEquals(created.getString("Orderid"), booked.get(0).getOrderNo());
+		assertEquals(expected, created.getDouble("Allprice"), 0.001);
+		assertEquals(expected, booked.get(0).getServiceFee(), 0.001);
+	}
+
+	/**
+	 * J18: grab a train: spare trains (a fifth is refused), a spare seat, the deadline, one adult ->
+	 * GrabTrainTicket -> the pay screen with the order, priced as the form estimated.
+	 */
+	@Test
+	public void grabTrainWithSpareTrains() throws Exception {
+		String mobile = "13700001801";
+		Host.seed(backend, mobile);
+		Host.logIn(mobile);
+		QueryParams query = query("NKH", "南京南", "南京", "HKN", "汉口", "武汉", 3);
+		QueryMapActivity map = map(query);
+		MapListFragment page = page(map);
+		choosePlan(page, "G581");
+		List<QueryParams> plans = new ArrayList<>();
+		plans.add(page.getQueryParams());
+		Intent start = new Intent(map, GrabTrainTicketActivity.class).putExtra("plan", (Serializable) plans);
+		final GrabTrainTicketActivity grab = Robolectric.buildActivity(GrabTrainTicketActivity.class, start).setup().get();
+		Host.run(500);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// 备选车次：同一天另 5 趟，最多选 4 趟
+		grab.findViewById(R.id.spare_trip_layout).performClick();
+		ShadowActivity.IntentForResult spare = shadowOf(grab).getNextStartedActivityForResult();
+		final GrabTrainNumberActivity trains = Robolectric.buildActivity(GrabTrainNumberActivity.class, spare.intent).setup().get();
+		final ListView list = trains.getListView();
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000);
+		for (int i = 0; i < 5; i++) {
+			trains.onItemClick(list, null, i, i);
+		}
+		trains.findViewById(R.id.submit).performClick();
+		assertEquals(trains.getString(R.string.tips_grab_train_max), ShadowToast.getTextOfLatestToast());
+		trains.onItemClick(list, null, 4, 4);
+		trains.findViewById(R.id.submit).performClick();
+		assertEquals(RequestCodes.RESULT_DONE, shadowOf(trains).getResultCode());
+		shadowOf(grab).receiveResult(spare.intent, RequestCodes.RESULT_DONE, shadowOf(trains).getResultIntent());
+		assertEquals("G583，G585，G587，G589", text(grab, R.id.spare_trip));
+
+		Host.waitFor(() -> text(grab, R.id.contacts).startsWith("李四"), 10000);
+		addPassenger(grab, grab.findViewById(R.id.add_layout));
+		grab.findViewById(R.id.grab_time_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		((CheckBox) grab.findViewById(R.id.checkbox_agreement)).setChecked(true);
+		OpenSeat seat = seat(page.getQueryParams(), page.getQueryParams().getPlan().getLegs().get(0));
+		// 票价 + 抢票服务费 20 + 保险 30 - 首单立减 10
+		final double expected = seat.getPrice() + 20 + 30 - 10;
+		Host.waitFor(() -> Double.parseDouble(text(grab, R.id.total_price)) == expected, 10000);
+
+		while (shadowOf(grab).getNextStartedActivity() != null) {
+			// the screens opened so far (spare trains)
+		}
+		grab.findViewById(R.id.submit).performClick();
+		Host.waitFor(() -> shadowOf(grab).peekNextStartedActivity() != null, 10000);
+		Intent pay = shadowOf(grab).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		JSONObject created = lastOrder(mobile);
+		assertEquals(created.getString("Orderid"), pay.getStringExtra("Orderid"));
+		assertEquals(expected, created.getDouble("Allprice"), 0.001);
+	}
+
+	// ---- the map ----
+
+	/** One page's query, as the home form builds it: origin, destination (code "Poi": a map place), date. */
+	private static QueryParams query(String fromCode, String from, String fromCity, String toCode, String to,
+			String toCity, int days) {
+		QueryParams query = new QueryParams();
+		query.setFrom(history(fromCode, from, fromCity, 0, 0));
+		query.setTo(history(toCode, to, toCity, 0, 0));
+		query.setDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(inDays(days).getTime()));
+		return query;
+	}
+
+	/** The map screen started with the extra the home form puts. */
+	private static QueryMapActivity map(QueryParams query) {
+		List<QueryParams> pages = new ArrayList<>();
+		pages.add(query);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMapActivity.class)
+				.putExtra("detail", (Serializable) pages);
+		return Robolectric.buildActivity(QueryMapActivity.class, intent).setup().get();
+	}
+
+	private static MapListFragment page(QueryMapActivity map) {
+		return ((MapPagerAdapter) ((ViewPager) map.findViewById(R.id.pager)).getAdapter()).getFragment(0);
+	}
+
+	/** Lists the page's plans and taps the direct plan of that train. */
+	private static OpenPlan choosePlan(final MapListFragment page, String no) throws Exception {
+		loadingImageShown(page);
+		final ExpandableListView list = (ExpandableListView) page.getListView();
+		Host.waitFor(() -> list.getExpandableListAdapter() != null && page.getQueryParams().getPlan() != null, 20000);
+		ExpandableListAdapter plans = list.getExpandableListAdapter();
+		for (int i = 0; i < plans.getGroupCount(); i++) {
+			OpenPlan plan = (OpenPlan) plans.getGroup(i);
+			if (plan.getLegs().size() == 1 && plan.getLegs().get(0).getRouteId().equals(no)) {
+				if (page.getQueryParams().getPlan() != plan) {
+					page.onGroupClick(list, null, i, i);
+				}
+				Host.run(300);
+				assertEquals(plan, page.getQueryParams().getPlan());
+				return plan;
+			}
+		}
+		throw new AssertionError("no plan of " + no);
+	}
+
+	/** The seat the plan's leg has chosen. */
+	private static OpenSeat seat(QueryParams query, OpenLeg leg) {
+		String key = leg.getRouteId() + "_" + leg.getFromStopCode() + "_" + leg.getToStopCode();
+		return query.getReturnSeats().get(key).get(leg.getSeatPosition());
+	}
+
+	/**
+	 * A page asks for its plans once its loading image is on screen. The host cannot decode images
+	 * (Fresco's pipeline is native code), so the test reports the image as shown, as the pipeline
+	 * would.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void loadingImageShown(MapListFragment page) throws Exception {
+		SimpleDraweeView loading = (SimpleDraweeView) page.getView().findViewById(R.id.map_loading);
+		Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
+		listener.setAccessible(true);
+		((ControllerListener<Object>) listener.invoke(loading.getController())).onFinalImageSet("map_loading", null, null);
+	}
+
+	// ---- the forms ----
+
+	/** Opens the passenger dialog, waits for the account's passenger, ticks it and confirms. */
+	private static void addPassenger(Activity form, View add) throws Exception {
+		add.performClick();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		final GridView grid = (GridView) dialog.findViewById(R.id.grid);
+		Host.waitFor(() -> grid.getAdapter().getCount() == 2, 10000);
+		grid.performItemClick(null, 0, 0);
+		dialog.findViewById(R.id.ok).performClick();
+		Host.run(300);
+	}
+
+	/** The result the place search returns for a station: its code, name, city and position. */
+	private static Intent place(int id, String code, String name, String city, double lat, double lng) {
+		return new Intent().putExtra("detail", history(code, name, city, lat, lng)).putExtra("id", id);
+	}
+
+	private static SearchHistory history(String code, String name, String city, double lat, double lng) {
+		SearchHistory history = new SearchHistory();
+		history.setType(1);
+		history.setSearch(name);
+		history.setCode(code);
+		history.setCity(city);
+		history.setLat(lat);
+		history.setLng(lng);
+		return history;
+	}
+
+	private static Calendar inDays(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, days);
+		return day;
+	}
+
+	/** Drags a seek bar's thumb to its right end. */
+	private static void touchRightEnd(View bar) {
+		long now = SystemClock.uptimeMillis();
+		float y = bar.getHeight() / 2f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	// ---- the account's orders (on the stand-in) ----
+
+	/** The user's newest order, as SeachOrder lists it. */
+	private static JSONObject lastOrder(String mobile) throws Exception {
+		Map<String, Object> search = new HashMap<>();
+		search.put("Username", mobile);
+		search.put("Orderstate", 0);
+		JSONArray orders = Host.call("SeachOrder", search).getJSONArray("Orders").getJSONObject(0).getJSONArray("Order");
+		assertTrue(orders.length() > 0);
+		return orders.getJSONObject(0);
+	}
+}
