@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belmetec.android.db.AddressDao;
 import com.belmetec.android.db.ContactsDao;
@@ -12,6 +13,7 @@ import com.belmetec.android.db.User;
 import com.belmetec.android.db.UserDao;
 import com.belmetec.android.util.XmlParamsUtil;
 import com.belmetec.stub.server.BackendServer;
+import com.calendar.picker.CalendarDay;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: lets the host's main looper and the app's background requests run until a
- * condition holds, and draws a screen into a PNG; and sets up accounts on the backend stand-in
- * (port 8090) through the old API.
+ * condition holds, draws a screen into a PNG, sets up accounts on the backend stand-in and logs
+ * in as the app does, and taps a day in the month calendar.
  */
 public final class Host {
 
@@ -167,5 +170,37 @@ public final class Host {
 		AddressDao.getSessionDao(RuntimeEnvironment.getApplication()).deleteAll();
 		ContactsDao.getSessionDao(RuntimeEnvironment.getApplication()).deleteAll();
 		PassengerDao.getSessionDao(RuntimeEnvironment.getApplication()).deleteAll();
+	}
+
+	/** Taps the day in a month calendar (CalendarActivity's), turning its pages forward to it. */
+	public static void pickDay(View grid, Calendar day) {
+		View cell = findDay(grid, day);
+		for (int page = 0; cell == null && page < 13; page++) {
+			findDay(grid, null).performClick();
+			cell = findDay(grid, day);
+		}
+		cell.performClick();
+	}
+
+	/** The enabled cell of that day, or with day null the next-month arrow. */
+	private static View findDay(View view, Calendar day) {
+		if (day == null ? view instanceof TextView && "›".contentEquals(((TextView) view).getText())
+				: view.isEnabled() && view.getTag() instanceof CalendarDay && sameDay(((CalendarDay) view.getTag()).getCalendar(), day)) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findDay(group.getChildAt(i), day);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean sameDay(Calendar a, Calendar b) {
+		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
 	}
 }

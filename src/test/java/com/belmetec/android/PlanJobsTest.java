@@ -19,7 +19,6 @@ import com.belmetec.android.db.GoHistoryDao;
 import com.belmetec.android.fragment.GoFragment;
 import com.belmetec.android.view.dialog.NormalDialog;
 import com.belmetec.stub.server.BackendServer;
-import com.calendar.picker.CalendarDay;
 import com.iflytek.cloud.SpeechUnderstander;
 
 import org.json.JSONArray;
@@ -301,36 +300,8 @@ public class PlanJobsTest {
 	private void pickDate(Calendar day) throws Exception {
 		Intent[] request = new Intent[1];
 		CalendarActivity calendar = open(R.id.date_layout, CalendarActivity.class, request);
-		View grid = calendar.findViewById(R.id.calendar);
-		View cell = findDay(grid, day);
-		for (int page = 0; cell == null && page < 13; page++) {
-			findDay(grid, null).performClick();
-			cell = findDay(grid, day);
-		}
-		cell.performClick();
+		Host.pickDay(calendar.findViewById(R.id.calendar), day);
 		back(request[0], calendar);
-	}
-
-	/** The enabled cell of that day, or with day null the next-month arrow. */
-	private static View findDay(View view, Calendar day) {
-		if (day == null ? view instanceof TextView && "›".contentEquals(((TextView) view).getText())
-				: view.isEnabled() && view.getTag() instanceof CalendarDay && sameDay(((CalendarDay) view.getTag()).getCalendar(), day)) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findDay(group.getChildAt(i), day);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static boolean sameDay(Calendar a, Calendar b) {
-		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/** Taps submit and opens the CanvasActivity it starts. */

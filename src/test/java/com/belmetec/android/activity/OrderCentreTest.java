@@ -233,8 +233,9 @@ public class OrderCentreTest {
 		assertEquals(CalendarActivity.class.getName(), calendar.intent.getComponent().getClassName());
 		Calendar newDay = Calendar.getInstance();
 		newDay.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth() + 2);
-		Intent picked = new Intent().putExtra("from", newDay).putExtra("id", calendar.intent.getIntExtra("id", -1));
-		shadowOf(change).receiveResult(calendar.intent, RequestCodes.RESULT_DATE, picked);
+		CalendarActivity picker = Robolectric.buildActivity(CalendarActivity.class, calendar.intent).setup().get();
+		Host.pickDay(picker.findViewById(R.id.calendar), newDay);
+		shadowOf(change).receiveResult(calendar.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
 		EndorseStopListActivity stops = next(change, EndorseStopListActivity.class, RequestCodes.REQUEST_DEFAULT);
 		ListView trips = stops.getListView();
