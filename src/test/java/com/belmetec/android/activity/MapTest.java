@@ -31,6 +31,7 @@ import com.belmetec.stub.server.BackendServer;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.iflytek.cloud.SpeechUnderstander;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,16 +84,8 @@ public class MapTest {
 	/** J16: 北京南 -> 上海虹桥 round trip from the home form -> two plan pages; next day re-queries. */
 	@Test
 	public void roundTripSearchShowsTwoPlanPages() throws Exception {
-		ActivityController<PullToRefreshActivity> controller = Robolectric.buildActivity(PullToRefreshActivity.class);
-		// HomeFragment puts its own Toolbar in as the action bar
-		controller.get().setTheme(R.style.AppTheme_NoActionBar);
-		PullToRefreshActivity host = controller.setup().get();
-		HomeFragment home = new HomeFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-		// The start button bounces without end while the page is shown, and the host's looper never
-		// goes idle under an endless animation; the page is paused (the form still takes input).
-		controller.pause();
-		Host.run(300);
+		HomeFragment home = home();
+		Activity host = home.getActivity();
 
 		// 目的地为空：不查询
 		home.onActivityResult(0, RequestCodes.RESULT_CITY, place(R.id.from_layout, "VNP", "北京南", "北京", 39.8652, 116.3786));
@@ -139,6 +132,26 @@ public class MapTest {
 		Host.waitFor(() -> goPage.getQueryParams().getPlan() != null
 				&& !goPage.getQueryParams().getPlan().getStartTime().startsWith(firstDay), 20000);
 		assertNotEquals(firstDay, goPage.getQueryParams().getPlan().getStartTime().substring(0, 10));
+	}
+
+	/** J16 by voice: the words heard in SpeechActivity fill the home form, which searches at once. */
+	@Test
+	public void voiceStartsTheMapSearch() throws Exception {
+		HomeFragment home = home();
+		SpeechUnderstander.hear("我想明天从南京去武汉");
+		home.getView().findViewById(R.id.speech).performClick();
+		ShadowActivity.IntentForResult ask = shadowOf(home.getActivity()).getNextStartedActivityForResult();
+		SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, ask.intent).setup().get();
+		Host.waitFor(speech::isFinishing, 10000);
+		home.onActivityResult(0, shadowOf(speech).getResultCode(), shadowOf(speech).getResultIntent());
+
+		Intent started = shadowOf(home.getActivity()).getNextStartedActivity();
+		assertEquals(QueryMapActivity.class.getName(), started.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		List<QueryParams> pages = (List<QueryParams>) started.getSerializableExtra("detail");
+		assertEquals("南京", pages.get(0).getFromHistory().getCity());
+		assertEquals("武汉", pages.get(0).getToHistory().getCity());
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(inDays(1).getTime()), pages.get(0).getDate());
 	}
 
 	/** J16: a place the backend cannot plan for shows its answer instead of plans. */
@@ -275,6 +288,20 @@ public class MapTest {
 	}
 
 	// ---- the map ----
+
+	/** HomeFragment in a screen of its version, with its own toolbar as the action bar. */
+	private static HomeFragment home() throws Exception {
+		ActivityController<PullToRefreshActivity> controller = Robolectric.buildActivity(PullToRefreshActivity.class);
+		controller.get().setTheme(R.style.AppTheme_NoActionBar);
+		PullToRefreshActivity host = controller.setup().get();
+		HomeFragment home = new HomeFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+		// The start button bounces without end while the page is shown, and the host's looper never
+		// goes idle under an endless animation; the page is paused (the form still takes input).
+		controller.pause();
+		Host.run(300);
+		return home;
+	}
 
 	/** One page's query, as the home form builds it: origin, destination (code "Poi": a map place), date. */
 	private static QueryParams query(String fromCode, String from, String fromCity, String toCode, String to,
