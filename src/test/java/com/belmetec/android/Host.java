@@ -1,9 +1,14 @@
 package com.belmetec.android;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belmetec.android.db.AddressDao;
@@ -16,15 +21,19 @@ import com.belmetec.stub.server.BackendServer;
 import com.calendar.picker.CalendarDay;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,12 +41,15 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: lets the host's main looper and the app's background requests run until a
- * condition holds, draws a screen into a PNG, sets up accounts on the backend stand-in and logs
- * in as the app does, and taps a day in the month calendar.
+ * condition holds, draws a screen into a PNG, sets up accounts and orders on the backend stand-in
+ * and logs in as the app does, starts screens and hands their results back, finds and taps views,
+ * and taps a day in the month calendar.
  */
 public final class Host {
 
@@ -85,8 +97,18 @@ public final class Host {
 	/** Calls an old-API action on the backend stand-in with the params as the app sends them. */
 	public static JSONObject call(String action, Map<String, Object> params) throws Exception {
 		String xml = XmlParamsUtil.getXmlParams(params);
-		URL url = new URL("http://127.0.0.1:8090/api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"));
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		return post("api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"), null);
+	}
+
+	/** Sends the body (none: a GET) to the path on the backend stand-in: its JSON answer. */
+	public static JSONObject post(String path, String body) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090/" + path).openConnection();
+		if (body != null) {
+			conn.setDoOutput(true);
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
 		try (InputStream in = conn.getInputStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
@@ -172,7 +194,138 @@ public final class Host {
 		PassengerDao.getSessionDao(RuntimeEnvironment.getApplication()).deleteAll();
 	}
 
-	/** Taps the day in a month calendar (CalendarActivity's), turning its pages forward to it. */
+	/** An order of the account for CA1501 北京-上海 (economy) on that day, through the stand-in's CreateOrder. */
+	public static String createOrder(String mobile, LocalDate day, String... passengers) throws Exception {
+		StringBuilder people = new StringBuilder();
+		for (String p : passengers) {
+			String[] f = p.split(",");
+			people.append("<Passager><P_Type>").append(f[1]).append("</P_Type><Name>").append(f[0])
+					.append("</Name><Id_Type>1</Id_Type><Id_No>").append(f[2])
+					.append("</Id_No><Country_Code>CN</Country_Code><Birthday></Birthday><Sex>男</Sex>")
+					.append("<Height></Height><Cabincode>Y</Cabincode></Passager>");
+		}
+		String xml = "<?xml version='1.0' encoding='utf-8' ?><Request><Username>" + mobile + "</Username>"
+				+ "<Bxnum>0</Bxnum><Send_Type>1</Send_Type><Linkusers><Linkuser><Linkname>张三</Linkname>"
+				+ "<Linktel>13700000000</Linktel></Linkuser></Linkusers><Trips><Trip><Fromcity>北京</Fromcity>"
+				+ "<Tocity>上海</Tocity><Plan><Legs><Leg><Tripcode>CA1501</Tripcode><Stime>" + day + " 08:00:00</Stime>"
+				+ "<Passagers>" + people + "</Passagers></Leg></Legs></Plan></Trip></Trips></Request>";
+		JSONObject answer = post("api/CreateOrder", "cmd=" + xml);
+		assertEquals("OK", answer.getString("Code"));
+		return answer.getString("Orderid");
+	}
+
+	/** Starts the activity with the intent, set to its class. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), cls);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity the caller has just started for a result. */
+	public static <T extends Activity> T next(Activity caller, Class<T> cls) {
+		ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
+		assertNotNull(started);
+		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started.intent).setup().get();
+	}
+
+	/** Waits for the screen to close with the result code, and hands its result to the caller. */
+	public static void returned(Activity caller, Activity screen, int resultCode) throws Exception {
+		waitFor(screen::isFinishing, 10000);
+		assertEquals(resultCode, shadowOf(screen).getResultCode());
+		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(started.intent, resultCode, shadowOf(screen).getResultIntent());
+		waitFor(() -> true, 500);
+	}
+
+	/** Types the text into the activity's text view with the id. */
+	public static void setText(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The text of the activity's text view with the id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the text view with the id inside the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Now plus that many days. */
+	public static Calendar inDays(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		return day;
+	}
+
+	/** The first view of that type in the tree (the view itself first), or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first text view in the tree showing that text, or null. */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The dialog is showing that text. */
+	public static boolean shows(Dialog dialog, String text) {
+		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+	}
+
+	/** Clicks the dialog's button or list row that shows the text; fails if there is none. */
+	public static void click(Dialog dialog, String text) {
+		assertTrue(text, click(dialog.getWindow().getDecorView(), text));
+	}
+
+	/** Clicks the first view showing that text: a list row through its list, else the view. */
+	public static boolean click(View view, String text) {
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getCount(); i++) {
+				if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+					list.performItemClick(null, i, i);
+					return true;
+				}
+			}
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (click(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the day in a month calendar (CalendarActivity's or a date dialog's), turning its pages forward to it. */
 	public static void pickDay(View grid, Calendar day) {
 		View cell = findDay(grid, day);
 		for (int page = 0; cell == null && page < 13; page++) {

@@ -71,7 +71,7 @@ public class PlanJobsTest {
 		home();
 		pickCity(R.id.from_layout, "北京", false);
 		pickCity(R.id.to_layout, "上海", true);
-		pickDate(inDays(2));
+		pickDate(Host.inDays(2));
 		assertEquals("北京", text(R.id.from));
 		assertEquals("上海", text(R.id.to));
 		click(R.id.passenger_number);
@@ -83,8 +83,8 @@ public class PlanJobsTest {
 		JSONArray legs = plan.getJSONArray("legs");
 		assertEquals("北京", legs.getJSONObject(0).getString("fromcity"));
 		assertEquals("上海", legs.getJSONObject(legs.length() - 1).getString("tocity"));
-		assertEquals(price(plan), text(canvas, R.id.price));
-		assertEquals("2" + go.getString(R.string.go_passenger), text(canvas, R.id.passenger));
+		assertEquals(price(plan), Host.text(canvas, R.id.price));
+		assertEquals("2" + go.getString(R.string.go_passenger), Host.text(canvas, R.id.passenger));
 
 		// other cities, other plans: 成都 to 重庆 goes by train or coach only
 		pickCity(R.id.from_layout, "成都", true);
@@ -97,7 +97,7 @@ public class PlanJobsTest {
 	/** GoFragment's own checks: at most 9 passengers, no past date; one city twice gives no plans. */
 	@Test
 	public void goFragmentChecksTheSearch() throws Exception {
-		Calendar yesterday = inDays(-1);
+		Calendar yesterday = Host.inDays(-1);
 		GoHistoryDao.getSessionDao(RuntimeEnvironment.getApplication())
 				.insert(new GoHistory("北京,BJS", "上海,SHA", yesterday.getTimeInMillis()));
 		home();
@@ -114,7 +114,7 @@ public class PlanJobsTest {
 		assertEquals(go.getString(R.string.go_time_fail), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		pickDate(inDays(1));
+		pickDate(Host.inDays(1));
 		pickCity(R.id.to_layout, "北京", false);
 		CanvasActivity canvas = submit();
 		Host.waitFor(() -> tip(canvas) != null, 10000);
@@ -132,7 +132,7 @@ public class PlanJobsTest {
 		back(request[0], speech);
 		assertEquals("上海", text(R.id.from));
 		assertEquals("北京", text(R.id.to));
-		Calendar tomorrow = inDays(1);
+		Calendar tomorrow = Host.inDays(1);
 		assertEquals(new SimpleDateFormat("MM月dd日").format(tomorrow.getTime()), text(R.id.date));
 
 		Intent search = shadowOf(main).getNextStartedActivity();
@@ -148,7 +148,7 @@ public class PlanJobsTest {
 		home();
 		pickCity(R.id.from_layout, "北京", false);
 		pickCity(R.id.to_layout, "上海", false);
-		pickDate(inDays(360));
+		pickDate(Host.inDays(360));
 		CanvasActivity canvas = submit();
 		drawnPlan(canvas);
 
@@ -161,7 +161,7 @@ public class PlanJobsTest {
 		canvas.findViewById(R.id.label7_layout).performClick();
 		canvas.findViewById(R.id.air_layout).performClick();
 		pickInSheet("东方航空");
-		assertEquals("东方航空", text(canvas, R.id.air_plane));
+		assertEquals("东方航空", Host.text(canvas, R.id.air_plane));
 		canvas.findViewById(R.id.through_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(plans.getAdapter().getCount() > 0 && plans.getAdapter().getCount() < all);
@@ -193,16 +193,6 @@ public class PlanJobsTest {
 
 	private String text(int id) {
 		return ((TextView) go.getView().findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Calendar inDays(int days) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, days);
-		return day;
 	}
 
 	/** The text of the floating tip the activity shows under its title bar, or null. */
@@ -269,7 +259,7 @@ public class PlanJobsTest {
 
 	/** Taps the entry of the picker sheet shown last. */
 	private static void pickInSheet(String entry) throws Exception {
-		ListView sheet = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView sheet = Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
 			if (entry.equals(String.valueOf(sheet.getAdapter().getItem(i)))) {
 				sheet.performItemClick(null, i, 0);
@@ -278,22 +268,6 @@ public class PlanJobsTest {
 			}
 		}
 		throw new AssertionError(entry + " not offered");
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				ListView found = findList(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Picks the day in CalendarActivity's month grid. */

@@ -1,11 +1,9 @@
 package com.belmetec.android.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belmetec.android.Host;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.belmetec.android.activity.AccountTest.logIn;
 import static com.belmetec.android.activity.AccountTest.registerAndLogin;
-import static com.belmetec.android.activity.AccountTest.setText;
-import static com.belmetec.android.activity.AccountTest.start;
 import static com.belmetec.android.activity.AccountTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,8 +52,8 @@ public class AccountDrawerTest {
 	@Test
 	public void profileNameLogoutAndLoginInDrawer() throws Exception {
 		registerAndLogin("13800000010", "abc123");
-		UserInfoActivity info = start(UserInfoActivity.class, new Intent());
-		setText(info, R.id.username, "王五");
+		UserInfoActivity info = Host.start(UserInfoActivity.class, new Intent());
+		Host.setText(info, R.id.username, "王五");
 		info.onRightClickListener(null);
 		Host.waitFor(() -> "王五".equals(user().getName()), 10000);
 
@@ -74,7 +70,7 @@ public class AccountDrawerTest {
 		// 退出登录
 		ContactsDao.getSessionDao(main).insertOrReplace(new Contacts(1, "赵六", "13700000000", true, "1"));
 		drawer.findViewById(R.id.label8).performClick();
-		click(ShadowDialog.getLatestDialog(), main.getString(R.string.at_exit));
+		Host.click(ShadowDialog.getLatestDialog(), main.getString(R.string.at_exit));
 		assertEquals(main.getString(R.string.dialog_login_exit_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(TextUtils.isEmpty(user().getUsername()));
 		assertEquals(0, ContactsDao.getSessionDao(main).count());
@@ -89,24 +85,5 @@ public class AccountDrawerTest {
 		shadowOf(main).receiveResult(started.intent, Event.LoginCode, shadowOf(login).getResultIntent());
 		controller.pause().resume();
 		assertEquals("王五", name.getText().toString());
-	}
-
-	/** Clicks the dialog's button that shows the text. */
-	private static void click(Dialog dialog, String text) {
-		assertTrue(click(dialog.getWindow().getDecorView(), text));
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,10 +1,8 @@
 package com.belmetec.android.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,7 +53,7 @@ public class AccountTest {
 	/** Login -> 注册新账号 -> SMS code, 60 s countdown -> back with the mobile -> password -> logged in. */
 	@Test
 	public void registerThenLogin() throws Exception {
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		LoginActivity login = Host.start(LoginActivity.class, new Intent());
 		login.findViewById(R.id.register).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(UserRegisterActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -63,20 +61,20 @@ public class AccountTest {
 
 		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, started.intent).setup().get();
 		final TextView getCode = register.findViewById(R.id.get_validate);
-		setText(register, R.id.username, "13800000000");
+		Host.setText(register, R.id.username, "13800000000");
 		getCode.performClick();
 		Host.waitFor(() -> getCode.getText().toString().matches("\\d+ S"), 10000);
 		assertFalse(getCode.isEnabled());
-		setText(register, R.id.validate, backend.lastSmsCode("13800000000"));
-		setText(register, R.id.password, "abc123");
-		setText(register, R.id.password1, "abc123");
+		Host.setText(register, R.id.validate, backend.lastSmsCode("13800000000"));
+		Host.setText(register, R.id.password, "abc123");
+		Host.setText(register, R.id.password1, "abc123");
 		register.findViewById(R.id.register).performClick();
 		Host.waitFor(register::isFinishing, 10000);
 		assertEquals(Event.CheckCode, shadowOf(register).getResultCode());
 		shadowOf(login).receiveResult(started.intent, Event.CheckCode, shadowOf(register).getResultIntent());
 
 		assertEquals("13800000000", ((TextView) login.findViewById(R.id.username)).getText().toString());
-		setText(login, R.id.password, "abc123");
+		Host.setText(login, R.id.password, "abc123");
 		login.findViewById(R.id.login).performClick();
 		Host.waitFor(login::isFinishing, 10000);
 		assertEquals(Event.LoginCode, shadowOf(login).getResultCode());
@@ -88,14 +86,14 @@ public class AccountTest {
 
 	@Test
 	public void wrongSmsCodeRefused() throws Exception {
-		UserRegisterActivity register = start(UserRegisterActivity.class, new Intent().putExtra("Type", 1));
+		UserRegisterActivity register = Host.start(UserRegisterActivity.class, new Intent().putExtra("Type", 1));
 		final TextView getCode = register.findViewById(R.id.get_validate);
-		setText(register, R.id.username, "13800000001");
+		Host.setText(register, R.id.username, "13800000001");
 		getCode.performClick();
 		Host.waitFor(() -> backend.lastSmsCode("13800000001") != null, 10000);
-		setText(register, R.id.validate, "000000");
-		setText(register, R.id.password, "abc123");
-		setText(register, R.id.password1, "abc123");
+		Host.setText(register, R.id.validate, "000000");
+		Host.setText(register, R.id.password, "abc123");
+		Host.setText(register, R.id.password1, "abc123");
 		final View submit = register.findViewById(R.id.register);
 		submit.performClick();
 		Host.waitFor(submit::isEnabled, 10000);
@@ -106,7 +104,7 @@ public class AccountTest {
 	@Test
 	public void wrongPasswordRefused() throws Exception {
 		registerAndLogin("13800000002", "abc123");
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		LoginActivity login = Host.start(LoginActivity.class, new Intent());
 		assertFalse(logIn(login, "13800000002", "abc124"));
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
@@ -116,17 +114,17 @@ public class AccountTest {
 	@Test
 	public void forgottenPassword() throws Exception {
 		registerAndLogin("13800000005", "abc123");
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		LoginActivity login = Host.start(LoginActivity.class, new Intent());
 		login.findViewById(R.id.forget).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(2, started.intent.getIntExtra("Type", 1));
 		UserRegisterActivity forget = Robolectric.buildActivity(UserRegisterActivity.class, started.intent).setup().get();
-		setText(forget, R.id.username, "13800000005");
+		Host.setText(forget, R.id.username, "13800000005");
 		forget.findViewById(R.id.get_validate).performClick();
 		Host.waitFor(() -> backend.lastSmsCode("13800000005") != null, 10000);
-		setText(forget, R.id.validate, backend.lastSmsCode("13800000005"));
-		setText(forget, R.id.password, "new456");
-		setText(forget, R.id.password1, "new456");
+		Host.setText(forget, R.id.validate, backend.lastSmsCode("13800000005"));
+		Host.setText(forget, R.id.password, "new456");
+		Host.setText(forget, R.id.password1, "new456");
 		forget.findViewById(R.id.register).performClick();
 		Host.waitFor(forget::isFinishing, 10000);
 		shadowOf(login).receiveResult(started.intent, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
@@ -138,25 +136,25 @@ public class AccountTest {
 	@Test
 	public void changePassword() throws Exception {
 		registerAndLogin("13800000003", "abc123");
-		UserResetPasswordActivity reset = start(UserResetPasswordActivity.class, new Intent());
-		setText(reset, R.id.used_password, "abc123");
-		setText(reset, R.id.password, "xyz789");
-		setText(reset, R.id.password1, "xyz789");
+		UserResetPasswordActivity reset = Host.start(UserResetPasswordActivity.class, new Intent());
+		Host.setText(reset, R.id.used_password, "abc123");
+		Host.setText(reset, R.id.password, "xyz789");
+		Host.setText(reset, R.id.password1, "xyz789");
 		reset.findViewById(R.id.submit).performClick();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
 		assertEquals("密码重置成功。", ((NormalDialog) ShadowDialog.getLatestDialog()).getContent());
 
-		assertFalse(logIn(start(LoginActivity.class, new Intent()), "13800000003", "abc123"));
-		assertTrue(logIn(start(LoginActivity.class, new Intent()), "13800000003", "xyz789"));
+		assertFalse(logIn(Host.start(LoginActivity.class, new Intent()), "13800000003", "abc123"));
+		assertTrue(logIn(Host.start(LoginActivity.class, new Intent()), "13800000003", "xyz789"));
 	}
 
 	/** Drawer name -> 我的信息: name and sex saved on the server and in the stored user, shown again. */
 	@Test
 	public void profileSaved() throws Exception {
 		registerAndLogin("13800000004", "abc123");
-		UserInfoActivity info = start(UserInfoActivity.class, new Intent());
+		UserInfoActivity info = Host.start(UserInfoActivity.class, new Intent());
 		assertEquals("13800000004", ((TextView) info.findViewById(R.id.mobile)).getText().toString());
-		setText(info, R.id.username, "张三");
+		Host.setText(info, R.id.username, "张三");
 		info.findViewById(R.id.sex).performClick();
 		pick(ShadowDialog.getLatestDialog(), 1);
 		info.onRightClickListener(null);
@@ -166,9 +164,9 @@ public class AccountTest {
 		// logged out and in again: the profile comes back from the server
 		info.onInitUser();
 		assertEquals(null, user().getName());
-		assertTrue(logIn(start(LoginActivity.class, new Intent()), "13800000004", "abc123"));
+		assertTrue(logIn(Host.start(LoginActivity.class, new Intent()), "13800000004", "abc123"));
 		assertEquals("张三", user().getName());
-		info = start(UserInfoActivity.class, new Intent());
+		info = Host.start(UserInfoActivity.class, new Intent());
 		assertEquals("张三", ((TextView) info.findViewById(R.id.username)).getText().toString());
 		assertEquals("女", ((TextView) info.findViewById(R.id.sex)).getText().toString());
 	}
@@ -179,19 +177,10 @@ public class AccountTest {
 		return UserDao.getSessionDao(RuntimeEnvironment.getApplication()).user();
 	}
 
-	static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), cls);
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static void setText(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	/** Fills the login screen and waits for the answer: true when it closed logged in. */
 	static boolean logIn(final LoginActivity login, String mobile, String password) throws Exception {
-		setText(login, R.id.username, mobile);
-		setText(login, R.id.password, password);
+		Host.setText(login, R.id.username, mobile);
+		Host.setText(login, R.id.password, password);
 		final View submit = login.findViewById(R.id.login);
 		submit.performClick();
 		Host.waitFor(() -> login.isFinishing() || submit.isEnabled(), 10000);
@@ -199,37 +188,22 @@ public class AccountTest {
 	}
 
 	static void registerAndLogin(String mobile, String password) throws Exception {
-		UserRegisterActivity register = start(UserRegisterActivity.class, new Intent().putExtra("Type", 1));
-		setText(register, R.id.username, mobile);
+		UserRegisterActivity register = Host.start(UserRegisterActivity.class, new Intent().putExtra("Type", 1));
+		Host.setText(register, R.id.username, mobile);
 		register.findViewById(R.id.get_validate).performClick();
 		Host.waitFor(() -> backend.lastSmsCode(mobile) != null, 10000);
-		setText(register, R.id.validate, backend.lastSmsCode(mobile));
-		setText(register, R.id.password, password);
-		setText(register, R.id.password1, password);
+		Host.setText(register, R.id.validate, backend.lastSmsCode(mobile));
+		Host.setText(register, R.id.password, password);
+		Host.setText(register, R.id.password1, password);
 		register.findViewById(R.id.register).performClick();
 		Host.waitFor(register::isFinishing, 10000);
-		assertTrue(logIn(start(LoginActivity.class, new Intent()), mobile, password));
+		assertTrue(logIn(Host.start(LoginActivity.class, new Intent()), mobile, password));
 	}
 
 	/** Taps the row of the picker dialog's list. */
 	private static void pick(Dialog dialog, int position) {
 		assertNotNull(dialog);
-		ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+		ListView list = Host.find(dialog.getWindow().getDecorView(), ListView.class);
 		list.performItemClick(null, position, position);
-	}
-
-	private static <V extends View> V find(View view, Class<V> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				V found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

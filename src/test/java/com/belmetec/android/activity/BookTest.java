@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,8 +83,8 @@ public class BookTest {
 		String mobile = "13700000401";
 		Booking b = book(mobile);
 		JSONObject order = lastOrder(mobile);
-		assertEquals(order.getString("Orderid"), text(b.detail, R.id.order));
-		assertEquals(order.getString("Allprice") + "元", text(b.detail, R.id.order_price));
+		assertEquals(order.getString("Orderid"), Host.text(b.detail, R.id.order));
+		assertEquals(order.getString("Allprice") + "元", Host.text(b.detail, R.id.order_price));
 		// economy fare + insurance (ticked by default) + fuel and airport fees, one adult
 		double expected = b.fare + 30 + b.leg.getDouble("fuelfee") + b.leg.getDouble("airportfee");
 		assertEquals(expected, order.getDouble("Allprice"), 0.001);
@@ -94,7 +93,7 @@ public class BookTest {
 				.getJSONObject(0);
 		assertEquals(b.leg.getString("no"), sold.getString("Tripcode"));
 		assertEquals("经济舱", sold.getString("Cabinname"));
-		assertTrue(text(b.detail, R.id.contact).startsWith("李四 "));
+		assertTrue(Host.text(b.detail, R.id.contact).startsWith("李四 "));
 
 		// the order's fare detail, read-only, opened the way the order screen opens it
 		Intent stroke = new Intent(RuntimeEnvironment.getApplication(), PriceDetailActivity.class)
@@ -103,8 +102,8 @@ public class BookTest {
 				.putExtra("UpdateCompassenger", false);
 		final PriceDetailActivity detail = Robolectric.buildActivity(PriceDetailActivity.class, stroke).setup().get();
 		Host.waitFor(() -> detail.findViewById(R.id.name) != null, 5000);
-		assertEquals("张三", text(detail, R.id.name));
-		assertEquals(fare(b.fare), text(detail, R.id.price));
+		assertEquals("张三", Host.text(detail, R.id.name));
+		assertEquals(fare(b.fare), Host.text(detail, R.id.price));
 	}
 
 	/** J4's checks: login first, then passenger, contact and the agreement, each refused with its toast. */
@@ -142,7 +141,7 @@ public class BookTest {
 		String mobile = "13700000403";
 		Booking b = book(mobile);
 		PayActivity pay = pay(b);
-		String orderId = text(b.detail, R.id.order);
+		String orderId = Host.text(b.detail, R.id.order);
 
 		pay.findViewById(R.id.alipay).performClick();
 		WebViewProgress web = pay.findViewById(R.id.webview);
@@ -158,7 +157,7 @@ public class BookTest {
 				new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).setup().get();
 		Dialog answer = ShadowDialog.getLatestDialog();
 		assertTrue(dialogText(answer).contains(wx.getString(R.string.tips_buy_order_time)));
-		assertTrue(click(answer.getWindow().getDecorView(), "确定"));
+		assertTrue(Host.click(answer.getWindow().getDecorView(), "确定"));
 		assertTrue(wx.isFinishing());
 		assertEquals("1", lastOrder(mobile).getString("Orderstauts"));
 	}
@@ -169,7 +168,7 @@ public class BookTest {
 		String mobile = "13700000404";
 		Booking b = book(mobile);
 		PayActivity pay = pay(b);
-		assertTrue(backend.markPaid(text(b.detail, R.id.order)));
+		assertTrue(backend.markPaid(Host.text(b.detail, R.id.order)));
 		pay.findViewById(R.id.alipay).performClick();
 		Host.waitFor(() -> "该订单无需支付".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertNull(shadowOf((WebViewProgress) pay.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -180,7 +179,7 @@ public class BookTest {
 					new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).setup().get();
 			Dialog answer = ShadowDialog.getLatestDialog();
 			assertTrue(dialogText(answer).contains(wx.getString(R.string.tips_buy_order_result)));
-			assertTrue(click(answer.getWindow().getDecorView(), wx.getString(R.string.user_setting15)));
+			assertTrue(Host.click(answer.getWindow().getDecorView(), wx.getString(R.string.user_setting15)));
 			assertTrue(wx.isFinishing());
 		} finally {
 			WXAPIFactory.PAID = false;
@@ -212,13 +211,13 @@ public class BookTest {
 
 		// 价格明细: the adult takes the economy cabin
 		form.findViewById(R.id.price_layout).performClick();
-		final PriceDetailActivity prices = next(b.canvas, PriceDetailActivity.class);
+		final PriceDetailActivity prices = Host.next(b.canvas, PriceDetailActivity.class);
 		Host.waitFor(() -> prices.findViewById(R.id.seat_layout) != null, 10000);
 		prices.findViewById(R.id.seat_layout).performClick();
 		assertTrue(clickStartingWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "经济舱("));
 		b.fare = cabinPrice(b.leg, "Y");
 		prices.onBackPressed();
-		finished(b.canvas, prices, Event.GetCode);
+		Host.returned(b.canvas, prices, Event.GetCode);
 		assertEquals(fare(b.fare), text(form, R.id.price));
 
 		form.findViewById(R.id.submit).performClick();
@@ -235,7 +234,7 @@ public class BookTest {
 		b.detail.findViewById(R.id.submit).performClick();
 		Intent started = shadowOf(b.detail).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(text(b.detail, R.id.order), started.getStringExtra("Orderid"));
+		assertEquals(Host.text(b.detail, R.id.order), started.getStringExtra("Orderid"));
 		return Robolectric.buildActivity(PayActivity.class, started).setup().get();
 	}
 
@@ -273,21 +272,21 @@ public class BookTest {
 
 	private static void choosePassenger(CanvasActivity canvas, Dialog form) throws Exception {
 		form.findViewById(R.id.passenger_layout).performClick();
-		final PassengerActivity list = next(canvas, PassengerActivity.class);
+		final PassengerActivity list = Host.next(canvas, PassengerActivity.class);
 		final GridView grid = list.getGridView();
 		Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 10000);
 		grid.performItemClick(null, 0, 0);
 		list.onRightClickListener(null);
-		finished(canvas, list, Event.PassengerCode);
+		Host.returned(canvas, list, Event.PassengerCode);
 		assertEquals(canvas.getString(R.string.go_passenger) + "：1人", text(form, R.id.passenger));
 	}
 
 	private static void chooseContact(CanvasActivity canvas, Dialog form) throws Exception {
 		form.findViewById(R.id.contacts_layout).performClick();
-		final ContactsActivity list = next(canvas, ContactsActivity.class);
+		final ContactsActivity list = Host.next(canvas, ContactsActivity.class);
 		Host.waitFor(() -> list.mAdapter != null && list.mAdapter.getCount() == 1, 10000);
 		list.getListView().performItemClick(null, 0, 0);
-		finished(canvas, list, Event.LinkNameCode);
+		Host.returned(canvas, list, Event.LinkNameCode);
 		assertEquals("李四", text(form, R.id.name));
 	}
 
@@ -304,31 +303,10 @@ public class BookTest {
 
 	// ---- screens ----
 
-	/** Starts the activity the caller has just started for a result. */
-	private static <T extends Activity> T next(Activity caller, Class<T> cls) {
-		ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
-		assertNotNull(started);
-		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started.intent).setup().get();
-	}
-
-	/** Waits for the screen to close with the result code, and hands its result to the caller. */
-	private static void finished(Activity caller, final Activity screen, int resultCode) throws Exception {
-		Host.waitFor(screen::isFinishing, 10000);
-		assertEquals(resultCode, shadowOf(screen).getResultCode());
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(started.intent, resultCode, shadowOf(screen).getResultIntent());
-		Host.waitFor(() -> true, 500);
-	}
-
 	/** Whether the activity started last is of that class. */
 	private static boolean started(Activity caller, Class<?> cls) {
 		Intent last = shadowOf(caller).peekNextStartedActivity();
 		return last != null && cls.getName().equals(last.getComponent().getClassName());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Dialog dialog, int id) {
@@ -366,20 +344,6 @@ public class BookTest {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** Taps the row of a picker list whose text starts so. */

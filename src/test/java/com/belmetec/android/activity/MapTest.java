@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +96,7 @@ public class MapTest {
 		ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
 		CityActivity city = Robolectric.buildActivity(CityActivity.class, picker.intent).setup().get();
 		((EditText) city.findViewById(R.id.search)).setText("上海虹桥");
-		final ExpandableListView hits = find(city.findViewById(R.id.place_layout), ExpandableListView.class);
+		final ExpandableListView hits = Host.find(city.findViewById(R.id.place_layout), ExpandableListView.class);
 		Host.waitFor(() -> hits.getExpandableListAdapter() != null
 				&& hits.getExpandableListAdapter().getChildrenCount(0) > 0, 10000);
 		hits.performItemClick(null, 1, 0);
@@ -105,7 +104,7 @@ public class MapTest {
 		home.onActivityResult(0, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		touchRightEnd(home.getView().findViewById(R.id.only_back));
 		home.onActivityResult(RequestCodes.REQUEST_CALENDAR, RequestCodes.RESULT_DATE,
-				new Intent().putExtra("from", inDays(2)).putExtra("to", inDays(4)));
+				new Intent().putExtra("from", Host.inDays(2)).putExtra("to", Host.inDays(4)));
 		home.getView().findViewById(R.id.start).performClick();
 
 		Intent started = shadowOf(host).getNextStartedActivity();
@@ -151,7 +150,7 @@ public class MapTest {
 		List<QueryParams> pages = (List<QueryParams>) started.getSerializableExtra("detail");
 		assertEquals("南京", pages.get(0).getFromHistory().getCity());
 		assertEquals("武汉", pages.get(0).getToHistory().getCity());
-		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(inDays(1).getTime()), pages.get(0).getDate());
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(Host.inDays(1).getTime()), pages.get(0).getDate());
 	}
 
 	/** J16: a place the backend cannot plan for shows its answer instead of plans. */
@@ -190,14 +189,14 @@ public class MapTest {
 
 		final QueryMessageActivity order = Robolectric.buildActivity(QueryMessageActivity.class, form).setup().get();
 		order.onWindowFocusChanged(true);
-		Host.waitFor(() -> text(order, R.id.contacts).startsWith("李四"), 10000);
+		Host.waitFor(() -> Host.text(order, R.id.contacts).startsWith("李四"), 10000);
 		addPassenger(order, order.findViewById(R.id.add_layout));
 
 		OpenLeg leg = plan.getLegs().get(0);
 		double fare = seat(page.getQueryParams(), leg).getPrice();
 		// 新账户：首单立减 10；保险一人一份 30
 		final double expected = fare + 30 - 10;
-		Host.waitFor(() -> Double.parseDouble(text(order, R.id.total_price)) == expected, 10000);
+		Host.waitFor(() -> Double.parseDouble(Host.text(order, R.id.total_price)) == expected, 10000);
 
 		// 比总价还大的优惠券：应付 0，不为负
 		OpenCoupon coupon = new OpenCoupon();
@@ -206,11 +205,11 @@ public class MapTest {
 		ShadowActivity.IntentForResult coupons = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(CouponActivity.class.getName(), coupons.intent.getComponent().getClassName());
 		shadowOf(order).receiveResult(coupons.intent, RequestCodes.RESULT_COUPON, new Intent().putExtra("detail", coupon));
-		assertEquals(0.0, Double.parseDouble(text(order, R.id.total_price)), 0.001);
+		assertEquals(0.0, Double.parseDouble(Host.text(order, R.id.total_price)), 0.001);
 		CheckBox couponSwitch = (CheckBox) order.findViewById(R.id.switch_coupon);
 		couponSwitch.setChecked(true);
 		couponSwitch.setChecked(false);
-		assertEquals(expected, Double.parseDouble(text(order, R.id.total_price)), 0.001);
+		assertEquals(expected, Double.parseDouble(Host.text(order, R.id.total_price)), 0.001);
 
 		((CheckBox) order.findViewById(R.id.checkbox_agreement)).setChecked(true);
 		while (shadowOf(order).getNextStartedActivityForResult() != null) {
@@ -263,9 +262,9 @@ public class MapTest {
 		trains.findViewById(R.id.submit).performClick();
 		assertEquals(RequestCodes.RESULT_DONE, shadowOf(trains).getResultCode());
 		shadowOf(grab).receiveResult(spare.intent, RequestCodes.RESULT_DONE, shadowOf(trains).getResultIntent());
-		assertEquals("G583，G585，G587，G589", text(grab, R.id.spare_trip));
+		assertEquals("G583，G585，G587，G589", Host.text(grab, R.id.spare_trip));
 
-		Host.waitFor(() -> text(grab, R.id.contacts).startsWith("李四"), 10000);
+		Host.waitFor(() -> Host.text(grab, R.id.contacts).startsWith("李四"), 10000);
 		addPassenger(grab, grab.findViewById(R.id.add_layout));
 		grab.findViewById(R.id.grab_time_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -273,7 +272,7 @@ public class MapTest {
 		OpenSeat seat = seat(page.getQueryParams(), page.getQueryParams().getPlan().getLegs().get(0));
 		// 票价 + 抢票服务费 20 + 保险 30 - 首单立减 10
 		final double expected = seat.getPrice() + 20 + 30 - 10;
-		Host.waitFor(() -> Double.parseDouble(text(grab, R.id.total_price)) == expected, 10000);
+		Host.waitFor(() -> Double.parseDouble(Host.text(grab, R.id.total_price)) == expected, 10000);
 
 		while (shadowOf(grab).getNextStartedActivity() != null) {
 			// the screens opened so far (spare trains)
@@ -309,7 +308,7 @@ public class MapTest {
 		QueryParams query = new QueryParams();
 		query.setFrom(history(fromCode, from, fromCity, 0, 0));
 		query.setTo(history(toCode, to, toCity, 0, 0));
-		query.setDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(inDays(days).getTime()));
+		query.setDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(Host.inDays(days).getTime()));
 		return query;
 	}
 
@@ -394,37 +393,12 @@ public class MapTest {
 		return history;
 	}
 
-	private static Calendar inDays(int days) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, days);
-		return day;
-	}
-
 	/** Drags a seek bar's thumb to its right end. */
 	private static void touchRightEnd(View bar) {
 		long now = SystemClock.uptimeMillis();
 		float y = bar.getHeight() / 2f;
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	// ---- the account's orders (on the stand-in) ----

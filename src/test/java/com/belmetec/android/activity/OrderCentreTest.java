@@ -1,13 +1,11 @@
 package com.belmetec.android.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -22,11 +20,8 @@ import com.belmetec.android.Host;
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.EndorseAdapter;
 import com.belmetec.android.adapter.TripLegAdapter;
-import com.belmetec.android.db.User;
-import com.belmetec.android.db.UserDao;
 import com.belmetec.android.dialog.SelectDialog;
 import com.belmetec.android.util.RequestCodes;
-import com.belmetec.android.util.XmlParamsUtil;
 import com.belmetec.multway.model.client.OpenEndorse;
 import com.belmetec.multway.model.client.OpenOrder;
 import com.belmetec.stub.server.BackendServer;
@@ -44,12 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -74,25 +63,11 @@ public class OrderCentreTest {
 	private static final String ADULT = "张三,1,110101198001011234";
 	private static final String ADULT2 = "李四,1,110101198202022345";
 	private static BackendServer backend;
-	private static String token;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8090);
-		Map<String, Object> sms = new HashMap<>();
-		sms.put("Usermobile", MOBILE);
-		sms.put("Type", 1);
-		call("GetValadateImg", XmlParamsUtil.getXmlParams(sms));
-		Map<String, Object> register = new HashMap<>();
-		register.put("Usermobile", MOBILE);
-		register.put("Valadatenum", backend.lastSmsCode(MOBILE));
-		register.put("Userpwd", "123456");
-		register.put("Type", 1);
-		assertEquals("OK", call("ValadateValImg", XmlParamsUtil.getXmlParams(register)).getString("Code"));
-		Map<String, Object> login = new HashMap<>();
-		login.put("Username", MOBILE);
-		login.put("Userpwd", "123456");
-		token = call("Login", XmlParamsUtil.getXmlParams(login)).getString("Token");
+		Host.register(backend, MOBILE);
 	}
 
 	@AfterClass
@@ -102,25 +77,17 @@ public class OrderCentreTest {
 
 	/** The logged-in user, stored the way LoginActivity stores it. */
 	@Before
-	public void logIn() {
-		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
-		User user = dao.user();
-		if (user == null) {
-			dao.insert(new User());
-			user = dao.user();
-		}
-		user.setUsername(MOBILE);
-		user.setToken(token);
-		dao.update(user);
+	public void logIn() throws Exception {
+		Host.logIn(MOBILE);
 	}
 
 	/** J19: the list filtered by state; the detail offers what each state allows; an unpaid order cancelled. */
 	@Test
 	public void orderListAndDetail() throws Exception {
-		String unpaid = createOrder(LocalDate.now().plusDays(5), ADULT);
-		String paid = createOrder(LocalDate.now().plusDays(6), ADULT);
+		String unpaid = Host.createOrder(MOBILE, LocalDate.now().plusDays(5), ADULT);
+		String paid = Host.createOrder(MOBILE, LocalDate.now().plusDays(6), ADULT);
 		assertTrue(backend.markPaid(paid));
-		String cancelled = createOrder(LocalDate.now().plusDays(7), ADULT);
+		String cancelled = Host.createOrder(MOBILE, LocalDate.now().plusDays(7), ADULT);
 		assertEquals(0, v2("CancelOrder", "{\"code\":\"" + cancelled + "\"}").getInt("code"));
 
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
@@ -160,15 +127,15 @@ public class OrderCentreTest {
 		assertButton(detail, R.id.submit1, detail.getString(R.string.cancel));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.submit2).getVisibility());
 		detail.findViewById(R.id.submit1).performClick();
-		click(ShadowDialog.getLatestDialog(), detail.getString(R.string.at_ok));
-		returned(list, detail, RequestCodes.RESULT_CHANGED);
+		Host.click(ShadowDialog.getLatestDialog(), detail.getString(R.string.at_ok));
+		Host.returned(list, detail, RequestCodes.RESULT_CHANGED);
 		Host.waitFor(() -> "已取消".equals(state(orders, unpaid)), 10000);
 	}
 
 	/** J19: a trip opened on the map: its leg drawn (start and end) and its live state in the drawer. */
 	@Test
 	public void tripOnMap() throws Exception {
-		String id = createOrder(LocalDate.now().plusDays(3), ADULT);
+		String id = Host.createOrder(MOBILE, LocalDate.now().plusDays(3), ADULT);
 		assertTrue(backend.markPaid(id));
 		OrderTripActivity trips = Robolectric.buildActivity(OrderTripActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), OrderTripActivity.class)).setup().get();
@@ -181,16 +148,16 @@ public class OrderCentreTest {
 		ListView dynamics = map.findViewById(R.id.dynamics);
 		Host.waitFor(() -> dynamics.getAdapter().getCount() == 1 && aMap.getMapScreenMarkers().size() == 2, 10000);
 		View row = dynamics.getAdapter().getView(0, null, dynamics);
-		assertEquals("中国国航 CA1501", text(row, R.id.no));
-		assertEquals("计划", text(row, R.id.state));
-		assertEquals("北京", text(map.getTitleView(), R.id.from));
+		assertEquals("中国国航 CA1501", Host.text(row, R.id.no));
+		assertEquals("计划", Host.text(row, R.id.state));
+		assertEquals("北京", Host.text(map.getTitleView(), R.id.from));
 	}
 
 	/** Refund and change from the detail: the refusals the screens make, then one of each sent. */
 	@Test
 	public void refundAndChange() throws Exception {
 		// refund: one of two passengers
-		String id = createOrder(LocalDate.now().plusDays(8), ADULT, ADULT2);
+		String id = Host.createOrder(MOBILE, LocalDate.now().plusDays(8), ADULT, ADULT2);
 		assertTrue(backend.markPaid(id));
 		OrderDetailActivity detail = detail(id);
 		detail.findViewById(R.id.submit1).performClick();
@@ -201,15 +168,15 @@ public class OrderCentreTest {
 		ListView legs = refund.getListView();
 		passenger(legs, 1).performClick();
 		refund.findViewById(R.id.reason).performClick();
-		click(ShadowDialog.getLatestDialog(), refund.getString(R.string.retreated2));
+		Host.click(ShadowDialog.getLatestDialog(), refund.getString(R.string.retreated2));
 		refund.findViewById(R.id.submit).performClick();
 		assertShown(refund.getString(R.string.tips_other_reason));
 		((TextView) refund.findViewById(R.id.other_reason)).setText("航班延误");
 		refund.findViewById(R.id.submit).performClick();
-		click(ShadowDialog.getLatestDialog(), refund.getString(R.string.at_ok));
-		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog(), "退票申请已提交，审核后退款将原路退回"), 10000);
-		click(ShadowDialog.getLatestDialog(), refund.getString(R.string.dialog_know));
-		returned(detail, refund, RequestCodes.RESULT_REFRESH);
+		Host.click(ShadowDialog.getLatestDialog(), refund.getString(R.string.at_ok));
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && Host.shows(ShadowDialog.getLatestDialog(), "退票申请已提交，审核后退款将原路退回"), 10000);
+		Host.click(ShadowDialog.getLatestDialog(), refund.getString(R.string.dialog_know));
+		Host.returned(detail, refund, RequestCodes.RESULT_REFRESH);
 		JSONObject order = v2("SearchOrderInfo", "{\"code\":\"" + id + "\"}");
 		assertEquals(4, order.getInt("orderstate"));
 		JSONArray people = order.getJSONArray("trips").getJSONObject(0).getJSONArray("legs").getJSONObject(0)
@@ -219,7 +186,7 @@ public class OrderCentreTest {
 
 		// change: CA1501 two days later, economy
 		LocalDate day = LocalDate.now().plusDays(9);
-		String other = createOrder(day, ADULT);
+		String other = Host.createOrder(MOBILE, day, ADULT);
 		assertTrue(backend.markPaid(other));
 		detail = detail(other);
 		detail.findViewById(R.id.submit2).performClick();
@@ -250,7 +217,7 @@ public class OrderCentreTest {
 		assertTrue(flight >= 0);
 		trips.performItemClick(null, flight, flight);
 		click(row(trips, flight).findViewById(R.id.seats), "经济舱", R.id.book);
-		returned(change, stops, RequestCodes.RESULT_SEAT);
+		Host.returned(change, stops, RequestCodes.RESULT_SEAT);
 		assertTrue(submit.isEnabled());
 		submit.performClick();
 		assertShown(change.getString(R.string.tips_endorse_passenger));
@@ -260,38 +227,18 @@ public class OrderCentreTest {
 		OrderEndorseComparisonActivity comparison = next(change, OrderEndorseComparisonActivity.class,
 				RequestCodes.REQUEST_DEFAULT);
 		View compared = row(comparison.getListView(), 0);
-		assertTrue(text(compared, R.id.origin).contains(day.toString()));
-		assertTrue(text(compared, R.id.deploy).contains(day.plusDays(2).toString()));
+		assertTrue(Host.text(compared, R.id.origin).contains(day.toString()));
+		assertTrue(Host.text(compared, R.id.deploy).contains(day.plusDays(2).toString()));
 		comparison.findViewById(R.id.submit).performClick();
-		click(ShadowDialog.getLatestDialog(), comparison.getString(R.string.at_ok));
-		Host.waitFor(() -> shows(ShadowDialog.getLatestDialog(), "改签申请已提交，请留意订单状态"), 10000);
-		click(ShadowDialog.getLatestDialog(), comparison.getString(R.string.dialog_know));
-		returned(change, comparison, RequestCodes.RESULT_ENDORSED);
+		Host.click(ShadowDialog.getLatestDialog(), comparison.getString(R.string.at_ok));
+		Host.waitFor(() -> Host.shows(ShadowDialog.getLatestDialog(), "改签申请已提交，请留意订单状态"), 10000);
+		Host.click(ShadowDialog.getLatestDialog(), comparison.getString(R.string.dialog_know));
+		Host.returned(change, comparison, RequestCodes.RESULT_ENDORSED);
 		assertTrue(change.isFinishing());
 		assertEquals(13, v2("SearchOrderInfo", "{\"code\":\"" + other + "\"}").getInt("orderstate"));
 	}
 
 	// ---- helpers ----
-
-	/** An order for CA1501 北京-上海 (economy) on that day, made through the stand-in's CreateOrder. */
-	private static String createOrder(LocalDate day, String... passengers) throws Exception {
-		StringBuilder people = new StringBuilder();
-		for (String p : passengers) {
-			String[] f = p.split(",");
-			people.append("<Passager><P_Type>").append(f[1]).append("</P_Type><Name>").append(f[0])
-					.append("</Name><Id_Type>1</Id_Type><Id_No>").append(f[2])
-					.append("</Id_No><Country_Code>CN</Country_Code><Birthday></Birthday><Sex>男</Sex>")
-					.append("<Height></Height><Cabincode>Y</Cabincode></Passager>");
-		}
-		String xml = "<?xml version='1.0' encoding='utf-8' ?><Request><Username>" + MOBILE + "</Username>"
-				+ "<Bxnum>0</Bxnum><Send_Type>1</Send_Type><Linkusers><Linkuser><Linkname>张三</Linkname>"
-				+ "<Linktel>13700000000</Linktel></Linkuser></Linkusers><Trips><Trip><Fromcity>北京</Fromcity>"
-				+ "<Tocity>上海</Tocity><Plan><Legs><Leg><Tripcode>CA1501</Tripcode><Stime>" + day + " 08:00:00</Stime>"
-				+ "<Passagers>" + people + "</Passagers></Leg></Legs></Plan></Trip></Trips></Request>";
-		JSONObject answer = post("api/CreateOrder", "cmd=" + xml);
-		assertEquals("OK", answer.getString("Code"));
-		return answer.getString("Orderid");
-	}
 
 	/** OrderDetailActivity with the order's code, as the list and the push start it, once loaded. */
 	private static OrderDetailActivity detail(String code) throws Exception {
@@ -334,7 +281,7 @@ public class OrderCentreTest {
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				if (code.equals(((OpenOrder) adapter.getChild(g, c)).getOrderCode())) {
-					return text(adapter.getChildView(g, c, false, null, list), R.id.state);
+					return Host.text(adapter.getChildView(g, c, false, null, list), R.id.state);
 				}
 			}
 		}
@@ -363,10 +310,6 @@ public class OrderCentreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/**
 	 * Starts the activity the caller has just started for a result, with the intent passed through a
 	 * Parcel as the system passes it (each Serializable extra becomes its own copy).
@@ -384,54 +327,9 @@ public class OrderCentreTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Waits for the screen to close with the result code, and hands its result to the caller. */
-	private static void returned(Activity caller, Activity screen, int resultCode) throws Exception {
-		Host.waitFor(screen::isFinishing, 10000);
-		assertEquals(resultCode, shadowOf(screen).getResultCode());
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(started.intent, resultCode, shadowOf(screen).getResultIntent());
-		Host.waitFor(() -> true, 500);
-	}
-
 	private static void assertShown(String text) {
-		assertTrue(text, shows(ShadowDialog.getLatestDialog(), text));
+		assertTrue(text, Host.shows(ShadowDialog.getLatestDialog(), text));
 		ShadowDialog.getLatestDialog().dismiss();
-	}
-
-	private static boolean shows(Dialog dialog, String text) {
-		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
-	}
-
-	/** Clicks the view showing the text, or the list row showing it (through its list). */
-	private static void click(Dialog dialog, String text) {
-		View view = find(dialog.getWindow().getDecorView(), text);
-		if (view != null) {
-			view.performClick();
-			return;
-		}
-		AdapterView<?> list = findList(dialog.getWindow().getDecorView());
-		for (int i = 0; list != null && i < list.getCount(); i++) {
-			if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
-				list.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(text);
-	}
-
-	private static AdapterView<?> findList(View view) {
-		if (view instanceof AdapterView) {
-			return (AdapterView<?>) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** In the row showing that text, clicks the view with the id. */
@@ -439,7 +337,7 @@ public class OrderCentreTest {
 		ViewGroup group = (ViewGroup) rows;
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View row = group.getChildAt(i);
-			if (find(row, text) != null) {
+			if (Host.find(row, text) != null) {
 				assertTrue(row.findViewById(id).performClick());
 				return;
 			}
@@ -447,41 +345,9 @@ public class OrderCentreTest {
 		throw new AssertionError(text);
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** A v2 request of the logged-in account. */
 	private static JSONObject v2(String name, String json) throws Exception {
 		JSONObject body = new JSONObject(json).put("account", MOBILE);
-		return post("v2/" + name, body.toString());
-	}
-
-	private static JSONObject call(String action, String xml) throws Exception {
-		return post("api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"), null);
-	}
-
-	private static JSONObject post(String path, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090/" + path).openConnection();
-		if (body != null) {
-			conn.setDoOutput(true);
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return Host.post("v2/" + name, body.toString());
 	}
 }

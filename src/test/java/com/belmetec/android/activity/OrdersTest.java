@@ -1,12 +1,10 @@
 package com.belmetec.android.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -16,13 +14,9 @@ import android.widget.TextView;
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.BaseHomeAdapter;
-import com.belmetec.android.db.User;
-import com.belmetec.android.db.UserDao;
 import com.belmetec.android.fragment.GoFragment;
 import com.belmetec.android.util.Event;
-import com.belmetec.android.util.XmlParamsUtil;
 import com.belmetec.stub.server.BackendServer;
-import com.calendar.picker.CalendarDay;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,12 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -52,7 +40,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,25 +55,11 @@ public class OrdersTest {
 	private static final String ADULT2 = "李四,1,110101198202022345";
 	private static final String CHILD = "张小三,2,110101201801013456";
 	private static BackendServer backend;
-	private static String token;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8090);
-		Map<String, Object> sms = new HashMap<>();
-		sms.put("Usermobile", MOBILE);
-		sms.put("Type", 1);
-		call("GetValadateImg", XmlParamsUtil.getXmlParams(sms));
-		Map<String, Object> register = new HashMap<>();
-		register.put("Usermobile", MOBILE);
-		register.put("Valadatenum", backend.lastSmsCode(MOBILE));
-		register.put("Userpwd", "123456");
-		register.put("Type", 1);
-		assertEquals("OK", call("ValadateValImg", XmlParamsUtil.getXmlParams(register)).getString("Code"));
-		Map<String, Object> login = new HashMap<>();
-		login.put("Username", MOBILE);
-		login.put("Userpwd", "123456");
-		token = call("Login", XmlParamsUtil.getXmlParams(login)).getString("Token");
+		Host.register(backend, MOBILE);
 	}
 
 	@AfterClass
@@ -96,28 +69,20 @@ public class OrdersTest {
 
 	/** The logged-in user, stored the way LoginActivity stores it. */
 	@Before
-	public void logIn() {
-		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
-		User user = dao.user();
-		if (user == null) {
-			dao.insert(new User());
-			user = dao.user();
-		}
-		user.setUsername(MOBILE);
-		user.setToken(token);
-		dao.update(user);
+	public void logIn() throws Exception {
+		Host.logIn(MOBILE);
 	}
 
 	/** J9: orders listed by state in the left drawer; an unpaid one cancelled, then deleted. */
 	@Test
 	public void followOrdersCancelAndDelete() throws Exception {
-		String unpaid = createOrder(LocalDate.now().plusDays(5), ADULT);
-		String other = createOrder(LocalDate.now().plusDays(6), ADULT);
+		String unpaid = Host.createOrder(MOBILE, LocalDate.now().plusDays(5), ADULT);
+		String other = Host.createOrder(MOBILE, LocalDate.now().plusDays(6), ADULT);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GoFragment
 				&& main.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null, 10000);
 		GoFragment go = (GoFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-		ExpandableListView list = find(go.getView().findViewById(R.id.nav_view_left), ExpandableListView.class);
+		ExpandableListView list = Host.find(go.getView().findViewById(R.id.nav_view_left), ExpandableListView.class);
 		go.onReload(); // what opening the left drawer does
 		Host.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) >= 2, 10000);
 		ExpandableListAdapter orders = list.getExpandableListAdapter();
@@ -142,8 +107,8 @@ public class OrdersTest {
 		assertEquals(unpaid, pay.getStringExtra("Orderid"));
 		assertTrue(state.findViewById(R.id.submit1).isEnabled());
 		state.findViewById(R.id.submit1).performClick();
-		click(ShadowDialog.getLatestDialog(), state.getString(R.string.cancel));
-		returned(main, state, Event.CheckCode);
+		Host.click(ShadowDialog.getLatestDialog(), state.getString(R.string.cancel));
+		Host.returned(main, state, Event.CheckCode);
 
 		// the drawer reloads: the order is now among the finished ones, cancelled
 		Host.waitFor(() -> row(list.getExpandableListAdapter(), 1, unpaid) >= 0, 10000);
@@ -156,8 +121,8 @@ public class OrdersTest {
 		state = openRow(main, list, 1, row);
 		assertEquals(state.getString(R.string.delete), ((TextView) state.findViewById(R.id.submit1)).getText().toString());
 		state.findViewById(R.id.submit1).performClick();
-		click(ShadowDialog.getLatestDialog(), state.getString(R.string.delete));
-		returned(main, state, Event.CheckCode);
+		Host.click(ShadowDialog.getLatestDialog(), state.getString(R.string.delete));
+		Host.returned(main, state, Event.CheckCode);
 		Host.waitFor(() -> row(list.getExpandableListAdapter(), 1, unpaid) < 0, 10000);
 		assertTrue(row(list.getExpandableListAdapter(), 0, other) >= 0);
 	}
@@ -168,12 +133,12 @@ public class OrdersTest {
 	 */
 	@Test
 	public void refundAsked() throws Exception {
-		String id = createOrder(LocalDate.now().plusDays(7), ADULT, ADULT2);
+		String id = Host.createOrder(MOBILE, LocalDate.now().plusDays(7), ADULT, ADULT2);
 		assertTrue(backend.markPaid(id));
 		OrderStateActivity state = openState(id);
 		assertEquals(state.getString(R.string.bounce), ((TextView) state.findViewById(R.id.submit1)).getText().toString());
 		state.findViewById(R.id.submit1).performClick();
-		OrderBounceActivity bounce = next(state, OrderBounceActivity.class);
+		OrderBounceActivity bounce = Host.next(state, OrderBounceActivity.class);
 		GridView grid = bounce.findViewById(R.id.passenger_grid);
 		assertEquals(2, grid.getAdapter().getCount());
 
@@ -185,11 +150,11 @@ public class OrdersTest {
 		// the second passenger, reason 2, a remark
 		grid.performItemClick(null, 1, 1);
 		bounce.findViewById(R.id.reason).performClick();
-		click(ShadowDialog.getLatestDialog(), bounce.getString(R.string.bounce2));
+		Host.click(ShadowDialog.getLatestDialog(), bounce.getString(R.string.bounce2));
 		assertEquals(bounce.getString(R.string.bounce2), ((TextView) bounce.findViewById(R.id.reason)).getText().toString());
 		((TextView) bounce.findViewById(R.id.other_reason)).setText("行程有变");
 		submitBounce(bounce);
-		returned(state, bounce, Event.CheckCode);
+		Host.returned(state, bounce, Event.CheckCode);
 		assertTrue(state.isFinishing());
 		assertEquals(Event.CheckCode, shadowOf(state).getResultCode());
 
@@ -201,7 +166,7 @@ public class OrdersTest {
 
 		state = openState(id);
 		state.findViewById(R.id.submit1).performClick();
-		bounce = next(state, OrderBounceActivity.class);
+		bounce = Host.next(state, OrderBounceActivity.class);
 		assertEquals(1, bounce.mPassenger.getSelect().size());
 		assertEquals("张三", bounce.mPassenger.getSelect().get(0).getString("Name"));
 	}
@@ -210,11 +175,11 @@ public class OrdersTest {
 	@Test
 	public void changeAsked() throws Exception {
 		LocalDate day = LocalDate.now().plusDays(8);
-		String id = createOrder(day, ADULT, CHILD);
+		String id = Host.createOrder(MOBILE, day, ADULT, CHILD);
 		assertTrue(backend.markPaid(id));
 		OrderStateActivity state = openState(id);
 		state.findViewById(R.id.submit2).performClick();
-		OrderChangeActivity change = next(state, OrderChangeActivity.class);
+		OrderChangeActivity change = Host.next(state, OrderChangeActivity.class);
 		ViewGroup leg = (ViewGroup) ((ViewGroup) change.findViewById(R.id.container)).getChildAt(0);
 
 		// the new date: the same route's trips of that day (StopToStop), a cabin picked
@@ -223,13 +188,8 @@ public class OrdersTest {
 		Dialog picker = ((DialogFragment) change.getFragmentManager().findFragmentByTag("OrderChangeActivity")).getDialog();
 		Calendar next = Calendar.getInstance();
 		next.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth() + 1);
-		View cell = findDay(picker.getWindow().getDecorView(), next);
-		if (cell == null) {
-			findDay(picker.getWindow().getDecorView(), null).performClick();
-			cell = findDay(picker.getWindow().getDecorView(), next);
-		}
-		cell.performClick();
-		QueryListActivity query = next(change, QueryListActivity.class);
+		Host.pickDay(picker.getWindow().getDecorView(), next);
+		QueryListActivity query = Host.next(change, QueryListActivity.class);
 		ListView trips = query.findViewById(R.id.query_list);
 		Host.waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getCount() > 0, 10000);
 		JSONObject trip = (JSONObject) trips.getAdapter().getItem(0);
@@ -243,7 +203,7 @@ public class OrdersTest {
 				cabins.performItemClick(null, i, i);
 			}
 		}
-		returned(change, query, Event.CheckCode);
+		Host.returned(change, query, Event.CheckCode);
 		assertEquals(next.get(Calendar.DAY_OF_MONTH),
 				Integer.parseInt(((TextView) leg.findViewById(R.id.select_time)).getText().toString().substring(8, 10)));
 
@@ -263,11 +223,11 @@ public class OrdersTest {
 		// both: confirm on ChangeStrokeActivity (no reason given, so no reason row)
 		people.performItemClick(null, 1, 1);
 		change.findViewById(R.id.next).performClick();
-		ChangeStrokeActivity confirm = next(change, ChangeStrokeActivity.class);
+		ChangeStrokeActivity confirm = Host.next(change, ChangeStrokeActivity.class);
 		assertEquals(View.GONE, confirm.findViewById(R.id.label3_layout).getVisibility());
 		assertEquals(1, ((ViewGroup) confirm.findViewById(R.id.container)).getChildCount());
 		confirm.findViewById(R.id.order_change).performClick();
-		returned(change, confirm, Event.SubmitCode);
+		Host.returned(change, confirm, Event.SubmitCode);
 		assertTrue(change.isFinishing());
 		assertEquals(Event.CheckCode, shadowOf(change).getResultCode());
 
@@ -280,39 +240,13 @@ public class OrdersTest {
 
 	// ---- helpers ----
 
-	/** An order for CA1501 北京-上海 (economy) on that day, made through the stand-in's CreateOrder. */
-	private static String createOrder(LocalDate day, String... passengers) throws Exception {
-		StringBuilder people = new StringBuilder();
-		for (String p : passengers) {
-			String[] f = p.split(",");
-			people.append("<Passager><P_Type>").append(f[1]).append("</P_Type><Name>").append(f[0])
-					.append("</Name><Id_Type>1</Id_Type><Id_No>").append(f[2])
-					.append("</Id_No><Country_Code>CN</Country_Code><Birthday></Birthday><Sex>男</Sex>")
-					.append("<Height></Height><Cabincode>Y</Cabincode></Passager>");
-		}
-		String xml = "<?xml version='1.0' encoding='utf-8' ?><Request><Username>" + MOBILE + "</Username>"
-				+ "<Bxnum>0</Bxnum><Send_Type>1</Send_Type><Linkusers><Linkuser><Linkname>张三</Linkname>"
-				+ "<Linktel>13700000000</Linktel></Linkuser></Linkusers><Trips><Trip><Fromcity>北京</Fromcity>"
-				+ "<Tocity>上海</Tocity><Plan><Legs><Leg><Tripcode>CA1501</Tripcode><Stime>" + day + " 08:00:00</Stime>"
-				+ "<Passagers>" + people + "</Passagers></Leg></Legs></Plan></Trip></Trips></Request>";
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090/api/CreateOrder").openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(("cmd=" + xml).getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals("OK", answer.getString("Code"));
-			return answer.getString("Orderid");
-		}
-	}
-
 	/** The order as SeachOrder lists it (open or finished). */
 	private static JSONObject order(String id) throws Exception {
 		for (int state = 0; state < 2; state++) {
-			String xml = "<?xml version='1.0' encoding='utf-8' ?><Request><Username>" + MOBILE
-					+ "</Username><Orderstate>" + state + "</Orderstate></Request>";
-			JSONArray list = call("SeachOrder", xml).getJSONArray("Orders").getJSONObject(0).getJSONArray("Order");
+			Map<String, Object> search = new HashMap<>();
+			search.put("Username", MOBILE);
+			search.put("Orderstate", state);
+			JSONArray list = Host.call("SeachOrder", search).getJSONArray("Orders").getJSONObject(0).getJSONArray("Order");
 			for (int i = 0; i < list.length(); i++) {
 				if (id.equals(list.getJSONObject(i).getString("Orderid"))) {
 					return list.getJSONObject(i);
@@ -363,105 +297,15 @@ public class OrdersTest {
 	}
 
 	private static String rowState(ExpandableListView list, int group, int row) {
-		View view = list.getExpandableListAdapter().getChildView(group, row, false, null, list);
-		return ((TextView) view.findViewById(R.id.state)).getText().toString();
+		return Host.text(list.getExpandableListAdapter().getChildView(group, row, false, null, list), R.id.state);
 	}
 
 	private static void submitBounce(OrderBounceActivity bounce) {
 		bounce.findViewById(R.id.order_bounce).performClick();
-		click(ShadowDialog.getLatestDialog(), bounce.getString(R.string.at_bounce));
+		Host.click(ShadowDialog.getLatestDialog(), bounce.getString(R.string.at_bounce));
 	}
 
 	private static String tips(BaseHomeActivity activity) {
 		return ((TextView) activity.Tips.getTipsView().findViewById(R.id.tips)).getText().toString();
-	}
-
-	/** Starts the activity the caller has just started for a result. */
-	private static <T extends Activity> T next(Activity caller, Class<T> cls) {
-		ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
-		assertNotNull(started);
-		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started.intent).setup().get();
-	}
-
-	/** Waits for the screen to close with the result code, and hands its result to the caller. */
-	private static void returned(Activity caller, Activity screen, int resultCode) throws Exception {
-		Host.waitFor(screen::isFinishing, 10000);
-		assertEquals(resultCode, shadowOf(screen).getResultCode());
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(started.intent, resultCode, shadowOf(screen).getResultIntent());
-		Host.waitFor(() -> true, 500);
-	}
-
-	private static void click(Dialog dialog, String text) {
-		assertTrue(text, click(dialog.getWindow().getDecorView(), text));
-	}
-
-	/** Clicks the first view showing that text: a list row through its list, else the view. */
-	private static boolean click(View view, String text) {
-		if (view instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view;
-			for (int i = 0; i < list.getCount(); i++) {
-				if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
-					list.performItemClick(null, i, i);
-					return true;
-				}
-			}
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The enabled calendar cell of that day, or with day null the next-month arrow. */
-	private static View findDay(View view, Calendar day) {
-		if (day == null ? view instanceof TextView && "›".contentEquals(((TextView) view).getText())
-				: view.isEnabled() && view.getTag() instanceof CalendarDay && sameDay(((CalendarDay) view.getTag()).getCalendar(), day)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findDay(((ViewGroup) view).getChildAt(i), day);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static boolean sameDay(Calendar a, Calendar b) {
-		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
-	}
-
-	private static JSONObject call(String action, String xml) throws Exception {
-		URL url = new URL("http://127.0.0.1:8090/api/" + action + "?xml=" + URLEncoder.encode(xml, "UTF-8"));
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		try (InputStream in = conn.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -1,11 +1,7 @@
 package com.belmetec.android.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -28,10 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +33,6 @@ import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,27 +65,27 @@ public class PeopleTest {
 
 	@Test
 	public void passengers() throws Exception {
-		final PassengerActivity list = start(PassengerActivity.class, drawerIntent());
+		final PassengerActivity list = Host.start(PassengerActivity.class, drawerIntent());
 		final GridView grid = list.getGridView();
 		Host.waitFor(() -> grid.getAdapter() != null, 10000);
 		assertEquals(1, grid.getAdapter().getCount()); // only the "add" cell
 
 		// add: a child by ID number (born five years ago), after the checks on bad input
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-		PassengerAddActivity add = next(list, PassengerAddActivity.class);
-		setText(add, R.id.name, "Zhang");
-		setText(add, R.id.number, "110101");
+		PassengerAddActivity add = Host.next(list, PassengerAddActivity.class);
+		Host.setText(add, R.id.name, "Zhang");
+		Host.setText(add, R.id.number, "110101");
 		save(add);
 		assertEquals(add.getString(R.string.tips_name), ShadowToast.getTextOfLatestToast());
-		setText(add, R.id.name, "张三");
+		Host.setText(add, R.id.name, "张三");
 		save(add);
 		assertEquals(add.getString(R.string.tips_paper), ShadowToast.getTextOfLatestToast());
 		String birthday = LocalDate.now().minusYears(5).format(DateTimeFormatter.ofPattern("yyyyMMdd"));
-		setText(add, R.id.number, "110101" + birthday + "1234");
+		Host.setText(add, R.id.number, "110101" + birthday + "1234");
 		assertTrue(add.findViewById(R.id.height_layout).isShown());
-		setText(add, R.id.height, "110");
+		Host.setText(add, R.id.height, "110");
 		save(add);
-		finished(list, add, Event.CheckCode);
+		Host.returned(list, add, Event.CheckCode);
 
 		Host.waitFor(() -> grid.getAdapter().getCount() == 2, 10000);
 		Passenger p = (Passenger) grid.getAdapter().getItem(0);
@@ -104,41 +96,41 @@ public class PeopleTest {
 
 		// edit
 		grid.performItemClick(null, 0, 0);
-		add = next(list, PassengerAddActivity.class);
-		setText(add, R.id.name, "张小三");
+		add = Host.next(list, PassengerAddActivity.class);
+		Host.setText(add, R.id.name, "张小三");
 		save(add);
-		finished(list, add, Event.CheckCode);
+		Host.returned(list, add, Event.CheckCode);
 		Host.waitFor(() -> "张小三".equals(((Passenger) grid.getAdapter().getItem(0)).getName()), 10000);
 		assertEquals(2, grid.getAdapter().getCount());
 
 		// delete: long press, confirm
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-		click(ShadowDialog.getLatestDialog(), list.getString(R.string.delete));
+		Host.click(ShadowDialog.getLatestDialog(), list.getString(R.string.delete));
 		Host.waitFor(() -> grid.getAdapter().getCount() == 1, 10000);
 	}
 
 	@Test
 	public void addresses() throws Exception {
-		final AddressActivity list = start(AddressActivity.class, drawerIntent());
+		final AddressActivity list = Host.start(AddressActivity.class, drawerIntent());
 		Host.waitFor(() -> list.mAdapter != null, 10000);
 		assertEquals(0, list.mAdapter.getCount());
 
 		// add, after the checks on bad input
 		list.findViewById(Event.CustomRightId).performClick();
-		AddressAddActivity add = next(list, AddressAddActivity.class);
-		setText(add, R.id.name, "李");
+		AddressAddActivity add = Host.next(list, AddressAddActivity.class);
+		Host.setText(add, R.id.name, "李");
 		save(add);
 		assertEquals(add.getString(R.string.tips_name), ShadowToast.getTextOfLatestToast());
-		setText(add, R.id.name, "李四");
-		setText(add, R.id.mobile, "1380000");
+		Host.setText(add, R.id.name, "李四");
+		Host.setText(add, R.id.mobile, "1380000");
 		save(add);
 		assertEquals(add.getString(R.string.tips_mobile), ShadowToast.getTextOfLatestToast());
-		setText(add, R.id.mobile, "13800000000");
-		setText(add, R.id.address, "东长安街1号");
+		Host.setText(add, R.id.mobile, "13800000000");
+		Host.setText(add, R.id.address, "东长安街1号");
 
 		// region: province, city (GetArea level 1, 2), then the area picker (level 3)
 		add.findViewById(R.id.city).performClick();
-		final SelectCityActivity region = next(add, SelectCityActivity.class);
+		final SelectCityActivity region = Host.next(add, SelectCityActivity.class);
 		final ExpandableListView areas = region.findViewById(R.id.list);
 		Host.waitFor(() -> areas.getExpandableListAdapter() != null, 10000);
 		assertEquals("北京市", ((JSONObject) areas.getExpandableListAdapter().getGroup(0)).getString("Name"));
@@ -146,11 +138,11 @@ public class PeopleTest {
 		Host.waitFor(() -> areas.getExpandableListAdapter().getChildrenCount(0) > 0, 10000);
 		areas.performItemClick(null, 1, 0);
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActionSheetDialog, 10000);
-		click(ShadowDialog.getLatestDialog(), "东城区");
-		finished(add, region, Event.CheckCode);
+		Host.click(ShadowDialog.getLatestDialog(), "东城区");
+		Host.returned(add, region, Event.CheckCode);
 		assertEquals("北京市\t\t北京市\t\t东城区", ((TextView) add.findViewById(R.id.city)).getText().toString());
 		save(add);
-		finished(list, add, Event.CheckCode);
+		Host.returned(list, add, Event.CheckCode);
 
 		Host.waitFor(() -> list.mAdapter.getCount() == 1, 10000);
 		Address a = (Address) list.mAdapter.get(0);
@@ -159,39 +151,39 @@ public class PeopleTest {
 
 		// edit: the same address changes
 		list.getListView().performItemClick(null, 0, 0);
-		add = next(list, AddressAddActivity.class);
-		setText(add, R.id.address, "王府井大街2号");
+		add = Host.next(list, AddressAddActivity.class);
+		Host.setText(add, R.id.address, "王府井大街2号");
 		save(add);
-		finished(list, add, Event.CheckCode);
+		Host.returned(list, add, Event.CheckCode);
 		Host.waitFor(() -> "王府井大街2号".equals(((Address) list.mAdapter.get(0)).getAddress()), 10000);
 		assertEquals(1, list.mAdapter.getCount());
 
 		// delete: long press, then "删除" in the list dialog
 		ListView listView = list.getListView();
 		listView.getOnItemLongClickListener().onItemLongClick(listView, null, 0, 0);
-		click(ShadowDialog.getLatestDialog(), list.getString(R.string.delete));
+		Host.click(ShadowDialog.getLatestDialog(), list.getString(R.string.delete));
 		Host.waitFor(() -> list.mAdapter.getCount() == 0, 10000);
 	}
 
 	@Test
 	public void contacts() throws Exception {
-		final ContactsActivity list = start(ContactsActivity.class, drawerIntent());
+		final ContactsActivity list = Host.start(ContactsActivity.class, drawerIntent());
 		Host.waitFor(() -> list.mAdapter != null, 10000);
 		assertEquals(0, list.mAdapter.getCount());
 
 		// add, after the checks on bad input
 		list.findViewById(Event.CustomRightId).performClick();
-		ContactsAddActivity add = next(list, ContactsAddActivity.class);
-		setText(add, R.id.name, "王");
+		ContactsAddActivity add = Host.next(list, ContactsAddActivity.class);
+		Host.setText(add, R.id.name, "王");
 		save(add);
 		assertEquals(add.getString(R.string.tips_name), ShadowToast.getTextOfLatestToast());
-		setText(add, R.id.name, "王五");
-		setText(add, R.id.mobile, "23800000000");
+		Host.setText(add, R.id.name, "王五");
+		Host.setText(add, R.id.mobile, "23800000000");
 		save(add);
 		assertEquals(add.getString(R.string.tips_mobile), ShadowToast.getTextOfLatestToast());
-		setText(add, R.id.mobile, "13700000000");
+		Host.setText(add, R.id.mobile, "13700000000");
 		save(add);
-		finished(list, add, Event.CheckCode);
+		Host.returned(list, add, Event.CheckCode);
 
 		// listed, and the only contact is the default the order forms take
 		Host.waitFor(() -> list.mAdapter.getCount() == 1, 10000);
@@ -202,17 +194,17 @@ public class PeopleTest {
 
 		// edit
 		list.getListView().performItemClick(null, 0, 0);
-		add = next(list, ContactsAddActivity.class);
+		add = Host.next(list, ContactsAddActivity.class);
 		assertEquals("王五", ((EditText) add.findViewById(R.id.name)).getText().toString());
-		setText(add, R.id.mobile, "13700000001");
+		Host.setText(add, R.id.mobile, "13700000001");
 		save(add);
-		finished(list, add, Event.CheckCode);
+		Host.returned(list, add, Event.CheckCode);
 		Host.waitFor(() -> "13700000001".equals(((Contacts) list.mAdapter.get(0)).getMobile()), 10000);
 		assertEquals(1, list.mAdapter.getCount());
 
 		// picked from an order form (no "Select" extra): returns it with LinkNameCode
 		Intent pick = new Intent().putExtra("detail", (Contacts) list.mAdapter.get(0));
-		ContactsActivity picker = start(ContactsActivity.class, pick);
+		ContactsActivity picker = Host.start(ContactsActivity.class, pick);
 		picker.getListView().performItemClick(null, 0, 0);
 		assertTrue(picker.isFinishing());
 		assertEquals(Event.LinkNameCode, shadowOf(picker).getResultCode());
@@ -223,7 +215,7 @@ public class PeopleTest {
 		list.getListView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		list.getListView().layout(0, 0, 1080, 1920);
-		assertTrue(click(list.getListView().getChildAt(0), list.getString(R.string.delete)));
+		assertTrue(Host.click(list.getListView().getChildAt(0), list.getString(R.string.delete)));
 		Host.waitFor(() -> list.mAdapter.getCount() == 0, 10000);
 		assertFalse(list.isFinishing());
 	}
@@ -235,60 +227,7 @@ public class PeopleTest {
 		return new Intent().putExtra("Select", false);
 	}
 
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), cls);
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Starts the activity the caller has just started for a result. */
-	private static <T extends Activity> T next(Activity caller, Class<T> cls) {
-		ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
-		assertNotNull(started);
-		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started.intent).setup().get();
-	}
-
-	/** Waits for the screen to close with the result code, and hands its result to the caller. */
-	private static void finished(Activity caller, final Activity screen, int resultCode) throws Exception {
-		Host.waitFor(screen::isFinishing, 10000);
-		assertEquals(resultCode, shadowOf(screen).getResultCode());
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(started.intent, resultCode, shadowOf(screen).getResultIntent());
-	}
-
-	private static void setText(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
 	private static void save(BaseHomeActivity activity) {
 		activity.onRightClickListener(null);
-	}
-
-	private static void click(Dialog dialog, String text) {
-		assertTrue(click(dialog.getWindow().getDecorView(), text));
-	}
-
-	/** Clicks the first view showing that text: a list row through its list, else the view. */
-	private static boolean click(View view, String text) {
-		if (view instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view;
-			for (int i = 0; i < list.getCount(); i++) {
-				if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
-					list.performItemClick(null, i, i);
-					return true;
-				}
-			}
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,6 +1,5 @@
 package com.belmetec.android.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +43,7 @@ public class PromotionTest {
 
 	@Test
 	public void activeCentre() throws Exception {
-		final ActiveCenterActivity centre = start(ActiveCenterActivity.class, new Intent());
+		final ActiveCenterActivity centre = Host.start(ActiveCenterActivity.class, new Intent());
 		final ListView list = centre.getListView();
 		Host.waitFor(() -> list.getAdapter() != null, 10000);
 		assertEquals(2, list.getAdapter().getCount());
@@ -60,7 +58,7 @@ public class PromotionTest {
 	public void luckyDraw() throws Exception {
 		Host.logIn(MOBILE);
 		Intent intent = new Intent().putExtra("code", "LUCKY01");
-		final LuckyDrawActivity draw = start(LuckyDrawActivity.class, intent);
+		final LuckyDrawActivity draw = Host.start(LuckyDrawActivity.class, intent);
 		final TextView submit = draw.findViewById(R.id.submit);
 		submit.performClick();
 		assertFalse(submit.isEnabled());
@@ -74,16 +72,11 @@ public class PromotionTest {
 		assertEquals(String.valueOf(price), ((TextView) open.findViewById(R.id.price)).getText().toString());
 
 		// the same red packet again: refused, the button comes back
-		final LuckyDrawActivity again = start(LuckyDrawActivity.class, intent);
+		final LuckyDrawActivity again = Host.start(LuckyDrawActivity.class, intent);
 		final TextView submitAgain = again.findViewById(R.id.submit);
 		submitAgain.performClick();
 		Host.waitFor(submitAgain::isEnabled, 10000);
 		assertEquals(again.getString(R.string.at_lucky), submitAgain.getText().toString());
 		assertFalse(again.isFinishing());
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), cls);
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 }

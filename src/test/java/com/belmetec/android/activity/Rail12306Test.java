@@ -1,17 +1,13 @@
 package com.belmetec.android.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
@@ -43,12 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,14 +98,14 @@ public class Rail12306Test {
 		assertEquals(login.getString(R.string.tips_login12306_username), ShadowToast.getTextOfLatestToast());
 
 		// wrong password: 12306 says so, and a new picture is shown
-		setText(login, R.id.username, "rail_login");
-		setText(login, R.id.password, "wrong");
+		Host.setText(login, R.id.username, "rail_login");
+		Host.setText(login, R.id.password, "wrong");
 		clickTiles(picture, true);
 		login.findViewById(R.id.login).performClick();
 		Host.waitFor(() -> "密码输入错误".equals(ShadowToast.getTextOfLatestToast()) && picture.isEnabled(), 10000);
 
 		// wrong picture code
-		setText(login, R.id.password, RAIL_PASSWORD);
+		Host.setText(login, R.id.password, RAIL_PASSWORD);
 		clickTiles(picture, false);
 		login.findViewById(R.id.login).performClick();
 		Host.waitFor(() -> login.getString(R.string.tips_validate_12306_fail).equals(ShadowToast.getTextOfLatestToast())
@@ -160,8 +151,8 @@ public class Rail12306Test {
 		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(PassengerAddActivity.class.getName(), started.intent.getComponent().getClassName());
 		PassengerAddActivity add = Robolectric.buildActivity(PassengerAddActivity.class, started.intent).setup().get();
-		setText(add, R.id.name, "赵六");
-		setText(add, R.id.number, "110101198803034567");
+		Host.setText(add, R.id.name, "赵六");
+		Host.setText(add, R.id.number, "110101198803034567");
 		add.onRightClickListener(null);
 		Host.waitFor(add::isFinishing, 10000);
 		shadowOf(page).receiveResult(started.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
@@ -221,7 +212,7 @@ public class Rail12306Test {
 				orderIntent("吴九", "110101199406067890")).setup().get();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
 		assertNull(Logger.getString("cookie"));
-		click(ShadowDialog.getLatestDialog(), order.getString(R.string.dialog_login_rest));
+		Host.click(ShadowDialog.getLatestDialog(), order.getString(R.string.dialog_login_rest));
 		ShadowActivity.IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
 		assertEquals(Login12306Activity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(RequestCodes.REQUEST_CODE_LOGIN_12306, started.requestCode);
@@ -309,15 +300,7 @@ public class Rail12306Test {
 	// ---- the stand-ins, as a second browser would see them ----
 
 	private static JSONObject rail(String name, JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090/12306/" + name).openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return Host.post("12306/" + name, body.toString());
 	}
 
 	/** A logged-in 12306 session's cookie. */
@@ -376,29 +359,5 @@ public class Rail12306Test {
 			names.add(list.getJSONObject(i).getString("Name"));
 		}
 		return names;
-	}
-
-	// ---- views ----
-
-	private static void setText(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static void click(Dialog dialog, String text) {
-		assertTrue(click(dialog.getWindow().getDecorView(), text));
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -3,10 +3,9 @@ package com.belmetec.android.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.belmetec.android.Host;
 import com.belmetec.android.view.line.DrawStroke;
 
 import cn.sharesdk.framework.Platform;
@@ -42,7 +41,7 @@ public class ShareTest {
 
 		draw.requestUploadShare();
 		Dialog page = ShadowDialog.getLatestDialog();
-		GridView grid = find(page.getWindow().getDecorView(), GridView.class);
+		GridView grid = Host.find(page.getWindow().getDecorView(), GridView.class);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < grid.getCount(); i++) {
 			names.add(((Platform) grid.getAdapter().getItem(i)).getName());
@@ -56,23 +55,8 @@ public class ShareTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
 		draw.requestUploadShare();
-		UpdateTest.click(ShadowDialog.getLatestDialog(), "取消");
+		Host.click(ShadowDialog.getLatestDialog(), "取消");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static <V extends View> V find(View view, Class<V> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				V found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -6,9 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
@@ -49,10 +46,10 @@ public class UpdateTest {
 			about.requestUpdateParams(false);
 			NormalDialog offer = waitForDialog(null);
 			assertTrue(offer.getContent().startsWith("发现新版本（29）"));
-			click(offer, "立即更新");
+			Host.click(offer, "立即更新");
 			NormalDialog notWifi = waitForDialog(offer);
 			assertTrue(notWifi.getContent().startsWith("当前网络是"));
-			click(notWifi, "继续");
+			Host.click(notWifi, "继续");
 
 			Application app = RuntimeEnvironment.getApplication();
 			Intent start = shadowOf(app).getNextStartedService();
@@ -118,27 +115,5 @@ public class UpdateTest {
 		}
 		CharSequence text = all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT);
 		return text == null ? null : text.toString();
-	}
-
-	/** Clicks the dialog's button with this text. */
-	static void click(Dialog dialog, String text) {
-		View button = findText(dialog.getWindow().getDecorView(), text);
-		assertTrue("no button " + text, button != null);
-		button.performClick();
-	}
-
-	static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,15 +1,10 @@
 package com.belmetec.android.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
-import com.belmetec.android.db.User;
-import com.belmetec.android.db.UserDao;
 import com.belmetec.android.util.Event;
 import com.belmetec.android.view.dialog.NormalDialog;
 import com.belmetec.stub.server.BackendServer;
@@ -27,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,12 +33,11 @@ public class UserSettingTest {
 
 	private static final String MOBILE = "13933330001";
 	private static BackendServer backend;
-	private static String token;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8090);
-		token = Host.register(backend, MOBILE);
+		Host.register(backend, MOBILE);
 	}
 
 	@AfterClass
@@ -54,15 +47,7 @@ public class UserSettingTest {
 
 	@Test
 	public void entriesVersionAndLogout() throws Exception {
-		UserDao dao = UserDao.getSessionDao(RuntimeEnvironment.getApplication());
-		User user = dao.user();
-		if (user == null) {
-			dao.insert(new User());
-			user = dao.user();
-		}
-		user.setUsername(MOBILE);
-		user.setToken(token);
-		dao.update(user);
+		Host.logIn(MOBILE);
 
 		ActivityController<UserSettingActivity> controller = Robolectric.buildActivity(UserSettingActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class)).setup();
@@ -92,28 +77,10 @@ public class UserSettingTest {
 		// log out: confirmed in the dialog; the entry goes away
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.exist_layout).getVisibility());
 		settings.findViewById(R.id.exist_layout).performClick();
-		click(ShadowDialog.getLatestDialog(), "确定");
+		Host.click(ShadowDialog.getLatestDialog(), "确定");
 		assertFalse(settings.isLogin());
 		assertEquals(Event.LoginCode, shadow.getResultCode());
 		controller.pause().resume();
 		assertEquals(View.GONE, settings.findViewById(R.id.exist_layout).getVisibility());
-	}
-
-	private static void click(Dialog dialog, String text) {
-		assertTrue(click(dialog.getWindow().getDecorView(), text));
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,10 +1,7 @@
 package com.belmetec.android.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,14 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +52,7 @@ public class WalletTest {
 	@Test
 	public void purseCouponsAndPayee() throws Exception {
 		Host.logIn(PURSE_USER);
-		final PurseActivity purse = start(PurseActivity.class, new Intent());
+		final PurseActivity purse = Host.start(PurseActivity.class, new Intent());
 		final TextView couponCount = purse.findViewById(R.id.coupon_count);
 		final TextView cash = purse.findViewById(R.id.cash_price);
 		Host.waitFor(() -> "1".equals(couponCount.getText().toString()) && cash.length() > 0, 10000);
@@ -66,10 +60,10 @@ public class WalletTest {
 
 		// coupons: the welcome coupon, usable; picked from a booking form it comes back as "detail"
 		purse.findViewById(R.id.layout2).performClick();
-		final CouponActivity coupons = next(purse, CouponActivity.class);
+		final CouponActivity coupons = Host.next(purse, CouponActivity.class);
 		Host.waitFor(() -> coupons.getListView().getAdapter() != null, 10000);
 		assertEquals(1, coupons.getListView().getAdapter().getCount());
-		final CouponActivity picker = start(CouponActivity.class, new Intent().putExtra("select", true));
+		final CouponActivity picker = Host.start(CouponActivity.class, new Intent().putExtra("select", true));
 		Host.waitFor(() -> picker.getListView().getAdapter() != null, 10000);
 		picker.getListView().performItemClick(null, 0, 0);
 		assertTrue(picker.isFinishing());
@@ -79,24 +73,24 @@ public class WalletTest {
 
 		// payee account: none yet, so the "add" row; a bad account is refused, a good one listed
 		purse.findViewById(R.id.layout3).performClick();
-		final PaymentActivity payment = next(purse, PaymentActivity.class);
+		final PaymentActivity payment = Host.next(purse, PaymentActivity.class);
 		final ListView accounts = payment.getListView();
 		Host.waitFor(() -> accounts.getHeaderViewsCount() == 1, 10000);
 		accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.label_layout).performClick();
-		final PaymentAddActivity add = next(payment, PaymentAddActivity.class);
-		setText(add, R.id.alipay, "13911110001");
+		final PaymentAddActivity add = Host.next(payment, PaymentAddActivity.class);
+		Host.setText(add, R.id.alipay, "13911110001");
 		add.findViewById(R.id.submit).performClick();
 		assertEquals("真实姓名", ShadowToast.getTextOfLatestToast());
-		setText(add, R.id.name, "张三");
-		setText(add, R.id.alipay, "zhangsan");
+		Host.setText(add, R.id.name, "张三");
+		Host.setText(add, R.id.alipay, "zhangsan");
 		add.findViewById(R.id.submit).performClick();
 		Host.waitFor(() -> add.findViewById(R.id.submit).isEnabled(), 10000);
 		assertEquals("请填写真实姓名和正确的支付宝账户（手机号或邮箱）", ShadowToast.getTextOfLatestToast());
-		setText(add, R.id.alipay, "13911110001");
+		Host.setText(add, R.id.alipay, "13911110001");
 		add.findViewById(R.id.submit).performClick();
-		Host.waitFor(() -> dialogShows("支付宝账号13911110001已保存"), 10000);
-		click(ShadowDialog.getLatestDialog(), add.getString(R.string.at_ok));
-		finished(payment, add, RequestCodes.PAYMENT_SAVED);
+		Host.waitFor(() -> Host.shows(ShadowDialog.getLatestDialog(), "支付宝账号13911110001已保存"), 10000);
+		Host.click(ShadowDialog.getLatestDialog(), add.getString(R.string.at_ok));
+		Host.returned(payment, add, RequestCodes.PAYMENT_SAVED);
 		Host.waitFor(() -> accounts.getHeaderViewsCount() == 0 && accounts.getAdapter().getCount() == 1, 10000);
 		accounts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -108,37 +102,37 @@ public class WalletTest {
 	public void cashOut() throws Exception {
 		Host.logIn(CASH_USER);
 		backend.store().addCash(CASH_USER, 30);
-		final AccountActivity account = start(AccountActivity.class, new Intent());
+		final AccountActivity account = Host.start(AccountActivity.class, new Intent());
 		final TextView price = account.findViewById(R.id.price);
 		Host.waitFor(() -> "30.0元".equals(price.getText().toString()), 10000);
 
 		// under 10: the screen refuses; above the balance: the field keeps to the balance
 		account.findViewById(R.id.postal).performClick();
-		final PostalActivity postal = next(account, PostalActivity.class);
-		setText(postal, R.id.name, "李四");
-		setText(postal, R.id.alipay, "13911110002");
-		setText(postal, R.id.price, "5");
+		final PostalActivity postal = Host.next(account, PostalActivity.class);
+		Host.setText(postal, R.id.name, "李四");
+		Host.setText(postal, R.id.alipay, "13911110002");
+		Host.setText(postal, R.id.price, "5");
 		postal.findViewById(R.id.submit).performClick();
-		assertTrue(dialogShows("提现金额不能少于10元"));
-		setText(postal, R.id.price, "50");
+		assertTrue(Host.shows(ShadowDialog.getLatestDialog(), "提现金额不能少于10元"));
+		Host.setText(postal, R.id.price, "50");
 		Host.run(300);
 		assertEquals("30", ((TextView) postal.findViewById(R.id.price)).getText().toString());
 
 		// above the balance with a stale balance passed in: the backend refuses
-		final PostalActivity stale = start(PostalActivity.class, new Intent().putExtra("price", 100.0));
-		setText(stale, R.id.name, "李四");
-		setText(stale, R.id.alipay, "13911110002");
-		setText(stale, R.id.price, "40");
+		final PostalActivity stale = Host.start(PostalActivity.class, new Intent().putExtra("price", 100.0));
+		Host.setText(stale, R.id.name, "李四");
+		Host.setText(stale, R.id.alipay, "13911110002");
+		Host.setText(stale, R.id.price, "40");
 		stale.findViewById(R.id.submit).performClick();
-		Host.waitFor(() -> dialogShows("提现金额超过钱包余额"), 10000);
+		Host.waitFor(() -> Host.shows(ShadowDialog.getLatestDialog(), "提现金额超过钱包余额"), 10000);
 		assertFalse(stale.isFinishing());
 
 		// a valid amount: submitted, and the balance reloads
-		setText(postal, R.id.price, "12.5");
+		Host.setText(postal, R.id.price, "12.5");
 		postal.findViewById(R.id.submit).performClick();
-		Host.waitFor(() -> dialogShows("提现申请已提交，12.5元将在1-3个工作日内转入支付宝 13911110002"), 10000);
-		click(ShadowDialog.getLatestDialog(), postal.getString(R.string.dialog_know));
-		finished(account, postal, RequestCodes.ACCOUNT_CHANGED);
+		Host.waitFor(() -> Host.shows(ShadowDialog.getLatestDialog(), "提现申请已提交，12.5元将在1-3个工作日内转入支付宝 13911110002"), 10000);
+		Host.click(ShadowDialog.getLatestDialog(), postal.getString(R.string.dialog_know));
+		Host.returned(account, postal, RequestCodes.ACCOUNT_CHANGED);
 		Host.waitFor(() -> "17.5元".equals(price.getText().toString()), 10000);
 
 		// the history, newest first, through the old layer and the new one
@@ -149,74 +143,16 @@ public class WalletTest {
 		Host.waitFor(() -> detail.getListView().getAdapter() != null, 10000);
 		assertEquals(2, detail.getListView().getAdapter().getCount());
 		View row = detail.getListView().getAdapter().getView(0, null, detail.getListView());
-		assertEquals("-12.5", text(row, R.id.price));
-		assertEquals(detail.getString(R.string.money_state_0), text(row, R.id.state));
+		assertEquals("-12.5", Host.text(row, R.id.price));
+		assertEquals(detail.getString(R.string.money_state_0), Host.text(row, R.id.state));
 
-		final PurseDetailActivity purseDetail = start(PurseDetailActivity.class, new Intent());
+		final PurseDetailActivity purseDetail = Host.start(PurseDetailActivity.class, new Intent());
 		final ListView moneys = purseDetail.getListView();
 		Host.waitFor(() -> moneys.getAdapter() != null && moneys.getAdapter().getCount() == 3 // header + 2
-				&& text(moneys.getAdapter().getView(0, null, moneys), R.id.price).length() > 0, 10000);
+				&& Host.text(moneys.getAdapter().getView(0, null, moneys), R.id.price).length() > 0, 10000);
 		View head = moneys.getAdapter().getView(0, null, moneys);
-		assertEquals("17.5", text(head, R.id.price));
+		assertEquals("17.5", Host.text(head, R.id.price));
 		head.findViewById(R.id.icon_down_up).performClick();
 		assertEquals(1, moneys.getAdapter().getCount());
-	}
-
-	// ---- helpers ----
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), cls);
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Starts the activity the caller has just started for a result. */
-	private static <T extends Activity> T next(Activity caller, Class<T> cls) {
-		ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
-		assertNotNull(started);
-		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started.intent).setup().get();
-	}
-
-	/** Waits for the screen to close with the result code, and hands its result to the caller. */
-	private static void finished(Activity caller, final Activity screen, int resultCode) throws Exception {
-		Host.waitFor(screen::isFinishing, 10000);
-		assertEquals(resultCode, shadowOf(screen).getResultCode());
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(started.intent, resultCode, shadowOf(screen).getResultIntent());
-	}
-
-	private static void setText(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** The latest dialog is showing that text. */
-	private static boolean dialogShows(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
-	}
-
-	private static void click(Dialog dialog, String text) {
-		View button = find(dialog.getWindow().getDecorView(), text);
-		assertNotNull(button);
-		button.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
