@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import static com.belmetec.stub.server.NewApi.fail;
 import static com.belmetec.stub.server.NewApi.number;
@@ -43,12 +44,12 @@ class NewAccounts {
 	}
 
 	void addTo(NewApi api) {
-		api.add("GetContacts", this::contacts);
-		api.add("UserContact", this::saveContacts);
-		api.add("GetAddress", this::addresses);
-		api.add("UserAddress", this::saveAddresses);
-		api.add("GetPassenger", this::passengers);
-		api.add("UserPassenger", this::savePassengers);
+		api.add("GetContacts", signedIn(store, GetContactsResp::new, this::contacts));
+		api.add("UserContact", signedIn(store, BaseResp::new, this::saveContacts));
+		api.add("GetAddress", signedIn(store, GetAddressResp::new, this::addresses));
+		api.add("UserAddress", signedIn(store, BaseResp::new, this::saveAddresses));
+		api.add("GetPassenger", signedIn(store, GetPassengerResp::new, this::passengers));
+		api.add("UserPassenger", signedIn(store, BaseResp::new, this::savePassengers));
 		api.add("GetVerificationImg", this::image);
 		api.add("GetVerificationCode", this::smsCode);
 	}
@@ -60,13 +61,22 @@ class NewAccounts {
 
 	static final String LOGIN_FIRST = "请先登录";
 
+	/** What a request does for the account it names. */
+	interface Signed {
+		Object run(Store.Account a, JsonNode req) throws Exception;
+	}
+
+	/** The action runs with the request's account; without one the answer is a failed Resp with LOGIN_FIRST. */
+	static NewApi.Action signedIn(Store store, Supplier<? extends BaseResp> failed, Signed action) {
+		return req -> {
+			Store.Account a = user(store, req);
+			return a == null ? fail(failed.get(), LOGIN_FIRST) : action.run(a, req);
+		};
+	}
+
 	// ---- 常用联系人（旧版的 Id、Linkname、Linktel，加上 Flag） ----
 
-	private Object contacts(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new GetContactsResp(), LOGIN_FIRST);
-		}
+	private Object contacts(Store.Account a, JsonNode req) throws JSONException {
 		List<OpenContacts> list = new ArrayList<>();
 		for (JSONObject c : store.list(store.contacts, a.mobile)) {
 			OpenContacts o = new OpenContacts();
@@ -82,11 +92,7 @@ class NewAccounts {
 	}
 
 	/** Each contact (linkUsers) is deleted (type 3), or updated by id or mobile, else added. */
-	private Object saveContacts(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new BaseResp(), LOGIN_FIRST);
-		}
+	private Object saveContacts(Store.Account a, JsonNode req) throws JSONException {
 		List<JSONObject> list = store.list(store.contacts, a.mobile);
 		for (JsonNode c : req.path("linkUsers")) {
 			long id = c.path("id").asLong(-1);
@@ -139,11 +145,7 @@ class NewAccounts {
 
 	// ---- 寄送地址（旧版的 Postname、Postmobile、Province、City、Area、Address、Flag，加上区划代码） ----
 
-	private Object addresses(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new GetAddressResp(), LOGIN_FIRST);
-		}
+	private Object addresses(Store.Account a, JsonNode req) throws JSONException {
 		List<OpenAddress> list = new ArrayList<>();
 		for (JSONObject p : store.list(store.addresses, a.mobile)) {
 			OpenAddress o = new OpenAddress();
@@ -177,11 +179,7 @@ class NewAccounts {
 	}
 
 	/** Like the contacts: type 3 deletes; else the address with that id is updated, or one added. */
-	private Object saveAddresses(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new BaseResp(), LOGIN_FIRST);
-		}
+	private Object saveAddresses(Store.Account a, JsonNode req) throws JSONException {
 		List<JSONObject> list = store.list(store.addresses, a.mobile);
 		for (JsonNode p : req.path("addresses")) {
 			long id = p.path("id").asLong(-1);
@@ -222,11 +220,7 @@ class NewAccounts {
 
 	// ---- 常用乘客（旧版的 Compassenger） ----
 
-	private Object passengers(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new GetPassengerResp(), LOGIN_FIRST);
-		}
+	private Object passengers(Store.Account a, JsonNode req) throws JSONException {
 		List<OpenPassenger> list = new ArrayList<>();
 		for (JSONObject p : store.list(store.passengers, a.mobile)) {
 			list.add(passenger(p));
@@ -257,11 +251,7 @@ class NewAccounts {
 	}
 
 	/** Adds each passenger, or updates the one with the same document number. */
-	private Object savePassengers(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new BaseResp(), LOGIN_FIRST);
-		}
+	private Object savePassengers(Store.Account a, JsonNode req) throws JSONException {
 		List<JSONObject> list = store.list(store.passengers, a.mobile);
 		for (JsonNode p : req.path("passengers")) {
 			JsonNode card = p.path("idcard");

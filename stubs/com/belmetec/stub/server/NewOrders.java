@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static com.belmetec.stub.server.NewAccounts.LOGIN_FIRST;
+import static com.belmetec.stub.server.NewAccounts.signedIn;
 import static com.belmetec.stub.server.NewAccounts.user;
 import static com.belmetec.stub.server.NewApi.decimal;
 import static com.belmetec.stub.server.NewApi.fail;
@@ -77,12 +77,12 @@ class NewOrders {
 	}
 
 	void addTo(NewApi api) {
-		api.add("CreateOrder", req -> create(req, false));
-		api.add("GrabTrainTicket", req -> create(req, true));
-		api.add("SearchOrder", this::search);
-		api.add("SearchOrderInfo", this::info);
-		api.add("GetTrip", this::trips);
-		api.add("GetTripInfo", this::tripInfo);
+		api.add("CreateOrder", signedIn(store, CreateOrderResp::new, (a, req) -> create(a, req, false)));
+		api.add("GrabTrainTicket", signedIn(store, GrabTrainTicketResp::new, (a, req) -> create(a, req, true)));
+		api.add("SearchOrder", signedIn(store, SearchOrderResp::new, this::search));
+		api.add("SearchOrderInfo", signedIn(store, SearchOrderInfoResp::new, this::info));
+		api.add("GetTrip", signedIn(store, GetTripResp::new, this::trips));
+		api.add("GetTripInfo", signedIn(store, GetTripInfoResp::new, this::tripInfo));
 		api.add("CancelOrder", this::cancel);
 		api.add("CloseOrder", this::close);
 		api.add("GrabTrainCancel", this::cancelGrab);
@@ -123,12 +123,8 @@ class NewOrders {
 	 * passengers are the user's frequent passengers, the contact one of the user's contacts.
 	 * A grab order keeps the legs' spare trains (backNo "a|b") and waits until closeTime.
 	 */
-	private Object create(JsonNode req, boolean grab) throws JSONException {
-		Store.Account a = user(store, req);
+	private Object create(Store.Account a, JsonNode req, boolean grab) throws JSONException {
 		BaseResp failed = grab ? new GrabTrainTicketResp() : new CreateOrderResp();
-		if (a == null) {
-			return fail(failed, LOGIN_FIRST);
-		}
 		JSONObject contact = byId(store.list(store.contacts, a.mobile), req.path("contacts").path("id").asLong(-1));
 		if (contact == null) {
 			return fail(failed, "请选择联系人");
@@ -666,11 +662,7 @@ class NewOrders {
 	}
 
 	/** Grouped by the month the order was made ("2026年12月"); searchCode limits the period. */
-	private Object search(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new SearchOrderResp(), LOGIN_FIRST);
-		}
+	private Object search(Store.Account a, JsonNode req) throws JSONException {
 		String code = text(req, "searchCode");
 		LocalDate today = LocalDate.now();
 		HashMap<String, List<OpenOrder>> groups = new HashMap<>();
@@ -726,27 +718,18 @@ class NewOrders {
 		return resp;
 	}
 
-	private Object info(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new SearchOrderInfoResp(), LOGIN_FIRST);
-		}
-		Store.Order o = store.order(a.mobile, text(req, "code"));
+	private Object info(Store.Account a, JsonNode req) throws JSONException {
+		Store.Order o = order(a, req, "code");
 		if (o == null) {
 			return fail(new SearchOrderInfoResp(), "订单不存在");
 		}
-		refresh(o);
 		SearchOrderInfoResp resp = ok(new SearchOrderInfoResp(), "");
 		fill(o, trips(o), resp);
 		return resp;
 	}
 
 	/** My trips: each trip of the orders that are booked (or waiting for payment), soonest first. */
-	private Object trips(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new GetTripResp(), LOGIN_FIRST);
-		}
+	private Object trips(Store.Account a, JsonNode req) throws JSONException {
 		List<TripOrder> list = new ArrayList<>();
 		for (Store.Order o : orders(a.mobile)) {
 			if (o.state != Store.UNPAID && o.state != Store.TICKETED && o.state != Store.WAIT_CHANGE
@@ -789,16 +772,11 @@ class NewOrders {
 	}
 
 	/** One trip (code) of an order (parentCode). */
-	private Object tripInfo(JsonNode req) throws JSONException {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new GetTripInfoResp(), LOGIN_FIRST);
-		}
-		Store.Order o = store.order(a.mobile, text(req, "parentCode"));
+	private Object tripInfo(Store.Account a, JsonNode req) throws JSONException {
+		Store.Order o = order(a, req, "parentCode");
 		if (o == null) {
 			return fail(new GetTripInfoResp(), "行程不存在");
 		}
-		refresh(o);
 		for (JSONObject t : trips(o)) {
 			if (t.getString("T_Orderid").equals(text(req, "code"))) {
 				List<JSONObject> one = new ArrayList<>();
@@ -814,7 +792,11 @@ class NewOrders {
 	// ---- 取消、删除、退票、改签、出票通知 ----
 
 	private Store.Order order(JsonNode req, String key) throws JSONException {
-		Store.Account a = user(store, req);
+		return order(user(store, req), req, key);
+	}
+
+	/** The account's order named by the request's key, brought up to date; null if there is none. */
+	private Store.Order order(Store.Account a, JsonNode req, String key) throws JSONException {
 		Store.Order o = a == null ? null : store.order(a.mobile, text(req, key));
 		if (o != null) {
 			refresh(o);

@@ -49,8 +49,7 @@ import static com.belmetec.stub.server.NewApi.fail;
 import static com.belmetec.stub.server.NewApi.number;
 import static com.belmetec.stub.server.NewApi.ok;
 import static com.belmetec.stub.server.NewApi.text;
-import static com.belmetec.stub.server.NewAccounts.LOGIN_FIRST;
-import static com.belmetec.stub.server.NewAccounts.user;
+import static com.belmetec.stub.server.NewAccounts.signedIn;
 import static com.belmetec.stub.server.OldTrips.money;
 
 class NewWallet {
@@ -86,15 +85,15 @@ class NewWallet {
 	}
 
 	void addTo(NewApi api) {
-		api.add("QueryCash", this::cash);
-		api.add("QueryCashInfo", this::cashInfo);
-		api.add("QueryCoupon", this::coupons);
-		api.add("SearchIsFirst", this::isFirst);
-		api.add("SearchBankUser", this::payee);
-		api.add("SaveBankUser", this::savePayee);
-		api.add("PostalCash", this::cashOut);
+		api.add("QueryCash", signedIn(store, QueryCashResp::new, this::cash));
+		api.add("QueryCashInfo", signedIn(store, QueryCashInfoResp::new, this::cashInfo));
+		api.add("QueryCoupon", signedIn(store, QueryCouponResp::new, this::coupons));
+		api.add("SearchIsFirst", signedIn(store, SearchIsFirstResp::new, this::isFirst));
+		api.add("SearchBankUser", signedIn(store, SearchBankUserResp::new, this::payee));
+		api.add("SaveBankUser", signedIn(store, SaveBankUserResp::new, this::savePayee));
+		api.add("PostalCash", signedIn(store, PostalCashResp::new, this::cashOut));
 		api.add("GetActiveCenter", this::activities);
-		api.add("GetMoney", this::draw);
+		api.add("GetMoney", signedIn(store, GetMoneyResp::new, this::draw));
 	}
 
 	/** The old layer's form posts (AccountActivity, AccountDetailActivity). */
@@ -166,11 +165,7 @@ class NewWallet {
 		return true;
 	}
 
-	private Object cash(JsonNode req) {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new QueryCashResp(), LOGIN_FIRST);
-		}
+	private Object cash(Store.Account a, JsonNode req) {
 		QueryCashResp resp = ok(new QueryCashResp(), "");
 		resp.setPrice(wallet(store, a.mobile).cash);
 		return resp;
@@ -195,22 +190,14 @@ class NewWallet {
 		return OldApi.answer("0", "").put("moneys", moneys);
 	}
 
-	private Object cashInfo(JsonNode req) {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new QueryCashInfoResp(), LOGIN_FIRST);
-		}
+	private Object cashInfo(Store.Account a, JsonNode req) {
 		QueryCashInfoResp resp = ok(new QueryCashInfoResp(), "");
 		resp.setMoneys(new ArrayList<>(wallet(store, a.mobile).moneys));
 		return resp;
 	}
 
 	/** state 1: the usable coupons; 0: all of them. */
-	private Object coupons(JsonNode req) {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new QueryCouponResp(), LOGIN_FIRST);
-		}
+	private Object coupons(Store.Account a, JsonNode req) {
 		int state = number(req, "state");
 		List<OpenCoupon> list = new ArrayList<>();
 		for (OpenCoupon c : wallet(store, a.mobile).coupons) {
@@ -224,11 +211,7 @@ class NewWallet {
 		return resp;
 	}
 
-	private Object isFirst(JsonNode req) {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new SearchIsFirstResp(), LOGIN_FIRST);
-		}
+	private Object isFirst(Store.Account a, JsonNode req) {
 		SearchIsFirstResp resp = ok(new SearchIsFirstResp(), "");
 		boolean first = isFirstOrder(store, a.mobile);
 		resp.setFirst(first);
@@ -237,11 +220,7 @@ class NewWallet {
 	}
 
 	/** banktype 1 is Alipay, the only kind there is. */
-	private Object payee(JsonNode req) {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new SearchBankUserResp(), LOGIN_FIRST);
-		}
+	private Object payee(Store.Account a, JsonNode req) {
 		SearchBankUserResp resp = ok(new SearchBankUserResp(), "");
 		Wallet w = wallet(store, a.mobile);
 		if (number(req, "banktype") == 1 && w.payeeAccount != null) {
@@ -251,11 +230,7 @@ class NewWallet {
 	}
 
 	/** An Alipay account is a mobile number or an e-mail address. */
-	private Object savePayee(JsonNode req) {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new SaveBankUserResp(), LOGIN_FIRST);
-		}
+	private Object savePayee(Store.Account a, JsonNode req) {
 		String name = text(req, "name"), account = text(req, "bankinfo");
 		if (number(req, "banktype") != 1) {
 			return fail(new SaveBankUserResp(), "暂只支持支付宝账户");
@@ -272,11 +247,7 @@ class NewWallet {
 	}
 
 	/** money: {name, code (the Alipay account), amount}; at least 10 and at most the balance. */
-	private Object cashOut(JsonNode req) {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new PostalCashResp(), LOGIN_FIRST);
-		}
+	private Object cashOut(Store.Account a, JsonNode req) {
 		JsonNode detail = req.path("money");
 		double amount = decimal(detail, "amount");
 		String name = text(detail, "name"), account = text(detail, "code");
@@ -309,11 +280,7 @@ class NewWallet {
 	}
 
 	/** code: a lucky-draw activity; each account draws it once, 1 to 20 yuan into the wallet. */
-	private Object draw(JsonNode req) {
-		Store.Account a = user(store, req);
-		if (a == null) {
-			return fail(new GetMoneyResp(), LOGIN_FIRST);
-		}
+	private Object draw(Store.Account a, JsonNode req) {
 		String code = text(req, "code");
 		String[] activity = null;
 		for (String[] row : ACTIVITIES) {

@@ -51,15 +51,28 @@ class OldAccounts {
 		api.add("ChangePwd", this::changePassword);
 		api.add("SaveUserInfo", this::saveUserInfo);
 		api.add("GetArea", this::area);
-		api.add("SeachCompassenger", this::passengers);
-		api.add("UpdateCompassenger", this::savePassenger);
+		api.add("SeachCompassenger", signedIn(this::passengers));
+		api.add("UpdateCompassenger", signedIn(this::savePassenger));
 		api.add("DeleteCompassenger", this::deletePassenger);
-		api.add("SeachPostAdd", this::addresses);
-		api.add("UpdatePostAddress", this::saveAddress);
+		api.add("SeachPostAdd", signedIn(this::addresses));
+		api.add("UpdatePostAddress", signedIn(this::saveAddress));
 		api.add("DeletePostAddress", this::deleteAddress);
-		api.add("SeachLinkuser", this::contacts);
-		api.add("UpdateLinkuser", this::saveContact);
+		api.add("SeachLinkuser", signedIn(this::contacts));
+		api.add("UpdateLinkuser", signedIn(this::saveContact));
 		api.add("DeleteLinkuser", this::deleteContact);
+	}
+
+	/** What a request does for the user it names (Username). */
+	private interface Signed {
+		JSONObject run(String user, Element req) throws Exception;
+	}
+
+	/** The action runs for the request's Username; a user that does not exist is asked to log in. */
+	private OldApi.Action signedIn(Signed action) {
+		return req -> {
+			String user = text(req, "Username");
+			return store.account(user) == null ? answer("1", "用户不存在，请先登录") : action.run(user, req);
+		};
 	}
 
 	/** Type 1 registers, any other type resets the password. */
@@ -174,21 +187,13 @@ class OldAccounts {
 
 	// ---- 常用乘客 ----
 
-	private JSONObject passengers(Element req) throws JSONException {
-		String user = text(req, "Username");
-		if (store.account(user) == null) {
-			return answer("1", "用户不存在，请先登录");
-		}
+	private JSONObject passengers(String user, Element req) throws JSONException {
 		JSONArray list = new JSONArray(store.list(store.passengers, user));
 		return answer("OK", "").put("Compassengers", new JSONArray().put(new JSONObject().put("Compassenger", list)));
 	}
 
 	/** Adds the passenger, or updates the one with the same document number (the request has no Id). */
-	private JSONObject savePassenger(Element req) throws JSONException {
-		String user = text(req, "Username");
-		if (store.account(user) == null) {
-			return answer("1", "用户不存在，请先登录");
-		}
+	private JSONObject savePassenger(String user, Element req) throws JSONException {
 		Element p = child(child(req, "Compassengers"), "Compassenger");
 		Element card = child(child(p, "Idcards"), "Idcard");
 		String idNo = text(card, "Idno");
@@ -236,11 +241,7 @@ class OldAccounts {
 
 	// ---- 寄送地址 ----
 
-	private JSONObject addresses(Element req) throws JSONException {
-		String user = text(req, "Username");
-		if (store.account(user) == null) {
-			return answer("1", "用户不存在，请先登录");
-		}
+	private JSONObject addresses(String user, Element req) throws JSONException {
 		return withAddresses(answer("OK", ""), user);
 	}
 
@@ -250,11 +251,7 @@ class OldAccounts {
 	}
 
 	/** Type 1 adds; Type 0 (edit) updates the address with that Id. */
-	private JSONObject saveAddress(Element req) throws JSONException {
-		String user = text(req, "Username");
-		if (store.account(user) == null) {
-			return answer("1", "用户不存在，请先登录");
-		}
+	private JSONObject saveAddress(String user, Element req) throws JSONException {
 		Element a = child(child(req, "Postaddress"), "Postaddres");
 		if (text(a, "Postname").isEmpty() || text(a, "Address").isEmpty()) {
 			return answer("1", "请填写收件人和详细地址");
@@ -289,11 +286,7 @@ class OldAccounts {
 
 	// ---- 联系人（与下单的 Linkusers{Linkuser{Linkname, Linktel}} 同名；下单时的联系人也记在这里）----
 
-	private JSONObject contacts(Element req) throws JSONException {
-		String user = text(req, "Username");
-		if (store.account(user) == null) {
-			return answer("1", "用户不存在，请先登录");
-		}
+	private JSONObject contacts(String user, Element req) throws JSONException {
 		return withContacts(answer("OK", ""), user);
 	}
 
@@ -308,11 +301,7 @@ class OldAccounts {
 	}
 
 	/** Type 1 adds (or renames the contact with that mobile); Type 0 edits the contact with that Id. */
-	private JSONObject saveContact(Element req) throws JSONException {
-		String user = text(req, "Username");
-		if (store.account(user) == null) {
-			return answer("1", "用户不存在，请先登录");
-		}
+	private JSONObject saveContact(String user, Element req) throws JSONException {
 		Element c = child(child(req, "Linkusers"), "Linkuser");
 		String name = text(c, "Linkname");
 		String tel = text(c, "Linktel");

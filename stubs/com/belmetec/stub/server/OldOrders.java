@@ -50,6 +50,15 @@ class OldOrders {
 		return new JSONArray().put(new JSONObject().put(key, value));
 	}
 
+	/** The order the request names (Username, Orderid), brought up to date; null if there is none. */
+	private Store.Order order(Element req) throws JSONException {
+		Store.Order o = store.order(text(req, "Username"), text(req, "Orderid"));
+		if (o != null) {
+			store.refresh(o);
+		}
+		return o;
+	}
+
 	// ---- CreateOrder ----
 
 	private JSONObject create(Element req) throws JSONException {
@@ -213,11 +222,10 @@ class OldOrders {
 	// ---- 取消、删除、退票、改签、支付 ----
 
 	private JSONObject cancel(Element req) throws JSONException {
-		Store.Order o = store.order(text(req, "Username"), text(req, "Orderid"));
+		Store.Order o = order(req);
 		if (o == null) {
 			return answer("1", "订单不存在");
 		}
-		store.refresh(o);
 		if (o.state != Store.UNPAID) {
 			return answer("1", "该订单当前不能取消");
 		}
@@ -228,11 +236,10 @@ class OldOrders {
 	}
 
 	private JSONObject close(Element req) throws JSONException {
-		Store.Order o = store.order(text(req, "Username"), text(req, "Orderid"));
+		Store.Order o = order(req);
 		if (o == null) {
 			return answer("1", "订单不存在");
 		}
-		store.refresh(o);
 		if (o.state != Store.CANCELED && o.state != Store.TICKET_FAILED && o.state != Store.SYSTEM_CANCELED) {
 			return answer("1", "该订单当前不能删除");
 		}
@@ -274,11 +281,10 @@ class OldOrders {
 	}
 
 	private JSONObject refund(Element req) throws JSONException {
-		Store.Order o = store.order(text(req, "Username"), text(req, "Orderid"));
+		Store.Order o = order(req);
 		if (o == null) {
 			return answer("1", "订单不存在");
 		}
-		store.refresh(o);
 		if (o.state != Store.TICKETED && o.state != Store.FINISHED) {
 			return answer("1", "该订单当前不能退票");
 		}
@@ -295,11 +301,10 @@ class OldOrders {
 
 	/** Each Trip names the new trip (Changge_Airno on Change_Day, Change_Cabin) and its passengers. */
 	private JSONObject change(Element req) throws JSONException {
-		Store.Order o = store.order(text(req, "Username"), text(req, "Orderid"));
+		Store.Order o = order(req);
 		if (o == null) {
 			return answer("1", "订单不存在");
 		}
-		store.refresh(o);
 		if (o.state != Store.TICKETED && o.state != Store.FINISHED) {
 			return answer("1", "该订单当前不能改签");
 		}
@@ -331,11 +336,10 @@ class OldOrders {
 	}
 
 	private JSONObject pay(Element req) throws JSONException {
-		Store.Order o = store.order(text(req, "Username"), text(req, "Orderid"));
+		Store.Order o = order(req);
 		if (o == null) {
 			return answer("1", "订单不存在");
 		}
-		store.refresh(o);
 		if (o.state != Store.UNPAID) {
 			return answer("1", o.state == Store.SYSTEM_CANCELED ? "订单已超时取消" : "该订单无需支付");
 		}

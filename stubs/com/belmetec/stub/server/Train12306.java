@@ -130,23 +130,23 @@ class Train12306 {
 		api.add("Login12306", this::login);
 		api.add("GetPassenger12306", this::passengers);
 		api.add("PassengerDao", this::passengers);
-		api.add("AddPassenger12306", this::addPassenger);
+		api.add("AddPassenger12306", req -> whenLoggedIn(req, this::addPassenger));
 		api.add("DeletePassenger12306", this::deletePassenger);
-		api.add("QueryTrain", this::query);
-		api.add("SubmitOrder", this::submit);
-		api.add("InitDo", this::initDo);
-		api.add("Dynamic", this::dynamic);
-		api.add("CheckOrderInfo", this::checkOrder);
-		api.add("GetQueueCount", this::queueCount);
-		api.add("ConfirmSingleForQueue", this::confirm);
-		api.add("QueryOrderWaitTime", this::waitTime);
-		api.add("InitNoComplete", this::initNoComplete);
-		api.add("QueryMyOrderNoComplete", this::unfinished);
-		api.add("QueryMyOrder", this::finished);
-		api.add("ContinuePayNoCompleteMyOrder", this::continuePay);
-		api.add("PayCheckNew", this::payCheck);
-		api.add("GetPayWay", this::payWay);
-		api.add("WebBusiness", this::webBusiness);
+		api.add("QueryTrain", req -> whenLoggedIn(req, this::query));
+		api.add("SubmitOrder", req -> whenLoggedIn(req, this::submit));
+		api.add("InitDo", req -> whenLoggedIn(req, this::initDo));
+		api.add("Dynamic", req -> whenLoggedIn(req, this::dynamic));
+		api.add("CheckOrderInfo", req -> whenLoggedIn(req, this::checkOrder));
+		api.add("GetQueueCount", req -> whenLoggedIn(req, this::queueCount));
+		api.add("ConfirmSingleForQueue", req -> whenLoggedIn(req, this::confirm));
+		api.add("QueryOrderWaitTime", req -> whenLoggedIn(req, this::waitTime));
+		api.add("InitNoComplete", req -> whenLoggedIn(req, this::initNoComplete));
+		api.add("QueryMyOrderNoComplete", req -> whenLoggedIn(req, this::unfinished));
+		api.add("QueryMyOrder", req -> whenLoggedIn(req, this::finished));
+		api.add("ContinuePayNoCompleteMyOrder", req -> whenLoggedIn(req, this::continuePay));
+		api.add("PayCheckNew", req -> whenLoggedIn(req, this::payCheck));
+		api.add("GetPayWay", req -> whenLoggedIn(req, this::payWay));
+		api.add("WebBusiness", req -> whenLoggedIn(req, this::webBusiness));
 	}
 
 	// ---- 回答 ----
@@ -170,6 +170,13 @@ class Train12306 {
 		return new TrainData();
 	}
 
+	/** An answer (as answer() makes it) that carries data. */
+	private static BaseResp12306 withData(TrainData data, Session session, boolean status, String... messages) {
+		BaseResp12306 resp = answer(new BaseResp12306(), session, status, messages);
+		resp.setData(data);
+		return resp;
+	}
+
 	private Session session(JsonNode req) {
 		return rail.sessions.get(text(req, "cookie"));
 	}
@@ -178,6 +185,17 @@ class Train12306 {
 	private Session loggedIn(JsonNode req) {
 		Session s = session(req);
 		return s != null && s.user != null ? s : null;
+	}
+
+	/** What a request does for a logged-in session. */
+	private interface LoggedIn {
+		Object run(Session s, JsonNode req);
+	}
+
+	/** Runs the action with the request's logged-in session; without one the answer is loginFirst(). */
+	private Object whenLoggedIn(JsonNode req, LoggedIn action) {
+		Session s = loggedIn(req);
+		return s == null ? loginFirst() : action.run(s, req);
 	}
 
 	private static String hex() {
@@ -227,9 +245,7 @@ class Train12306 {
 		s.captchaPassed = right;
 		data.setResult(right ? "1" : "0");
 		data.setMsg(right ? "验证码校验成功" : "验证码校验失败");
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
-		resp.setData(data);
-		return resp;
+		return withData(data, s, true);
 	}
 
 	/** Like 12306: status true when the request was handled; messages[0] tells why a login failed. */
@@ -249,31 +265,23 @@ class Train12306 {
 			s.user = a.username;
 			data.setLoginCheck("Y");
 		}
-		BaseResp12306 resp = error == null ? answer(new BaseResp12306(), s, true) : answer(new BaseResp12306(), s, true, error);
-		resp.setData(data);
-		return resp;
+		return error == null ? withData(data, s, true) : withData(data, s, true, error);
 	}
 
 	// ---- 常用联系人 ----
 
 	Object passengers(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+		return whenLoggedIn(req, this::passengers);
+	}
+
+	private Object passengers(Session s, JsonNode req) {
 		TrainData data = data();
 		data.setNormalPassengers(new ArrayList<>(rail.accounts.get(s.user).passengers));
 		data.setIsExist(true);
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
-		resp.setData(data);
-		return resp;
+		return withData(data, s, true);
 	}
 
-	private Object addPassenger(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object addPassenger(Session s, JsonNode req) {
 		Account a = rail.accounts.get(s.user);
 		String idType = text(req, "idType").isEmpty() ? "1" : text(req, "idType");
 		String idNo = text(req, "passengerIdNo"), name = text(req, "name");
@@ -305,9 +313,7 @@ class Train12306 {
 		}
 		data.setFlag(error == null);
 		data.setMessage(error == null ? "添加成功" : error);
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
-		resp.setData(data);
-		return resp;
+		return withData(data, s, true);
 	}
 
 	private static NormalPassenger find(Account a, String idType, String idNo) {
@@ -320,10 +326,10 @@ class Train12306 {
 	}
 
 	Object deletePassenger(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+		return whenLoggedIn(req, this::deletePassenger);
+	}
+
+	private Object deletePassenger(Session s, JsonNode req) {
 		Account a = rail.accounts.get(s.user);
 		NormalPassenger p = find(a, null, text(req, "idNo"));
 		TrainData data = data();
@@ -333,19 +339,13 @@ class Train12306 {
 		}
 		data.setFlag(found);
 		data.setMessage(found ? "删除成功" : "该联系人不存在");
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
-		resp.setData(data);
-		return resp;
+		return withData(data, s, true);
 	}
 
 	// ---- 余票查询 ----
 
 	/** Trains between the cities of the two station codes on the date. */
-	private Object query(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object query(Session s, JsonNode req) {
 		if (!QUERY_ACTION.equals(text(req, "action"))) {
 			QueryTrainResp moved = answer(new QueryTrainResp(), s, false, "请求地址已变更");
 			moved.setUrl(QUERY_ACTION);
@@ -475,11 +475,7 @@ class Train12306 {
 	// ---- 下单：提交、确认页、检查、排队、确认、等待 ----
 
 	/** A user with an unfinished order must pay or cancel it first. */
-	private Object submit(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object submit(Session s, JsonNode req) {
 		String[] booking = unsecret(text(req, "secretStr"));
 		Timetable.Service t = booking == null ? null : store.timetable.byNo(booking[0]);
 		if (t == null || !booking[1].matches("\\d{4}-\\d{2}-\\d{2}")) {
@@ -500,11 +496,7 @@ class Train12306 {
 	}
 
 	/** The confirmation page: the booking's token (keys), leftTicket, keyCheckIsChange and a script token. */
-	private Object initDo(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object initDo(Session s, JsonNode req) {
 		if (s.booking == null) {
 			return answer(new InitDoResp(), s, false, "请先选择车次");
 		}
@@ -523,11 +515,7 @@ class Train12306 {
 	}
 
 	/** The page's script reports back; the token must be the one the page gave. */
-	private Object dynamic(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object dynamic(Session s, JsonNode req) {
 		boolean right = s.dynamic != null && s.dynamic.equals(text(req, "dynamic"));
 		return answer(new BaseResp12306(), s, right);
 	}
@@ -536,11 +524,7 @@ class Train12306 {
 	 * passengers: [{name, idNo, idType, passengerType, cabinCode}], all of them the account's
 	 * passengers, for seats the train sells; the picture code must have been answered.
 	 */
-	private Object checkOrder(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object checkOrder(Session s, JsonNode req) {
 		CheckOrderInfoResp resp = answer(new CheckOrderInfoResp(), s, true);
 		TrainData data = data();
 		resp.setData(data);
@@ -592,11 +576,7 @@ class Train12306 {
 	}
 
 	/** How many orders wait in the queue for the train, and the seats of the class left. */
-	private Object queueCount(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object queueCount(Session s, JsonNode req) {
 		if (s.booking == null || !text(req, "keys").equals(s.token)) {
 			return answer(new BaseResp12306(), s, false, "页面已过期，请重新提交订单");
 		}
@@ -609,20 +589,13 @@ class Train12306 {
 		}
 		data.setCount(waiting);
 		data.setMessage(c == null ? "无此席别" : "本次列车" + c.name + "余票" + store.seatsLeft(LocalDate.parse(s.booking[1]), t, c) + "张");
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
-		resp.setData(data);
-		return resp;
+		return withData(data, s, true);
 	}
 
 	/** Confirms the checked passengers: the seats are taken and the order waits for payment. */
-	private Object confirm(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
+	private Object confirm(Session s, JsonNode req) {
 		TrainData data = data();
-		resp.setData(data);
+		BaseResp12306 resp = withData(data, s, true);
 		String error = null;
 		if (s.booking == null || s.token == null || !s.token.equals(text(req, "keys"))
 				|| !text(req, "keyCheckIsChange").equals(s.keyCheck) || s.passengerTicket == null
@@ -675,14 +648,9 @@ class Train12306 {
 	}
 
 	/** The queue answers once with a wait, then with the order number. */
-	private Object waitTime(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
+	private Object waitTime(Session s, JsonNode req) {
 		TrainData data = data();
-		resp.setData(data);
+		BaseResp12306 resp = withData(data, s, true);
 		data.setQueryOrderWaitTimeStatus(true);
 		if (s.queued == null) {
 			data.setWaitTime(-1);
@@ -721,34 +689,23 @@ class Train12306 {
 		return list;
 	}
 
-	private Object initNoComplete(JsonNode req) {
-		Session s = loggedIn(req);
-		return s == null ? loginFirst() : answer(new BaseResp12306(), s, true);
+	private Object initNoComplete(Session s, JsonNode req) {
+		return answer(new BaseResp12306(), s, true);
 	}
 
 	/** orderDBList: the orders to pay, in the shape of the order pages. */
-	private Object unfinished(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object unfinished(Session s, JsonNode req) {
 		List<OrderDTODataList> list = new ArrayList<>();
 		for (RailOrder o : unpaid(s.user)) {
 			list.add(orderPage(o));
 		}
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
-		resp.setData(data());
-		ObjectNode out = NewApi.tree(resp);
+		ObjectNode out = NewApi.tree(withData(data(), s, true));
 		((ObjectNode) out.get("data")).set("orderDBList", NewApi.JSON.valueToTree(list));
 		return out;
 	}
 
 	/** date: the paid orders for trains of that day. */
-	private Object finished(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object finished(Session s, JsonNode req) {
 		List<OrderDTODataList> list = new ArrayList<>();
 		for (RailOrder o : rail.orders.values()) {
 			if (o.user.equals(s.user) && o.paid && o.date.equals(text(req, "date"))) {
@@ -759,9 +716,7 @@ class Train12306 {
 		TrainData data = data();
 		data.setOrderDTODataList(list);
 		data.setOrderTotalNumber(String.valueOf(list.size()));
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
-		resp.setData(data);
-		return resp;
+		return withData(data, s, true);
 	}
 
 	/** An order as the order pages list it; a ticket's status is "i" to pay, "a" paid. */
@@ -836,11 +791,7 @@ class Train12306 {
 
 	// ---- 支付 ----
 
-	private Object continuePay(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object continuePay(Session s, JsonNode req) {
 		String seq = text(req, "sequenceNo");
 		boolean mine = false;
 		for (RailOrder o : unpaid(s.user)) {
@@ -850,14 +801,10 @@ class Train12306 {
 		data.setExistError(mine ? "N" : "Y");
 		if (!mine) {
 			data.setErrMsg("订单不存在或已取消");
-			BaseResp12306 resp = answer(new BaseResp12306(), s, false);
-			resp.setData(data);
-			return resp;
+			return withData(data, s, false);
 		}
 		s.paying = seq;
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
-		resp.setData(data);
-		return resp;
+		return withData(data, s, true);
 	}
 
 	private static String sign(String text) {
@@ -874,19 +821,13 @@ class Train12306 {
 	}
 
 	/** The pay form of the order chosen by ContinuePayNoCompleteMyOrder. */
-	private Object payCheck(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object payCheck(Session s, JsonNode req) {
 		RailOrder o = s.paying == null ? null : rail.orders.get(s.paying);
 		TrainData data = data();
 		if (o == null || o.paid || o.cancelled) {
 			data.setFlag(false);
 			data.setErrMsg("没有待支付的订单");
-			BaseResp12306 resp = answer(new BaseResp12306(), s, false);
-			resp.setData(data);
-			return resp;
+			return withData(data, s, false);
 		}
 		double total = 0;
 		for (String[] p : o.tickets) {
@@ -906,16 +847,10 @@ class Train12306 {
 		s.signature = form.getMerSignMsg();
 		data.setPayForm(form);
 		data.setFlag(true);
-		BaseResp12306 resp = answer(new BaseResp12306(), s, true);
-		resp.setData(data);
-		return resp;
+		return withData(data, s, true);
 	}
 
-	private Object payWay(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object payWay(Session s, JsonNode req) {
 		RailOrder o = s.paying == null ? null : rail.orders.get(s.paying);
 		if (o == null || !text(req.path("payForm"), "payOrderId").equals(s.payOrderId)) {
 			return answer(new GetPayWayResp(), s, false, "支付信息已失效，请重新支付");
@@ -927,11 +862,7 @@ class Train12306 {
 	}
 
 	/** The bank's page as HTML. There is no way to pay on it: the order stays unpaid. */
-	private Object webBusiness(JsonNode req) {
-		Session s = loggedIn(req);
-		if (s == null) {
-			return loginFirst();
-		}
+	private Object webBusiness(Session s, JsonNode req) {
 		RailOrder o = s.paying == null ? null : rail.orders.get(s.paying);
 		if (o == null || !text(req, "merSignMsg").equals(s.signature)) {
 			return answer(new WebBusinessResp(), s, false, "支付信息已失效，请重新支付");
