@@ -18,6 +18,7 @@ import com.belmetec.android.db.SearchHistory;
 import com.belmetec.android.db.SearchHistoryDao;
 import com.belmetec.android.fragment.SearchFragment;
 import com.belmetec.android.util.Event;
+import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.view.ClearEditText;
 import com.belmetec.android.view.GridViewWithHeaderAndFooter;
 
@@ -150,7 +151,15 @@ public class CityActivity extends SectionActivity implements
 			intent.putExtra("Code", ((SearchHistory) item).getMark());
 		}
 		intent.putExtra("id", getIntent().getIntExtra("id", -1));
-		setResult(Event.AddressCode, intent);
+		if (mPlaceLayout != null) {
+			// HomeFragment reads a place: the city as one, as its voice search makes them
+			SearchHistory place = new SearchHistory(intent.getStringExtra("city"), null, null);
+			place.setCity(place.getSearch());
+			place.setCode(intent.getStringExtra("Code"));
+			setResult(RequestCodes.RESULT_CITY, intent.putExtra("detail", place));
+		} else {
+			setResult(Event.AddressCode, intent);
+		}
 		finish();
 	}
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.MapPagerAdapter;
+import com.belmetec.android.db.City;
+import com.belmetec.android.db.CityDao;
 import com.belmetec.android.db.SearchHistory;
 import com.belmetec.android.fragment.HomeFragment;
 import com.belmetec.android.fragment.MapListFragment;
@@ -87,7 +89,18 @@ public class MapTest {
 		Activity host = home.getActivity();
 
 		// 目的地为空：不查询
-		home.onActivityResult(0, RequestCodes.RESULT_CITY, place(R.id.from_layout, "VNP", "北京南", "北京", 39.8652, 116.3786));
+		// 出发地：CityActivity 的热门城市
+		home.getView().findViewById(R.id.from_layout).performClick();
+		CityActivity cities = Robolectric.buildActivity(CityActivity.class,
+				shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+		final GridView hot = (GridView) cities.findViewById(R.id.grid);
+		Host.waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0, 10000);
+		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+			if ("北京".equals(((City) hot.getAdapter().getItem(i)).getCity())) {
+				hot.performItemClick(null, i, i);
+			}
+		}
+		home.onActivityResult(0, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		home.getView().findViewById(R.id.start).performClick();
 		assertEquals(host.getString(R.string.go_end_please), ShadowToast.getTextOfLatestToast());
 
@@ -290,6 +303,8 @@ public class MapTest {
 
 	/** HomeFragment in a screen of its version, with its own toolbar as the action bar. */
 	private static HomeFragment home() throws Exception {
+		// the city table, as MainActivity fills it at the app's start
+		CityDao.getSessionDao(RuntimeEnvironment.getApplication()).onInitCity(RuntimeEnvironment.getApplication());
 		ActivityController<PullToRefreshActivity> controller = Robolectric.buildActivity(PullToRefreshActivity.class);
 		controller.get().setTheme(R.style.AppTheme_NoActionBar);
 		PullToRefreshActivity host = controller.setup().get();
@@ -375,11 +390,6 @@ public class MapTest {
 		grid.performItemClick(null, 0, 0);
 		dialog.findViewById(R.id.ok).performClick();
 		Host.run(300);
-	}
-
-	/** The result the place search returns for a station: its code, name, city and position. */
-	private static Intent place(int id, String code, String name, String city, double lat, double lng) {
-		return new Intent().putExtra("detail", history(code, name, city, lat, lng)).putExtra("id", id);
 	}
 
 	private static SearchHistory history(String code, String name, String city, double lat, double lng) {
