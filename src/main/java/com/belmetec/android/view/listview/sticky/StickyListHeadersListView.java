@@ -1,16 +1,16 @@
 package com.belmetec.android.view.listview.sticky;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import com.belmetec.android.view.listview.WrappingAdapter;
 
 /**
  * 分组头部悬停的列表。内部是一个 ListView：每组第一行的上面插入该组的头部，
@@ -265,65 +265,15 @@ public class StickyListHeadersListView extends FrameLayout {
 	/**
 	 * 包装调用方的适配器：给每组第一行加上头部，收起的组隐藏行内容
 	 */
-	private class WrapperAdapter extends BaseAdapter {
-
-		private final StickyListHeadersAdapter adapter;
+	private class WrapperAdapter extends WrappingAdapter<StickyListHeadersAdapter> {
 
 		WrapperAdapter(StickyListHeadersAdapter adapter) {
-			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					stickyPosition = -1;
-					notifyDataSetChanged();
-				}
-
-				@Override
-				public void onInvalidated() {
-					stickyPosition = -1;
-					notifyDataSetInvalidated();
-				}
-			});
+			super(adapter);
 		}
 
 		@Override
-		public int getCount() {
-			return adapter.getCount();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return adapter.getItem(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return adapter.getItemId(position);
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return adapter.hasStableIds();
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return adapter.getViewTypeCount();
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return adapter.getItemViewType(position);
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return adapter.isEnabled(position);
-		}
-
-		@Override
-		public boolean areAllItemsEnabled() {
-			return adapter.areAllItemsEnabled();
+		protected void onDataChanged() {
+			stickyPosition = -1;
 		}
 
 		@Override
