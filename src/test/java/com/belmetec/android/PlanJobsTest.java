@@ -3,6 +3,7 @@ package com.belmetec.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,10 +14,12 @@ import com.belmetec.android.activity.CanvasActivity;
 import com.belmetec.android.activity.CityActivity;
 import com.belmetec.android.activity.MainActivity;
 import com.belmetec.android.activity.SpeechActivity;
+import com.belmetec.android.db.City;
 import com.belmetec.android.db.CityDao;
 import com.belmetec.android.db.GoHistory;
 import com.belmetec.android.db.GoHistoryDao;
 import com.belmetec.android.fragment.GoFragment;
+import com.belmetec.android.view.SideBar;
 import com.belmetec.android.view.dialog.NormalDialog;
 import com.belmetec.stub.server.BackendServer;
 import com.iflytek.cloud.SpeechUnderstander;
@@ -87,7 +90,7 @@ public class PlanJobsTest {
 		assertEquals("2" + go.getString(R.string.go_passenger), Host.text(canvas, R.id.passenger));
 
 		// other cities, other plans: 成都 to 重庆 goes by train or coach only
-		pickCity(R.id.from_layout, "成都", true);
+		pickCityByLetter(R.id.from_layout, "C", "成都");
 		pickCity(R.id.to_layout, "重庆", true);
 		JSONObject other = drawnPlan(submit()).getJSONArray("legs").getJSONObject(0);
 		assertEquals("成都", other.getString("fromcity"));
@@ -244,6 +247,24 @@ public class PlanJobsTest {
 		Host.waitFor(() -> position(view, name) >= 0, 5000);
 		int p = position(view, name);
 		view.performItemClick(null, p, 0);
+		back(request[0], city);
+	}
+
+	/** Picks a city in CityActivity's list after touching its letter on the A–Z bar and lifting. */
+	private void pickCityByLetter(int field, String letter, String name) throws Exception {
+		Intent[] request = new Intent[1];
+		CityActivity city = open(field, CityActivity.class, request);
+		ListView list = (ListView) ((android.view.ViewGroup) city.findViewById(R.id.list_view)).getChildAt(0);
+		Host.waitFor(() -> position(list, name) >= 0, 5000);
+		SideBar bar = city.findViewById(R.id.side);
+		float y = (java.util.Arrays.asList(bar.b).indexOf(letter) + 0.5f) * bar.getHeight() / bar.b.length;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.isShown());
+		City first = (City) list.getItemAtPosition(list.getFirstVisiblePosition());
+		assertTrue(first.getCity(), first.getState().startsWith(letter));
+		list.performItemClick(null, position(list, name), 0);
 		back(request[0], city);
 	}
 
