@@ -93,6 +93,9 @@ public class OrdersTest {
 		// open it: pay countdown running, fare details, the fee popup, pay (PayActivity) and cancel allowed
 		OrderStateActivity state = openRow(main, list, 0, row);
 		assertEquals(View.VISIBLE, state.findViewById(R.id.down_time).getVisibility());
+		assertEquals(state.getString(R.string.stroke_state_1), Host.text(state, R.id.state));
+		assertEquals(state.getString(R.string.cancel), Host.text(state, R.id.submit1));
+		assertEquals(state.getString(R.string.pay), Host.text(state, R.id.submit2));
 		state.findViewById(R.id.stroke).performClick();
 		Intent details = shadowOf(state).getNextStartedActivity();
 		assertEquals(PriceDetailActivity.class.getName(), details.getComponent().getClassName());
