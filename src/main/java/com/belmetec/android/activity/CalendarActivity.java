@@ -16,6 +16,8 @@ import java.util.Calendar;
 public class CalendarActivity extends BaseHomeActivity implements OnDateSelectedListener {
 
     private MaterialCalendarView mCalendar;
+    /** A round trip's go day, once taken */
+    private Calendar mFrom;
 
     @Override
     public void onInitView() throws Exception {
@@ -54,15 +56,26 @@ public class CalendarActivity extends BaseHomeActivity implements OnDateSelected
 
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+        // A round trip (HomeFragment's "select" false) takes the go day first, then the return day
+        // under the caller's title.
+        if (!getIntent().getBooleanExtra("select", true) && mFrom == null) {
+            mFrom = date.getCalendar();
+            setTitleName(getIntent().getStringExtra("username"));
+            return;
+        }
         Intent intent = new Intent();
         // The chosen day: a CalendarDay under "Date", a Calendar under "from" with the caller's
-        // "id" echoed (HomeFragment, TripLegAdapter).
+        // "id" echoed (HomeFragment, TripLegAdapter); a round trip answers its go day under "from"
+        // and the return day under "to".
         intent.putExtra("Date", date);
-        intent.putExtra("from", date.getCalendar());
+        intent.putExtra("from", mFrom == null ? date.getCalendar() : mFrom);
+        if (mFrom != null) {
+            intent.putExtra("to", date.getCalendar());
+        }
         intent.putExtra("id", getIntent().getIntExtra("id", -1));
         intent.putExtra("Select", mCalendar.getSelectPosition());
         setResult(Event.GetCode, intent);
-        // The screen closes on the first selection, with no confirm step.
+        // The screen closes on the first selection (a round trip's second), with no confirm step.
         finish();
     }
 }

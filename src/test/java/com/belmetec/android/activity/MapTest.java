@@ -116,8 +116,14 @@ public class MapTest {
 		assertTrue(city.isFinishing());
 		home.onActivityResult(0, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		touchRightEnd(home.getView().findViewById(R.id.only_back));
-		home.onActivityResult(RequestCodes.REQUEST_CALENDAR, RequestCodes.RESULT_DATE,
-				new Intent().putExtra("from", Host.inDays(2)).putExtra("to", Host.inDays(4)));
+		// 往返：CalendarActivity 里先点去程日，再点返程日
+		home.getView().findViewById(R.id.date).performClick();
+		ShadowActivity.IntentForResult dates = shadowOf(host).getNextStartedActivityForResult();
+		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, dates.intent).setup().get();
+		Host.pickDay(calendar.findViewById(R.id.calendar), Host.inDays(3));
+		Host.pickDay(calendar.findViewById(R.id.calendar), Host.inDays(6));
+		assertTrue(calendar.isFinishing());
+		home.onActivityResult(dates.requestCode, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
 		home.getView().findViewById(R.id.start).performClick();
 
 		Intent started = shadowOf(host).getNextStartedActivity();
@@ -126,6 +132,9 @@ public class MapTest {
 		List<QueryParams> pages = (List<QueryParams>) started.getSerializableExtra("detail");
 		assertEquals(2, pages.size());
 		assertEquals("上海虹桥", pages.get(1).getFromHistory().getSearch());
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		assertEquals(day.format(Host.inDays(3).getTime()), pages.get(0).getDate());
+		assertEquals(day.format(Host.inDays(6).getTime()), pages.get(1).getDate());
 
 		QueryMapActivity map = Robolectric.buildActivity(QueryMapActivity.class, started).setup().get();
 		MapPagerAdapter adapter = (MapPagerAdapter) ((ViewPager) map.findViewById(R.id.pager)).getAdapter();
