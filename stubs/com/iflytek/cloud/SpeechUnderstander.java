@@ -27,6 +27,8 @@ public class SpeechUnderstander {
 
 	private final Map<String, String> params = new HashMap<>();
 
+	private Context context;
+
 	private boolean understanding;
 
 	/** 交给语音服务“听到”的话，由下一次（或正在进行的）识别取走 */
@@ -36,6 +38,7 @@ public class SpeechUnderstander {
 
 	public static SpeechUnderstander createUnderstander(Context context, final InitListener listener) {
 		final SpeechUnderstander understander = new SpeechUnderstander();
+		understander.context = context;
 		understander.handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -65,7 +68,7 @@ public class SpeechUnderstander {
 						public void run() {
 							understanding = false;
 							listener.onEndOfSpeech();
-							listener.onResult(new UnderstanderResult(Understanding.understand(words)));
+							listener.onResult(new UnderstanderResult(Understanding.understand(context, words)));
 						}
 					}, intParam("vad_eos", 1800));
 				} else if (SystemClock.uptimeMillis() < deadline) {

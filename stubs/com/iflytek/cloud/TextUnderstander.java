@@ -18,10 +18,13 @@ public class TextUnderstander {
 
 	private final Map<String, String> params = new HashMap<>();
 
+	private Context context;
+
 	private boolean understanding;
 
 	public static TextUnderstander createTextUnderstander(Context context, final InitListener listener) {
 		final TextUnderstander understander = new TextUnderstander();
+		understander.context = context;
 		understander.handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -42,7 +45,7 @@ public class TextUnderstander {
 			@Override
 			public void run() {
 				understanding = false;
-				listener.onResult(new UnderstanderResult(Understanding.understand(text)));
+				listener.onResult(new UnderstanderResult(Understanding.understand(context, text)));
 			}
 		});
 		return 0;

@@ -1,12 +1,18 @@
 /*
  * Stand-in for the iFlytek speech service's semantic understanding (part of the com.iflytek.cloud
  * stand-in): turns heard words into the XML understanding result. It finds the cities it knows
- * (those of the app's city table) in the order spoken, the first as the start and the second as
+ * (those of the app's city table, read through the app's CityDao with the context the
+ * understander was made with) in the order spoken, the first as the start and the second as
  * the end; a single city is the end, with the start left as the current place (CURRENT_POI). It
  * finds the date 今天/明天/后天/大后天 or N月N日(号), in digits or Chinese numerals. Words with no
  * city get no start location and a short answer.
  */
 package com.iflytek.cloud;
+
+import android.content.Context;
+
+import com.belmetec.android.db.City;
+import com.belmetec.android.db.CityDao;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,10 +24,6 @@ import java.util.regex.Pattern;
 
 class Understanding {
 
-	private static final String[] CITIES = {"北京", "上海", "广州", "深圳", "杭州", "南京", "成都", "武汉", "西安",
-			"重庆", "天津", "长沙", "厦门", "青岛", "大连", "沈阳", "哈尔滨", "昆明", "三亚", "海口", "郑州", "济南", "福州",
-			"南宁", "贵阳", "兰州", "乌鲁木齐", "呼和浩特", "石家庄", "太原", "南昌", "合肥", "苏州", "宁波", "丽江"};
-
 	private static final String[] RELATIVE_DAYS = {"大后天", "后天", "明天", "今天"};
 
 	private static final int[] RELATIVE_OFFSETS = {3, 2, 1, 0};
@@ -30,8 +32,8 @@ class Understanding {
 
 	private static final Pattern MONTH_DAY = Pattern.compile(NUMBER + "月" + NUMBER + "[日号]");
 
-	static String understand(String text) {
-		List<String> cities = findCities(text);
+	static String understand(Context context, String text) {
+		List<String> cities = findCities(CityDao.getSessionDao(context).listAll(), text);
 		StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?><nlp>");
 		if (cities.isEmpty()) {
 			xml.append("<rc>4</rc>");
@@ -56,14 +58,14 @@ class Understanding {
 	}
 
 	/** 按说出的先后顺序找出不同的城市 */
-	private static List<String> findCities(String text) {
+	private static List<String> findCities(List<City> known, String text) {
 		List<String> found = new ArrayList<>();
 		int i = 0;
 		while (i < text.length()) {
 			String city = null;
-			for (String name : CITIES) {
-				if (text.startsWith(name, i)) {
-					city = name;
+			for (City c : known) {
+				if (text.startsWith(c.getCity(), i)) {
+					city = c.getCity();
 					break;
 				}
 			}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (and later 12306): one small HTTP server on 127.0.0.1 (JDK
  * com.sun.net.httpserver) that answers the app's requests from its own state (Store). Tests and
- * the start launcher run it in-process with start(port); main() runs it alone.
+ * the start launcher run it in-process with start(port).
  */
 package com.belmetec.stub.server;
 
@@ -22,7 +22,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -107,15 +106,6 @@ public class BackendServer {
 	/** Later handlers (new API, 12306) come in through here. */
 	public void route(String path, HttpHandler handler) {
 		server.createContext(path, handler);
-	}
-
-	/** Args: [port [newestVersion]]. Blocks until killed. */
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-		int newest = args.length > 1 ? Integer.parseInt(args[1]) : APP_VERSION;
-		BackendServer backend = start(port, newest);
-		System.out.println("backend stand-in on " + backend.baseUrl());
-		new CountDownLatch(1).await();
 	}
 
 	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -67,6 +67,8 @@ class NewOrders {
 	static final double SERVICE_FEE = 5;
 	/** 抢票服务费（每人） */
 	static final double GRAB_FEE = 20;
+	/** 纸质行程单快递费（每件），即 app 下单页计费用的地址价格（Address） */
+	static final double POST_FEE = 10;
 
 	private final Store store;
 	private final NewPlans plans;
@@ -231,7 +233,7 @@ class NewOrders {
 			}
 			String content = text(req.path("delivery"), "content");
 			int parcels = hasFlight && hasPlatformTrain && content.contains("1") && (content.contains("3") || content.contains("2")) ? 2 : 1;
-			postFee = OldOrders.POST_FEE * parcels;
+			postFee = POST_FEE * parcels;
 			total += postFee;
 		}
 		// 首单立减、钱包、优惠券
@@ -579,7 +581,7 @@ class NewOrders {
 			address.setPostName(post.getString("Post_Linkname"));
 			address.setPostTel(post.getString("Post_Linktel"));
 			address.setAddress(post.getString("Address"));
-			address.setPrice(OldOrders.POST_FEE);
+			address.setPrice(o.json.has("PostFee") ? POST_FEE : OldOrders.POST_FEE);
 			address.setTotalPrice(o.json.optDouble("PostFee", OldOrders.POST_FEE));
 			address.setState(payState(o.state) == 1 ? 1 : 0);
 		}

@@ -25,7 +25,7 @@ import static com.belmetec.stub.server.OldTrips.money;
 
 class OldOrders {
 
-	/** 纸质行程单快递费 */
+	/** 纸质行程单快递费（旧版每单一件，旧版的下单结果和订单浮窗都标 ¥20） */
 	static final double POST_FEE = 20;
 
 	private final Store store;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (and later 12306): the small timetable its searches are computed
- * from. The cities are the T cities of tools/cities.md. Every row runs daily; its return service
- * (number + 1) runs the other way, leaving at the row's second time.
+ * from. The cities are ten of the app's city table (R.xml.city), by its codes. Every row runs
+ * daily; its return service (number + 1) runs the other way, leaving at the row's second time.
  */
 package com.belmetec.stub.server;
 

@@ -10,30 +10,10 @@ import java.util.List;
 
 public class RouteBusLineItem {
 
-	private final String busLineName;
-	private final float distance;
-	private final float duration;
 	private final List<LatLonPoint> polyline;
 
-	RouteBusLineItem(String busLineName, float distance, float duration, List<LatLonPoint> polyline) {
-		this.busLineName = busLineName;
-		this.distance = distance;
-		this.duration = duration;
+	RouteBusLineItem(List<LatLonPoint> polyline) {
 		this.polyline = polyline;
-	}
-
-	public String getBusLineName() {
-		return busLineName;
-	}
-
-	/** 米 */
-	public float getDistance() {
-		return distance;
-	}
-
-	/** 秒 */
-	public float getDuration() {
-		return duration;
 	}
 
 	public List<LatLonPoint> getPolyline() {

@@ -63,12 +63,9 @@ public class RouteSearch {
 
 		final FromAndTo fromAndTo;
 
-		final String city;
-
-		/** mode：换乘策略；nightFlag：是否含夜班车。单程直达用不到它们 */
+		/** mode：换乘策略；city：所在城市；nightFlag：是否含夜班车。单程直达用不到它们 */
 		public BusRouteQuery(FromAndTo fromAndTo, int mode, String city, int nightFlag) {
 			this.fromAndTo = fromAndTo;
-			this.city = city;
 		}
 	}
 
@@ -102,8 +99,7 @@ public class RouteSearch {
 		float distance = 0;
 		for (int i = 1; i < points.size(); i++) {
 			float leg = distance(points.get(i - 1), points.get(i));
-			steps.add(new DriveStep("直行" + text(leg), leg, (float) (leg / DRIVE_SPEED),
-					Arrays.asList(points.get(i - 1), points.get(i))));
+			steps.add(new DriveStep(Arrays.asList(points.get(i - 1), points.get(i))));
 			distance += leg;
 		}
 		DrivePath path = new DrivePath(distance, Math.round(distance / DRIVE_SPEED), steps);
@@ -127,11 +123,9 @@ public class RouteSearch {
 		List<BusPath> paths = new ArrayList<>();
 		if (distance <= BUS_MAX_DISTANCE) {
 			long ride = Math.round(distance / BUS_SPEED);
-			RouteBusLineItem line = new RouteBusLineItem((query.city == null ? "" : query.city) + "公交", distance, ride,
-					Arrays.asList(from, to));
+			RouteBusLineItem line = new RouteBusLineItem(Arrays.asList(from, to));
 			float cost = (float) (2 + Math.ceil(Math.max(0, distance / 1000 - 10) / 5));
-			paths.add(new BusPath(distance, BUS_WAIT + ride, cost, 0, distance,
-					Collections.singletonList(new BusStep(line))));
+			paths.add(new BusPath(distance, BUS_WAIT + ride, cost, Collections.singletonList(new BusStep(line))));
 		}
 		final BusRouteResult result = new BusRouteResult(from, to, paths);
 		handler.post(new Runnable() {
@@ -153,9 +147,5 @@ public class RouteSearch {
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return (float) (2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h))));
-	}
-
-	private static String text(float metres) {
-		return metres >= 1000 ? String.format("%.1f公里", metres / 1000) : Math.round(metres) + "米";
 	}
 }

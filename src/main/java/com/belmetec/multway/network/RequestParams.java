@@ -35,7 +35,7 @@ public class RequestParams {
 		this.postData = postData;
 	}
 
-	/** 服务器在 127.0.0.1 上走 http，不用自定义的 SSL */
+	/** https 请求用的 SSLSocketFactory（HcNetWorkTask 交给 HcConnection）；null：用系统默认的 */
 	public SSLSocketFactory getSslSocketFactory() {
 		return null;
 	}
