@@ -229,7 +229,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 				}
 				Intent intent = new Intent();
 				intent.setClass(this, PayActivity.class);
-				intent.putExtra("order", orderInfo.getOrderCode());
+				intent.putExtra("Orderid", orderInfo.getOrderCode());
 				// RESULT_RELOAD is passed as "code", and onActivityResult refetches the order when
 				// that result code comes back.
 				intent.putExtra("code", RequestCodes.RESULT_RELOAD);
@@ -562,6 +562,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 			leftButton.setText(R.string.cancel);
 			leftButton.setVisibility(View.VISIBLE);
 			rightButton.setVisibility(View.VISIBLE);
+			rightButton.setText(R.string.pay);
 			startCountdown(orderInfo.getModifytime(), R.string.tips_order_time_over);
 			break;
 		case 6:

@@ -53,6 +53,7 @@ public class QueryDetailActivity extends BasePullRefreshActivity implements View
         setTitleName("订单确认");
         SharedManager.putData("reload", true);
         findViewById(R.id.submit).setOnClickListener(this);
+        findViewById(R.id.submit).setVisibility(View.VISIBLE);
         // mLegArray holds only the legs whose mode is "1", so the adapter never sees any other
         // mode.
         mAdapter = new QueryDetailAdapter(this, mLegArray);

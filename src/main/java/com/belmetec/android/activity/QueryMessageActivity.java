@@ -1337,8 +1337,8 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
     }
 
     private void openOrderDetail() {
-        Intent intent = new Intent(this, QueryDetailActivity.class);
-        intent.putExtra("plan", (Serializable) planList);
+        Intent intent = new Intent(this, OrderDetailActivity.class);
+        intent.putExtra("code", getQueryParams(0).getOrderNo());
         startActivityForResult(intent, RequestCodes.REQUEST_DEFAULT);
         // This screen closes once the order detail is opened.
         finish();
@@ -1432,8 +1432,8 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
             } else if (response instanceof CreateOrderResp) {
                 CreateOrderResp resp = (CreateOrderResp) response;
                 getQueryParams(0).setOrderNo(resp.getOrder().getId());
-                // createTime is stored via setSessionId and the server price via setServiceFee
-                // before the detail screen receives the plan list.
+                // createTime is stored via setSessionId and the server price via setServiceFee;
+                // the detail screen loads the order itself by its number.
                 getQueryParams(0).setSessionId(resp.getOrder().getCreateTime());
                 getQueryParams(0).setServiceFee(resp.getOrder().getPrice());
                 openOrderDetail();

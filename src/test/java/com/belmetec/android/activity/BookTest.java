@@ -226,6 +226,10 @@ public class BookTest {
 		assertTrue(b.canvas.isFinishing());
 		b.detail = Robolectric.buildActivity(QueryDetailActivity.class, started).setup().get();
 		Host.waitFor(() -> b.detail.findViewById(R.id.order) != null, 5000);
+		// no pay countdown nor price bar here: the confirmation's submit goes on to pay
+		assertEquals(View.GONE, b.detail.findViewById(R.id.time_layout).getVisibility());
+		assertEquals(View.GONE, b.detail.findViewById(R.id.layout).getVisibility());
+		assertEquals(View.VISIBLE, b.detail.findViewById(R.id.submit).getVisibility());
 		return b;
 	}
 

@@ -25,6 +25,7 @@ import com.belmetec.android.fragment.HomeFragment;
 import com.belmetec.android.fragment.MapListFragment;
 import com.belmetec.android.model.QueryParams;
 import com.belmetec.android.util.RequestCodes;
+import com.belmetec.android.view.WebViewProgress;
 import com.belmetec.multway.model.client.OpenCoupon;
 import com.belmetec.multway.model.client.OpenLeg;
 import com.belmetec.multway.model.client.OpenPlan;
@@ -239,14 +240,22 @@ public class MapTest {
 		}
 		order.findViewById(R.id.submit).performClick();
 		Host.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null, 10000);
-		ShadowActivity.IntentForResult detail = shadowOf(order).getNextStartedActivityForResult();
-		assertEquals(QueryDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
-		@SuppressWarnings("unchecked")
-		List<QueryParams> booked = (List<QueryParams>) detail.intent.getSerializableExtra("plan");
+		// the new order on the order screen: its number, leg and price; pay opens PayActivity, unpaid
+		final OrderDetailActivity detail = Host.next(order, OrderDetailActivity.class);
+		Host.waitFor(() -> detail.findViewById(R.id.time_layout).getVisibility() == View.VISIBLE, 10000);
 		JSONObject created = lastOrder(mobile);
-		assertEquals(created.getString("Orderid"), booked.get(0).getOrderNo());
+		assertEquals(created.getString("Orderid"), Host.text(detail, R.id.order));
 		assertEquals(expected, created.getDouble("Allprice"), 0.001);
-		assertEquals(expected, booked.get(0).getServiceFee(), 0.001);
+		assertEquals(expected, Double.parseDouble(Host.text(detail.findViewById(R.id.layout), R.id.price)), 0.001);
+		ListView legs = detail.findViewById(R.id.list);
+		assertEquals(leg.getRouteId(), Host.text(legs.getAdapter().getView(0, null, legs), R.id.no));
+		detail.findViewById(R.id.submit2).performClick();
+		PayActivity pay = Host.next(detail, PayActivity.class);
+		pay.findViewById(R.id.alipay).performClick();
+		WebViewProgress web = pay.findViewById(R.id.webview);
+		Host.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 10000);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pay?orderid=" + created.getString("Orderid") + "&paytype=1"));
+		assertEquals("1", lastOrder(mobile).getString("Orderstauts"));
 	}
 
 	/**

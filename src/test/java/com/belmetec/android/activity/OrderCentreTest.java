@@ -125,7 +125,8 @@ public class OrderCentreTest {
 		OrderDetailActivity unpaidDetail = detail;
 		Host.waitFor(() -> unpaidDetail.findViewById(R.id.time_layout).getVisibility() == View.VISIBLE, 10000);
 		assertButton(detail, R.id.submit1, detail.getString(R.string.cancel));
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.submit2).getVisibility());
+		assertButton(detail, R.id.submit2, detail.getString(R.string.pay));
+		assertEquals(View.GONE, detail.findViewById(R.id.submit).getVisibility());
 		detail.findViewById(R.id.submit1).performClick();
 		Host.click(ShadowDialog.getLatestDialog(), detail.getString(R.string.at_ok));
 		Host.returned(list, detail, RequestCodes.RESULT_CHANGED);
