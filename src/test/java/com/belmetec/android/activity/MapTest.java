@@ -53,7 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -203,17 +205,7 @@ public class MapTest {
 		MapListFragment page = page(map);
 		OpenPlan plan = choosePlan(page, "D311");
 
-		map.findViewById(R.id.check_reserve).performClick();
-		Host.run(600);
-		Dialog reserve = ShadowDialog.getLatestDialog();
-		reserve.findViewById(R.id.ok).performClick();
-		Intent form = shadowOf(map).getNextStartedActivity();
-		assertEquals(QueryMessageActivity.class.getName(), form.getComponent().getClassName());
-
-		final QueryMessageActivity order = Robolectric.buildActivity(QueryMessageActivity.class, form).setup().get();
-		order.onWindowFocusChanged(true);
-		Host.waitFor(() -> Host.text(order, R.id.contacts).startsWith("李四"), 10000);
-		addPassenger(order, order.findViewById(R.id.add_layout));
+		final QueryMessageActivity order = orderForm(map);
 
 		OpenLeg leg = plan.getLegs().get(0);
 		double fare = seat(page.getQueryParams(), leg).getPrice();
@@ -234,12 +226,7 @@ public class MapTest {
 		couponSwitch.setChecked(false);
 		assertEquals(expected, Double.parseDouble(Host.text(order, R.id.total_price)), 0.001);
 
-		((CheckBox) order.findViewById(R.id.checkbox_agreement)).setChecked(true);
-		while (shadowOf(order).getNextStartedActivityForResult() != null) {
-			// the screens opened so far (the form itself, coupons)
-		}
-		order.findViewById(R.id.submit).performClick();
-		Host.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null, 10000);
+		submit(order);
 		// the new order on the order screen: its number, leg and price; pay opens PayActivity, unpaid
 		final OrderDetailActivity detail = Host.next(order, OrderDetailActivity.class);
 		Host.waitFor(() -> detail.findViewById(R.id.time_layout).getVisibility() == View.VISIBLE, 10000);
@@ -258,6 +245,41 @@ public class MapTest {
 		assertEquals("1", lastOrder(mobile).getString("Orderstauts"));
 	}
 
+
+	/**
+	 * J17, a flight: the itinerary is mailed (one parcel, to the account's address) and the offered
+	 * insurance is on; the order costs what the form shows.
+	 */
+	@Test
+	public void bookFlightPlanFromMapMailsTheItinerary() throws Exception {
+		String mobile = "13700001702";
+		Host.seed(backend, mobile);
+		Map<String, Object> address = new LinkedHashMap<>();
+		address.put("Type", "1");
+		address.put("Postname", "张三");
+		address.put("Postmobile", mobile);
+		address.put("Province", "北京市");
+		address.put("City", "北京市");
+		address.put("Area", "东城区");
+		address.put("Address", "王府井大街1号");
+		address.put("Flag", "1");
+		Map<String, Object> save = new HashMap<>();
+		save.put("Username", mobile);
+		save.put("Postaddress", Collections.singletonMap("Postaddres", address));
+		assertEquals("OK", Host.call("UpdatePostAddress", save).getString("Code"));
+		Host.logIn(mobile);
+		QueryMapActivity map = map(query("PEK", "首都机场", "北京", "SHA", "虹桥机场", "上海", 3));
+		MapListFragment page = page(map);
+		OpenLeg leg = choosePlan(page, "CA1501").getLegs().get(0);
+
+		final QueryMessageActivity order = orderForm(map);
+		assertTrue(((CheckBox) order.findViewById(R.id.switch_insurance)).isChecked());
+		// 票价 + 燃油 20 + 机建 50 + 保险 30 + 快递 10 - 首单立减 10
+		final double expected = seat(page.getQueryParams(), leg).getPrice() + 20 + 50 + 30 + 10 - 10;
+		Host.waitFor(() -> Double.parseDouble(Host.text(order, R.id.total_price)) == expected, 10000);
+		submit(order);
+		assertEquals(expected, lastOrder(mobile).getDouble("Allprice"), 0.001);
+	}
 	/**
 	 * J18: grab a train: spare trains (a fifth is refused), a spare seat, the deadline, one adult ->
 	 * GrabTrainTicket -> the pay screen with the order, priced as the form estimated.
@@ -381,7 +403,7 @@ public class MapTest {
 	/** The seat the plan's leg has chosen. */
 	private static OpenSeat seat(QueryParams query, OpenLeg leg) {
 		String key = leg.getRouteId() + "_" + leg.getFromStopCode() + "_" + leg.getToStopCode();
-		return query.getReturnSeats().get(key).get(leg.getSeatPosition());
+		return (leg.getMode() == 1 ? query.getDepartSeats() : query.getReturnSeats()).get(key).get(leg.getSeatPosition());
 	}
 
 	/**
@@ -400,6 +422,32 @@ public class MapTest {
 	// ---- the forms ----
 
 	/** Opens the passenger dialog, waits for the account's passenger, ticks it and confirms. */
+	/** Reserve on the map -> the order form, with the account's contact and one adult picked. */
+	private static QueryMessageActivity orderForm(QueryMapActivity map) throws Exception {
+		map.findViewById(R.id.check_reserve).performClick();
+		Host.run(600);
+		Dialog reserve = ShadowDialog.getLatestDialog();
+		reserve.findViewById(R.id.ok).performClick();
+		Intent form = shadowOf(map).getNextStartedActivity();
+		assertEquals(QueryMessageActivity.class.getName(), form.getComponent().getClassName());
+
+		final QueryMessageActivity order = Robolectric.buildActivity(QueryMessageActivity.class, form).setup().get();
+		order.onWindowFocusChanged(true);
+		Host.waitFor(() -> Host.text(order, R.id.contacts).startsWith("李四"), 10000);
+		addPassenger(order, order.findViewById(R.id.add_layout));
+		return order;
+	}
+
+	/** Agrees and submits the form; waits for the screen it opens. */
+	private static void submit(QueryMessageActivity order) throws Exception {
+		((CheckBox) order.findViewById(R.id.checkbox_agreement)).setChecked(true);
+		while (shadowOf(order).getNextStartedActivityForResult() != null) {
+			// the screens opened so far (the form itself, coupons)
+		}
+		order.findViewById(R.id.submit).performClick();
+		Host.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null, 10000);
+	}
+
 	private static void addPassenger(Activity form, View add) throws Exception {
 		add.performClick();
 		final Dialog dialog = ShadowDialog.getLatestDialog();
