@@ -245,7 +245,6 @@ public class MapTest {
 		assertEquals("1", lastOrder(mobile).getString("Orderstauts"));
 	}
 
-
 	/**
 	 * J17, a flight: the itinerary is mailed (one parcel, to the account's address) and the offered
 	 * insurance is on; the order costs what the form shows.
@@ -280,6 +279,7 @@ public class MapTest {
 		submit(order);
 		assertEquals(expected, lastOrder(mobile).getDouble("Allprice"), 0.001);
 	}
+
 	/**
 	 * J18: grab a train: spare trains (a fifth is refused), a spare seat, the deadline, one adult ->
 	 * GrabTrainTicket -> the pay screen with the order, priced as the form estimated.
@@ -421,7 +421,6 @@ public class MapTest {
 
 	// ---- the forms ----
 
-	/** Opens the passenger dialog, waits for the account's passenger, ticks it and confirms. */
 	/** Reserve on the map -> the order form, with the account's contact and one adult picked. */
 	private static QueryMessageActivity orderForm(QueryMapActivity map) throws Exception {
 		map.findViewById(R.id.check_reserve).performClick();
@@ -448,6 +447,7 @@ public class MapTest {
 		Host.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null, 10000);
 	}
 
+	/** Opens the passenger dialog, waits for the account's passenger, ticks it and confirms. */
 	private static void addPassenger(Activity form, View add) throws Exception {
 		add.performClick();
 		final Dialog dialog = ShadowDialog.getLatestDialog();
