@@ -261,28 +261,22 @@ public final class Host {
 
 	/** The first view of that type in the tree (the view itself first), or null. */
 	public static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return type.cast(first(view, type::isInstance));
 	}
 
 	/** The first text view in the tree showing that text, or null. */
 	public static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		return first(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	/** The first view in the tree (the view itself first) that matches, or null. */
+	private static View first(View view, java.util.function.Predicate<View> match) {
+		if (match.test(view)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
+				View found = first(((ViewGroup) view).getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
