@@ -2,6 +2,7 @@ package com.belmetec.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,6 +73,7 @@ public class PlanJobsTest {
 
 	/** J1: from and to in CityActivity, the date in CalendarActivity, two adults; the plans drawn. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the layout checks need text measured as drawn
 	public void planTripDrawsTheStandInsPlans() throws Exception {
 		home();
 		pickCity(R.id.from_layout, "北京", false);
@@ -88,6 +92,9 @@ public class PlanJobsTest {
 		assertEquals("上海", legs.getJSONObject(legs.length() - 1).getString("tocity"));
 		assertEquals(price(plan), Host.text(canvas, R.id.price));
 		assertEquals("2" + go.getString(R.string.go_passenger), Host.text(canvas, R.id.passenger));
+		// the title reads the route and the day apart
+		View title = canvas.getSupportActionBar().getCustomView();
+		assertFalse(cover(title.findViewById(R.id.switch_time), (View) title.findViewById(R.id.from).getParent()));
 
 		// other cities, other plans: 成都 to 重庆 goes by train or coach only
 		pickCityByLetter(R.id.from_layout, "C", "成都");
@@ -310,6 +317,16 @@ public class PlanJobsTest {
 		View line = canvas.findViewById(R.id.draw_line);
 		Host.waitFor(() -> line.getTag() instanceof JSONObject, 10000);
 		return (JSONObject) line.getTag();
+	}
+
+	/** Whether two laid-out views cover each other on the screen. */
+	private static boolean cover(View a, View b) {
+		int[] p = new int[2];
+		int[] q = new int[2];
+		a.getLocationOnScreen(p);
+		b.getLocationOnScreen(q);
+		return a.getWidth() > 0 && b.getWidth() > 0 && new Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight())
+				.intersect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight());
 	}
 
 	private static String price(JSONObject plan) throws Exception {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +84,7 @@ public class OrderCentreTest {
 
 	/** J19: the list filtered by state; the detail offers what each state allows; an unpaid order cancelled. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the layout checks need text measured as drawn
 	public void orderListAndDetail() throws Exception {
 		String unpaid = Host.createOrder(MOBILE, LocalDate.now().plusDays(5), ADULT);
 		String paid = Host.createOrder(MOBILE, LocalDate.now().plusDays(6), ADULT);
@@ -127,6 +129,8 @@ public class OrderCentreTest {
 		assertButton(detail, R.id.submit1, detail.getString(R.string.cancel));
 		assertButton(detail, R.id.submit2, detail.getString(R.string.pay));
 		assertEquals(View.GONE, detail.findViewById(R.id.submit).getVisibility());
+		Host.run(500);
+		assertEquals(1, ((TextView) detail.findViewById(R.id.layout).findViewById(R.id.price)).getLineCount());
 		detail.findViewById(R.id.submit1).performClick();
 		Host.click(ShadowDialog.getLatestDialog(), detail.getString(R.string.at_ok));
 		Host.returned(list, detail, RequestCodes.RESULT_CHANGED);
