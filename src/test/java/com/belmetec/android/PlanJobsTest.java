@@ -321,12 +321,9 @@ public class PlanJobsTest {
 
 	/** Whether two laid-out views cover each other on the screen. */
 	private static boolean cover(View a, View b) {
-		int[] p = new int[2];
-		int[] q = new int[2];
-		a.getLocationOnScreen(p);
-		b.getLocationOnScreen(q);
-		return a.getWidth() > 0 && b.getWidth() > 0 && new Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight())
-				.intersect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight());
+		Rect r = new Rect();
+		Rect s = new Rect();
+		return a.getGlobalVisibleRect(r) && b.getGlobalVisibleRect(s) && Rect.intersects(r, s);
 	}
 
 	private static String price(JSONObject plan) throws Exception {

@@ -129,7 +129,6 @@ public class OrderCentreTest {
 		assertButton(detail, R.id.submit1, detail.getString(R.string.cancel));
 		assertButton(detail, R.id.submit2, detail.getString(R.string.pay));
 		assertEquals(View.GONE, detail.findViewById(R.id.submit).getVisibility());
-		Host.run(500);
 		assertEquals(1, ((TextView) detail.findViewById(R.id.layout).findViewById(R.id.price)).getLineCount());
 		detail.findViewById(R.id.submit1).performClick();
 		Host.click(ShadowDialog.getLatestDialog(), detail.getString(R.string.at_ok));
