@@ -1168,7 +1168,7 @@ public class BaseHomeActivity extends AppCompatActivity implements ConnectDataTa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissProgress();
+        removeProgress();
         for (RequestParams params : vHcWorking) {
             HcNetWorkTask tempWork = params.getHcNetWorkTask();
             tempWork.discount();
