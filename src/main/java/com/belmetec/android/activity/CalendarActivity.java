@@ -60,6 +60,7 @@ public class CalendarActivity extends BaseHomeActivity implements OnDateSelected
         // under the caller's title.
         if (!getIntent().getBooleanExtra("select", true) && mFrom == null) {
             mFrom = date.getCalendar();
+            mCalendar.setMinimumDate(mFrom.getTime());
             setTitleName(getIntent().getStringExtra("username"));
             return;
         }
