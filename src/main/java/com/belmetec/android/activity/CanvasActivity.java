@@ -515,7 +515,7 @@ public class CanvasActivity extends DrawActivity implements View.OnClickListener
             if (price <= 0) {
                 continue;
             }
-            if (i == 0) {
+            if (recommendJson == null) {
                 recommendJson = mPlanJson;
                 earlyJson = mPlanJson;
                 timeJson = mPlanJson;
@@ -648,7 +648,7 @@ public class CanvasActivity extends DrawActivity implements View.OnClickListener
                 double dPrice = resultJson.getDouble("Price");
                 isSchedule = resultJson.getBoolean("Schedule");
                 // Whole prices drop the decimal part, so 620.0 shows as 620.
-                mPrice.setText(String.valueOf(dPrice).replace(".0", ""));
+                mPrice.setText(String.valueOf(dPrice).replaceAll("\\.0$", ""));
                 // The previously drawn plan is deselected. If it carries a label, it returns to
                 // the alternatives list.
                 if (drawJson != null) {
@@ -724,6 +724,12 @@ public class CanvasActivity extends DrawActivity implements View.OnClickListener
             calculateArray();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onReloadLine();
+                }
+            });
         }
     }
 
