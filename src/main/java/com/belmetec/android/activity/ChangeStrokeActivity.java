@@ -93,6 +93,7 @@ public class ChangeStrokeActivity extends BaseHomeActivity implements
 			// Original leg i is paired with change entry i by index, so the Leg array must hold at
 			// least as many entries as the To array. An out-of-range index throws JSONException,
 			// and the catch below then stops adding rows while keeping the ones already added.
+			int shown = 0;
 			for (int i = 0; i < mChangeArray.length(); i++) {
 				mLegJson = mLegArray.getJSONObject(i);
 				legItem = ItemJsonManager.getModel(this, mLegJson);
@@ -190,8 +191,8 @@ public class ChangeStrokeActivity extends BaseHomeActivity implements
 				TextView mChangePrice = (TextView) convertView
 						.findViewById(R.id.change_price);
 				String price = mLegJson.getString("Legprice");
-				// Every ".0" is removed, so a whole amount such as "880.0" shows as "880".
-				price = price.replace(".0", "");
+				// A trailing ".0" is removed, so a whole amount such as "880.0" shows as "880".
+				price = price.replaceAll("\\.0+$", "");
 				mRawPrice.setText(price);
 				double dPrice = Double.parseDouble(mChangeJson
 						.getString("Defaultprice"));
@@ -208,11 +209,11 @@ public class ChangeStrokeActivity extends BaseHomeActivity implements
 				}
 				// String.valueOf(double) always prints a decimal part, so a total of 1500.0
 				// becomes "1500" after the replace.
-				price = String.valueOf(mDefaultPrice).replace(".0", "");
+				price = String.valueOf(mDefaultPrice).replaceAll("\\.0$", "");
 				mChangePrice.setText(price);
 				// The first row sits flush at the top. Each later row gets the shared params with
 				// a 20 px top margin.
-				if(i==0)
+				if(shown++ == 0)
 					
 				mContainer.addView(convertView);
 				else mContainer.addView(convertView,params);
