@@ -58,7 +58,7 @@ public class CouponActivity extends UpdateUserActivity implements
 	
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		super.onLoadMore(refreshView);
+		super.onRefresh(refreshView);
 		queryCoupons(0);
 	}
 	
