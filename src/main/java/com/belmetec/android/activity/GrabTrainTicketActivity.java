@@ -143,10 +143,10 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
 
     private void showInsurance(OpenInsurance insurance) {
         insuranceView.setTag(insurance);
-        queryParams.setInsurance(insurance);
+        queryParams.setInsurance(insuranceSwitch.isChecked() ? insurance : null);
         int price = insurance.getPrice();
-        // Tag and query params take the insurance even when its price is 0, but the text and total
-        // only change for a positive price.
+        // Tag and query params (the latter only while the switch is on) take the insurance even
+        // when its price is 0, but the text and total only change for a positive price.
         if (price > 0) {
             insuranceView.setText(getString(R.string.order_detail_insurance, price));
             updateTotalPrice();
@@ -735,6 +735,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                 // Turning the coupon off brings back the first-order discount if the user
                 // qualifies.
                 applyFirstPurse();
+                updateTotalPrice();
             }
         }
     }
