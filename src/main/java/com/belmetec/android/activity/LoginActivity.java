@@ -109,7 +109,7 @@ public class LoginActivity extends BaseHomeActivity implements View.OnClickListe
             user.setMobile(info.optString("Mobile"));
             user.setBirthDay(info.optString("Birthday"));
             String sex = info.optString("Membersex");
-            if (!TextUtils.isEmpty(sex))
+            if ("1".equals(sex) || "2".equals(sex))
                 user.setSex(mSexs[Integer.parseInt(sex) - 1]);
             getUserDao().update(user);
             mSubmit.setProgress(100);
