@@ -171,6 +171,7 @@ public class Order12306CreateActivity extends UpdateUser12306Activity implements
         // A failed response of any type ends the chain and shows the server message.
         if (!resp.isSuccess()) {
             hideProgress();
+            progressView.setVisibility(View.GONE);
             tips.show(resp.getMsg());
         }
         else if (resp instanceof BaseResp12306) {
@@ -178,6 +179,7 @@ public class Order12306CreateActivity extends UpdateUser12306Activity implements
             // falls back to the login check.
             if (TextUtils.isEmpty(((BaseResp12306) resp).getCookie())) {
                 hideProgress();
+                progressView.setVisibility(View.GONE);
                 Logger.d("cookie");
                 isLoggedIn12306();
             }
