@@ -133,8 +133,8 @@ public class OrderActivity extends BaseHomeActivity implements View.OnClickListe
 					long eTime = DateUtil.getLongTime(legJson.getString("Etime"));
 					mSwitchTime.setText(DateUtil.formatDayHoursMinutesDuring(eTime - sTime));
 					String price = legJson.getString("Legprice");
-					// Strips ".0" from the price text, e.g. "1200.0" becomes "1200".
-					price = price.replace(".0", "");
+					// Strips a trailing ".0" from the price text, e.g. "1200.0" becomes "1200".
+					price = price.replaceAll("\\.0+$", "");
 					mPrice.setText(price);
 					// Reassigned per leg; after the loop it holds the last matching leg's
 					// passengers, used for the grid and setOrder.
@@ -171,6 +171,9 @@ public class OrderActivity extends BaseHomeActivity implements View.OnClickListe
 					}
 					mNo.setText(no);
 				}
+				if (!"1".equals(mode) && !"2".equals(mode)) {
+					continue;
+				}
 				if (i == 0) {
 					mContainer.addView(convertView);
 				} else {
@@ -179,14 +182,16 @@ public class OrderActivity extends BaseHomeActivity implements View.OnClickListe
 			}
 
 			// Passenger
-			QueryPassengerAdapter mPassenger = new QueryPassengerAdapter(this,passengerArray);
-			mGridView.setAdapter(mPassenger);
-			mPassenger.setGridViewHeight(mGridView, 4);
-			// setOrder
-			JSONObject pJson = passengerArray.getJSONObject(0);
-			// setOrder is an empty hook here; subclasses override it and receive the first
-			// passenger of the last leg.
-			setOrder(pJson);
+			if (passengerArray != null) {
+				QueryPassengerAdapter mPassenger = new QueryPassengerAdapter(this,passengerArray);
+				mGridView.setAdapter(mPassenger);
+				mPassenger.setGridViewHeight(mGridView, 4);
+				// setOrder
+				JSONObject pJson = passengerArray.getJSONObject(0);
+				// setOrder is an empty hook here; subclasses override it and receive the first
+				// passenger of the last leg.
+				setOrder(pJson);
+			}
 			// QueryAnimation
 			QueryAnimation mQueryAnimation = new QueryAnimation((ImageButton) findViewById(R.id.icon_passenger), findViewById(R.id.passenger_title));
 			mQueryAnimation.addSyncView(mGridView);
