@@ -175,18 +175,17 @@ public class OrderChangeActivity extends BaseHomeActivity implements View.OnClic
 						long sTime = DateUtil.getLongTime(item.getStartTime());
 						mSwitchTime.setText(DateUtil.formatDayHoursMinutesDuring(DateUtil.getLongTime(item.getEndTime()) - sTime));
 						String price = legJson.getString("Legprice");
-						// Drops a ".0" suffix, so "1280.0" becomes "1280". Every occurrence is
-						// replaced, not only a trailing one.
-						price = price.replace(".0", "");
+						// Drops a ".0" suffix, so "1280.0" becomes "1280". Only a trailing one is
+						// removed.
+						price = price.replaceAll("\\.0+$", "");
 						mPrice.setText(price);
 						
 						JSONArray passengerArray = legJson.getJSONArray("Passagers").getJSONObject(0).getJSONArray("Passager");
 						mCabinName.setText(passengerArray.getJSONObject(0).getString("Cabinname"));
-						// The tag is the leg index within its trip. It goes out as "Code", comes
-						// back in onActivityResult and is used as a child index of mContainer, so
-						// the two only match while each leg adds exactly one row, in order, from
-						// zero.
-						mTimeLayout.setTag(i);
+						// The tag is the index this row will have in mContainer. It goes out as
+						// "Code", comes back in onActivityResult and is used as a child index of
+						// mContainer.
+						mTimeLayout.setTag(mContainer.getChildCount());
 						ImageView mPlaneIcon = (ImageView) convertView.findViewById(R.id.plane_icon);
 						TextView mNo = (TextView) convertView.findViewById(R.id.no);
 						ImageView mFood = (ImageView) convertView.findViewById(R.id.food);
@@ -338,6 +337,9 @@ public class OrderChangeActivity extends BaseHomeActivity implements View.OnClic
 						mQueryAnimation.setHideId(R.drawable.query_right);
 					}
 					
+					if(!"1".equals(mode)){
+						continue;
+					}
 					// The first leg of each trip is added without the top margin.
 					if(i == 0){//第一个没有margin
 						mContainer.addView(convertView);
