@@ -236,6 +236,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 				startActivityForResult(intent, RequestCodes.REQUEST_ORDER);
 				break;
 			case 3:// 改签
+			case 14:
 				confirmDialog.show();
 				confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
@@ -290,6 +291,12 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 			footerView = getLayoutInflater().inflate(
 					R.layout.footer_order_detail, null);
 			legListView.addFooterView(footerView);
+		}
+		for (int id : new int[] { R.id.airport_layout, R.id.fuel_people_layout,
+				R.id.fuel_children_layout, R.id.insurance_layout, R.id.train_service_layout,
+				R.id.post_layout, R.id.label5, R.id.address_layout, R.id.cash_layout,
+				R.id.coupon_layout, R.id.first_layout }) {
+			footerView.findViewById(id).setVisibility(View.VISIBLE);
 		}
 
 		double airportFee = 0;
@@ -818,9 +825,7 @@ public class OrderDetailActivity extends UpdateUser12306Activity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The countdown is stopped only when its view is shown.
-		if (countdownView.isShown()) {
-			countdownView.stop();
-		}
+		// The countdown is stopped whether or not its view is shown.
+		countdownView.stop();
 	}
 }
