@@ -265,6 +265,7 @@ public class OrderListActivity extends PullToRefreshActivity implements View.OnC
         listView.setDividerHeight(0);
         listView.setGroupIndicator(null);
         listView.setOnChildClickListener(this);
+        listView.setOnGroupClickListener(this);
         getRefreshView().setBackgroundColor(Color.WHITE);
         orderTypeGroup.setOnCheckedChangeListener(this);
         allChecked = (ImageView) findView(R.id.checked0);
