@@ -776,7 +776,9 @@ public class OrderMapActivity extends LoginTipsActivity implements View.OnClickL
         // the trip's last leg.
         markerOptions.position(lastPoint);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(endIcon));
-        aMap.addMarker(markerOptions);
+        if (lastPoint != null) {
+            aMap.addMarker(markerOptions);
+        }
 
         // re position camera
         if (firstPoint != null) {
