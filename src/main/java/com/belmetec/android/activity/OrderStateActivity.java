@@ -237,7 +237,7 @@ public class OrderStateActivity extends DrawActivity implements View.OnClickList
 				
 				if(mItemJson.has("Allprice")){
 					// A price of "120.0" is shown as "总额:120元".
-					mPrice.setText("总额:"+mItemJson.getString("Allprice").replace(".0", "") + "元");
+					mPrice.setText("总额:"+mItemJson.getString("Allprice").replaceAll("\\.0+$", "") + "元");
 				}else{
 					// Without Allprice the whole state and price strip is hidden.
 					mStateLayout.setVisibility(View.GONE);
