@@ -108,12 +108,13 @@ public class Passenger12306Activity extends UpdateUser12306Activity implements O
 		Pattern p = Pattern.compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");
         Matcher m = p.matcher(idno);
 		if (m.matches()) {
-			// The birthday is the 8 digits after the first 6, e.g. "110101199003071234" gives
-			// "1990-03-07".
-			p = Pattern.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
+			// The birthday follows the first 6 digits, e.g. "110101199003071234" gives
+			// "1990-03-07"; a 15-character number carries a two-digit year in the 1900s.
+			boolean shortId = idno.length() == 15;
+			p = Pattern.compile(shortId ? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
 			m = p.matcher(idno);
 			if (m.find()) {
-				birthday = m.group(1) + "-" + m.group(2) + "-" + m.group(3);
+				birthday = (shortId ? "19" : "") + m.group(1) + "-" + m.group(2) + "-" + m.group(3);
 			}
 		}
 		
@@ -156,9 +157,9 @@ public class Passenger12306Activity extends UpdateUser12306Activity implements O
 	@Override
 	public void onRefreshRequested() {
 		super.onRefreshRequested();
+		refreshRequested = true;
 		// 重新加载乘客信息
 		refreshData();
-		refreshRequested = true;
 	}
 	
 	@Override
@@ -252,7 +253,8 @@ public class Passenger12306Activity extends UpdateUser12306Activity implements O
 				name = record.getString("passenger_name");
 				idNo = record.getString("passenger_id_no");
 				// 奇数为男，偶数为女
-				int temp = Integer.parseInt(idNo.substring(idNo.length() - 2, idNo.length() - 1));
+				char sexChar = idNo.charAt(idNo.length() == 15 ? 14 : idNo.length() - 2);
+				int temp = Character.isDigit(sexChar) ? sexChar - '0' : 0;
 				String DefaultSex = (temp % 2 == 1 ? getString(R.string.go_man) : getString(R.string.go_woman));
 				// 男、女
 				sexName = record.has("sex_name") ? record.getString("sex_name") : DefaultSex;
@@ -308,6 +310,7 @@ public class Passenger12306Activity extends UpdateUser12306Activity implements O
 			if (!refreshRequested) {
 				syncPassengers(adapter.getGroupPassengers(0), localPassengers);
 			}
+			refreshRequested = false;
 		} else if (params.eventCode == RequestCodes.REQUEST_DELETE_PASSENGER) {
 			// Position param 0 is the passenger sent with the delete request.
 			Passenger user = (Passenger) params.getPositionParams(0);
@@ -329,6 +332,7 @@ public class Passenger12306Activity extends UpdateUser12306Activity implements O
 				} else {
 					localPassengers = null;
 					toast.show(params.getMsg());
+					return;
 				}
 			}
 			
