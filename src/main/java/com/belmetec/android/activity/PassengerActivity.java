@@ -322,6 +322,9 @@ public class PassengerActivity extends BasePullRefreshActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id)
 	{
+		// The last position is the add cell and holds no passenger to delete.
+		if(position == mAdapter.getCount() -1)
+			return true;
 		Passenger item = (Passenger) parent.getItemAtPosition(position);
 		DialogSetting ds = new DialogSetting();
 		ds.title = item.getName();
