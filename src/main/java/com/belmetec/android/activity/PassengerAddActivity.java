@@ -309,11 +309,14 @@ public class PassengerAddActivity extends LoginTipsActivity implements View.OnCl
 		if(idNumMatcher.matches())
 		{
 			//提取出生日期
-			Pattern birthDatePattern = Pattern.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2}).*"); 
+			Pattern birthDatePattern = Pattern.compile(number.length() == 15
+					? "\\d{6}(\\d{2})(\\d{2})(\\d{2}).*" : "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*"); 
 			Matcher birthDateMather = birthDatePattern.matcher(number);
 			if(birthDateMather.find())
 			{
 				String year=birthDateMather.group(1);
+				if(year.length() == 2)
+					year = "19" + year;
 				String month=birthDateMather.group(2);
 				String date=birthDateMather.group(3);
 				mBirthday = year + "-" + month + "-" + date;
@@ -341,7 +344,8 @@ public class PassengerAddActivity extends LoginTipsActivity implements View.OnCl
 				}
 			}
 			//判断性别
-			if(Integer.parseInt(number.substring(number.length()-2, number.length()-1)) % 2 == 1)
+			int sexIndex = number.length() == 15 ? number.length()-1 : number.length()-2;
+			if(Character.digit(number.charAt(sexIndex), 10) % 2 == 1)
 				mSex = getString(R.string.go_man);
 			else
 				mSex = getString(R.string.go_woman);
