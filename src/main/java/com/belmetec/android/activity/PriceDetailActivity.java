@@ -214,7 +214,7 @@ public class PriceDetailActivity extends BaseHomeActivity implements
 										selectItemJson.getString("cabincode"));
 								// String.valueOf(750.0) gives "750.0", which is stored as "750".
 								selectJson.put("Defaultprice",
-										String.valueOf(dPrice).replace(".0", ""));
+										String.valueOf(dPrice).replaceAll("\\.0$", ""));
 
 								// The adult's choice is stored first so its Defaultprice can seed
 								// the children below.
