@@ -143,6 +143,7 @@ public class PullToRefreshActivity extends LoginTipsActivity implements PullToRe
 
     public void applyHasMoreData(PullToRefreshBase refreshView, boolean hasMoreData) {
         // Only the list and grid types carry the flag. Any other type is left alone.
+        this.hasMoreData = hasMoreData;
         if (refreshView instanceof PullToRefreshListView) {
             ((PullToRefreshListView) refreshView).setHasMoreData(hasMoreData);
         }
@@ -230,7 +231,7 @@ public class PullToRefreshActivity extends LoginTipsActivity implements PullToRe
             }
             // Tapping the empty view reloads, unless isEmptyClickRefresh is overridden to return
             // false.
-            if (isEmptyClickRefresh()) {
+            if (isEmptyClickRefresh() && getEmptyView() != null) {
                 getEmptyView().setOnClickListener(new View.OnClickListener() {
 
                     @Override
