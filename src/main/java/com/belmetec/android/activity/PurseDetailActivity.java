@@ -70,6 +70,8 @@ public class PurseDetailActivity extends UpdateUserActivity implements View.OnCl
                 // its current toggle state.
                 moneyAdapter = new OpenMoneyAdapter(this, moneys);
                 listView.setAdapter(moneyAdapter);
+                iconDownUp.setImageResource(R.drawable.icon_time_down);
+                iconDownUp.setTag(R.drawable.icon_time_down);
             } else if (resp instanceof QueryCashResp) {
                 double price = ((QueryCashResp) resp).getPrice();
                 priceText.setText(String.valueOf(price));
