@@ -127,7 +127,7 @@ public class QueryDetailActivity extends BasePullRefreshActivity implements View
                         mPeopleNumber += 1;
                     }
 
-                    val = passenger.getName() + "(" + TextUtils.hideStr(passenger.getIdNo() + ptype) + ")";
+                    val = passenger.getName() + "(" + TextUtils.hideStr(passenger.getIdNo()) + ptype + ")";
                     tv.setText(val);
                     // The first row gets no top margin, and every later row gets the shared 10px
                     // top margin.
@@ -213,7 +213,7 @@ public class QueryDetailActivity extends BasePullRefreshActivity implements View
         TextView mOrderPrice = (TextView) convertView
                 .findViewById(R.id.order_price);
         mOrderPrice.setText(mItemJson.getString("Price")
-                .replace(".0", "") + "元");
+                .replaceAll("\\.0+$", "") + "元");
 
         mListView.addFooterView(convertView);
     }
