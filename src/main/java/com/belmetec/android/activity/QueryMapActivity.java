@@ -490,12 +490,13 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
 
             int planCount = adapter.getCount();
             int index = pager.getCurrentItem();
-            // On the first of two pages, the next day may not go past the second page's date. Only
-            // rightDate is disabled here; rightArrow stays enabled.
+            // On the first of two pages, the next day may not go past the second page's date. Both
+            // rightDate and rightArrow are disabled here.
             if (planCount > 1 && index == 0) {
                 long time = DateFormatter.toMillis(adapter.getParamsList().get(1).getOrigin());
                 if (t > time) {
                     rightDate.setEnabled(false);
+                    rightArrow.setEnabled(false);
                 }
             }
         }
@@ -1000,15 +1001,17 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
                 }
             }
 
-            MarkerOptions options = new MarkerOptions();
-            options.position(endLatLng);
-            options.icon(BitmapDescriptorFactory.fromBitmap(endIcon));
-            aMap.addMarker(options);
+            if (endLatLng != null) {
+                MarkerOptions options = new MarkerOptions();
+                options.position(endLatLng);
+                options.icon(BitmapDescriptorFactory.fromBitmap(endIcon));
+                aMap.addMarker(options);
+            }
 
             his = queryParams.getToHistory();
             // A destination of type "Poi" is joined to the last station, and a route from that
             // station to it is searched.
-            if ("Poi".equals(his.getCode())) {
+            if (endLatLng != null && "Poi".equals(his.getCode())) {
                 PolylineOptions options3 = new PolylineOptions();
                 LatLng poiPoint = new LatLng(his.getLat(), his.getLng());
                 options3.add(endLatLng, poiPoint);
@@ -1027,6 +1030,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
                 @Override
                 public void onMapClick(LatLng latLng) {
                     hideInfoWindows();
+                    QueryMapActivity.this.onMapClick(latLng);
                 }
             });
 
@@ -1239,10 +1243,10 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
                             // dismiss listener reads this tag.
                             rightButton.setTag(true);
                             onBackPressed();
+                            rightButton.setEnabled(true);
                         } else {
                             shareItinerary();
                         }
-                        rightButton.setEnabled(true);
                     }
                 }).playOn(rightButton);
             }
