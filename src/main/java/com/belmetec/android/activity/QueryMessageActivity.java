@@ -1750,8 +1750,8 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                 goPassengerDialog.updatePassenger(passenger,
                         data.getIntExtra("code", -1), data.getIntExtra("update", -1));
 
-                // Only the total is recalculated here, not the price lines.
-                updateTotalPrice();
+                // The price lines and the total are rebuilt from the remaining passengers.
+                refreshPriceDetail();
             }
         } else if (requestCode == RequestCodes.REQUEST_PASSENGER_REFRESH) {
             goPassengerDialog.refreshPassengers();
@@ -1934,8 +1934,12 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                                 String cash = cashEdit.getText().toString();
                                 if (!TextUtils.isEmpty(cash)
                                         && getQueryParams(0).getAdultCount() != R.id.train_layout_12306) {
-                                    planList.get(0).setTotalPrice(Double
-                                            .parseDouble(cash));
+                                    try {
+                                        planList.get(0).setTotalPrice(Double
+                                                .parseDouble(cash));
+                                    } catch (NumberFormatException ignore) {
+                                        planList.get(0).setTotalPrice(0);
+                                    }
                                 } else {
                                     planList.get(0).setTotalPrice(0);
                                 }
@@ -2291,8 +2295,12 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                                     String cash = cashEdit.getText().toString();
                                     if (!TextUtils.isEmpty(cash)
                                             && getQueryParams(0).getAdultCount() != R.id.train_layout_12306) {
-                                        getQueryParams(0).setTotalPrice(Double
-                                                .parseDouble(cash));
+                                        try {
+                                            getQueryParams(0).setTotalPrice(Double
+                                                    .parseDouble(cash));
+                                        } catch (NumberFormatException ignore) {
+                                            getQueryParams(0).setTotalPrice(0);
+                                        }
                                     } else {
                                         getQueryParams(0).setTotalPrice(0);
                                     }
