@@ -133,8 +133,8 @@ public class SelectNationActivity extends SectionActivity {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String mCity = s.toString().trim();
         if (!TextUtils.isEmpty(mCity)) {
-            // Every non-empty change starts its own thread, and all of them write the shared
-            // mCities. The list that is shown is whichever one the last thread to post produced.
+            // Every non-empty change starts its own thread, and each builds its own list. The list
+            // that is shown is whichever one the last thread to post produced.
             new Thread(new QueryList(mCity)).start();
         }
     }
@@ -147,6 +147,7 @@ public class SelectNationActivity extends SectionActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mCities = (List<City>) msg.obj;
             mAdapter.replaceAll(mCities);
         }
     };
@@ -162,7 +163,7 @@ public class SelectNationActivity extends SectionActivity {
         @SuppressWarnings("unchecked")
         public void run() {
             List<City> tempList = (List<City>) getCacheMap(0);
-            mCities = new ArrayList<>();
+            List<City> found = new ArrayList<>();
             for (City itemCity : tempList) {
 
                 // A name containing the input always matches. A single character also matches by
@@ -170,22 +171,22 @@ public class SelectNationActivity extends SectionActivity {
                 // matching apply only to input of two or more characters.
                 if (itemCity.getCity().indexOf(city) != -1 || (city.length() == 1 && city.toUpperCase()
                         .indexOf(itemCity.getSortLetters()) != -1)) {
-                    mCities.add(itemCity);
+                    found.add(itemCity);
 
                 } else if (city.length() > 1) {
                     // 按拼音搜索
                     if (itemCity.getPinyin().startsWith(city.toLowerCase()) || itemCity.getState().startsWith(
                             city.toUpperCase())) {
-                        mCities.add(itemCity);
+                        found.add(itemCity);
                     }
                 }
             }
             // An empty result is still posted, so the list empties when nothing matches.
-            if (mCities.size() > 0) {
-                mCities = filledData(mCities);
-                Collections.sort(mCities, mPinyinComparator);
+            if (found.size() > 0) {
+                found = filledData(found);
+                Collections.sort(found, mPinyinComparator);
             }
-            handler.sendEmptyMessage(0);
+            handler.obtainMessage(0, found).sendToTarget();
         }
     }
 
