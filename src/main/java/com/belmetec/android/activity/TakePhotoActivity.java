@@ -48,7 +48,7 @@ public class TakePhotoActivity extends LoginTipsActivity {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", ScreenUtil.getScreenWidth(this));
         intent.putExtra("outputY", ScreenUtil.getScreenWidth(this));
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
         // Each crop gets a new file named by the current time. imagePath is replaced here, so the
         // crop result is later read from this path.
         imagePath = saveDir + "/" + System.currentTimeMillis() + ".jpg";
