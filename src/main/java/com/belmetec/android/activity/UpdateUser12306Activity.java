@@ -236,7 +236,7 @@ public class UpdateUser12306Activity extends UpdateUserActivity {
         req.setSecretStr(query.getSecretStr());
         req.setTrainDate(query.getTrainDate());
         req.setQueryFromStationName(leg.getFromStop());
-        req.setQueryToStationName(leg.getToStopCode());
+        req.setQueryToStationName(leg.getToStop());
         showProgress(R.string.tips_order_check_passenger_12306);
         TrainApi.getInstance().request(req, this, false);
     }
