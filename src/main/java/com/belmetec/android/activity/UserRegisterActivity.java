@@ -226,6 +226,7 @@ public class UserRegisterActivity extends BaseHomeActivity implements View.OnCli
 
         if (null == mCursor)
             return null;
+        try {
         while (mCursor.moveToNext()) {
             mCursor.getString(mCursor.getColumnIndex("address"));
             //这里获取自己短信服务号码中的验证码
@@ -240,12 +241,16 @@ public class UserRegisterActivity extends BaseHomeActivity implements View.OnCli
                 }
             }
         }
+        } finally {
+            mCursor.close();
+        }
         return null;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         getContentResolver().unregisterContentObserver(mSmsObserver);
     }
 
