@@ -84,6 +84,7 @@ public class UserResetPasswordActivity extends BaseHomeActivity implements View.
             mPassword.setEnabled(true);
             mPassword1.setEnabled(true);
             mSubmit.setEnabled(true);
+            mSubmit.setProgress(0);
             ToastUtil.show(this, (String) params.get("Error"));
         }
     }
