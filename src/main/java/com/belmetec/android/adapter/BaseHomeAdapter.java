@@ -220,7 +220,7 @@ public abstract class BaseHomeAdapter extends BaseAdapter{
 				listItem.measure(0, 0);
 				totalHeight += listItem.getMeasuredHeight();
 			}
-			totalHeight += listView.getDividerHeight() * (adapter.getCount() - 1);
+			totalHeight += listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight;
 			listView.setLayoutParams(params);
@@ -238,7 +238,7 @@ public abstract class BaseHomeAdapter extends BaseAdapter{
 				listItem.measure(0, 0);
 				totalHeight += listItem.getMeasuredHeight();
 			}
-			totalHeight += listView.getDividerHeight() * (adapter.getCount() - 1);
+			totalHeight += listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
 		}
 		return totalHeight;
 	}
