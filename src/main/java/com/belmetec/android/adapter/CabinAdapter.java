@@ -42,7 +42,7 @@ public class CabinAdapter extends BaseHomeAdapter {
         if (type.equals("Cabins")) {
             itemJson = get(position);
             // Drops a trailing ".0", e.g. "580.0" becomes "580".
-            String price = itemJson.getString("Price").replace(".0", "");
+            String price = itemJson.getString("Price").replaceAll("\\.0+$", "");
             mPrice.setText(price);
             content = itemJson.getString("Cabinname");
             mSeatnum = Integer.parseInt(itemJson.getString("Seatnum"));
@@ -67,7 +67,7 @@ public class CabinAdapter extends BaseHomeAdapter {
             // More than 8 seats shows a generic text; 1 to 8 shows the exact count.
             if (mSeatnum > 8) {
                 content += "\t余票充足";
-            } else {
+            } else if (mSeatnum > 0) {
                 content += "\t余票" + mSeatnum + "张";
             }
             mContainer.setBackgroundResource(R.drawable.border_ff8204_bg_white);
