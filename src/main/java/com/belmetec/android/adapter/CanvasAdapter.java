@@ -46,7 +46,7 @@ public class CanvasAdapter extends BaseHomeAdapter{
 		// Remarks is read as an int and passed to setText(int), so it must hold a string resource
 		// id.
 		mTitle.setText(itemJson.getInt("Remarks"));
-		String price = itemJson.getString("Price").replace(".0", "");
+		String price = itemJson.getString("Price").replaceAll("\\.0$", "");
 		mPrice.setText(price);
 	}
 
