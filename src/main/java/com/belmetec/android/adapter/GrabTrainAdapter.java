@@ -12,6 +12,7 @@ import com.belmetec.multway.model.client.OpenEndorse;
 import com.work.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -36,7 +37,7 @@ public class GrabTrainAdapter extends BaseHomeAdapter {
 	public void setSelectedCodes(String codes) {
 		selectedCodes = codes;
 		for (OpenEndorse endorse : dataList) {
-			if (!selectedCodes.isEmpty() && selectedCodes.contains(endorse.getTrainNo())) {
+			if (!selectedCodes.isEmpty() && Arrays.asList(selectedCodes.split("，")).contains(endorse.getTrainNo())) {
 				endorse.setChecked(true);
 			}
 		}
