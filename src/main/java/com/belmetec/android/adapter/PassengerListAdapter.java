@@ -47,6 +47,10 @@ public class PassengerListAdapter extends BaseHomeAdapter {
 			mName.setText(R.string.at_add);
 			mIcon.setImageResource(R.drawable.passenger_icon_add);
 			mCertificate.setVisibility(View.INVISIBLE);
+			mSelect.setVisibility(View.GONE);
+			if (mState != null) {
+				mState.setVisibility(View.INVISIBLE);
+			}
 		} else {
 			mCertificate.setVisibility(View.VISIBLE);
 			// Rows past the end of the backing list are hidden instead of bound.
