@@ -216,7 +216,7 @@ public class PriceDetailAdapter extends BaseExpandableListAdapter {
 					}
 				}
 				// Drops a trailing ".0", for example 1200.0 becomes "1200".
-				mHolder.mPrice.setText(String.valueOf(mPrice).replace(".0", ""));
+				mHolder.mPrice.setText(String.valueOf(mPrice).replaceAll("\\.0$", ""));
 			} else {
 				// Fields are cleared because header views are recycled across modes.
 				mHolder.mPrice.setText(null);
@@ -272,7 +272,7 @@ public class PriceDetailAdapter extends BaseExpandableListAdapter {
 					Mode item = ItemJsonManager.getModel(context, groupJson);
 					String no = item.getNo();
 					JSONObject selectJson = passenger.getJSONObject(no);
-					String price = selectJson.getString("Defaultprice").replace(".0", "");
+					String price = selectJson.getString("Defaultprice").replaceAll("\\.0$", "");
 					String cb = selectJson.getString("Defaultcabinname") + " " + selectJson.getString("Discont");
 					// A price of "0" replaces the cabin and discount text with the free label.
 					if (price.equals("0")) {
