@@ -208,8 +208,8 @@ public class StrokeAdapter extends BaseExpandableListAdapter {
 				mState.setText(R.string.stroke_state_39);
 				mState.setTextColor(context.getResources().getColor(R.color.title_color));
 			} else {
-				// An unmatched status sets only the grey colour. The text stays whatever this
-				// recycled view showed before.
+				// An unmatched status shows no label, as a new row does, in grey.
+				mState.setText("");
 				mState.setTextColor(context.getResources().getColor(R.color.color_999999));
 			}
 			
