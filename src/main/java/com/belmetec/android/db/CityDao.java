@@ -103,6 +103,7 @@ public class CityDao extends BaseHomeDao<City, Long> {
 				// dropped.
 				if(queryBuilder().count() <=0){
 					XmlResourceParser parser = context.getResources().getXml(R.xml.city);
+					try {
 					City cityBean = null;
 					int eventType = parser.getEventType();
 					List<City> list = null;
@@ -150,6 +151,9 @@ public class CityDao extends BaseHomeDao<City, Long> {
 					// A single transaction, so the list is inserted completely or not at all.
 					insertInTx(list);
 					SLog.e("init City!");
+					} finally {
+						parser.close();
+					}
 				}
 			} catch (Exception e){
 				e.printStackTrace();
