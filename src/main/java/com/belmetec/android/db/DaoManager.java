@@ -51,7 +51,7 @@ public class DaoManager extends AbstractDaoMaster {
 	}
 
 	/**
-	 * 升级时按新版本号删除或迁移相关表，然后重新建表
+	 * 升级时按跨过的版本号删除或迁移相关表，然后重新建表
 	 * 
 	 */
 	public static class DevOpenHelper extends OpenHelper {
@@ -61,13 +61,12 @@ public class DaoManager extends AbstractDaoMaster {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// The branches test only newVersion, never oldVersion. With SCHEMA_VERSION 9 none of
-			// them match, so an upgrade now only runs onCreate.
-			if(newVersion == 2 || newVersion == 4 || newVersion == 7 || newVersion == 8)
+			// Each step runs when the upgrade crosses its version, i.e. oldVersion < v <= newVersion.
+			if((oldVersion < 2 && newVersion >= 2) || (oldVersion < 4 && newVersion >= 4) || (oldVersion < 7 && newVersion >= 7) || (oldVersion < 8 && newVersion >= 8))
 				CityDao.dropTable(db, true);
-			if(newVersion == 3)
+			if(oldVersion < 3 && newVersion >= 3)
 				MigrationHelper.getInstance().migrate(db, UserDao.class);
-			if(newVersion == 6)
+			if(oldVersion < 6 && newVersion >= 6)
 				AddressDao.dropTable(db, true);
 			// Recreates any dropped table. CityDao.createTable always uses IF NOT EXISTS, so an
 			// existing city table is left alone.
