@@ -28,6 +28,7 @@ public class CabinDialog extends BottomDialog {
 	private final List<String> goFirst = new ArrayList<>(), goSecond = new ArrayList<>(),
 			backFirst = new ArrayList<>(), backSecond = new ArrayList<>();
 	private boolean confirmed;
+	private final List<List<String>> targets = new ArrayList<>(), drafts = new ArrayList<>();
 
 	public CabinDialog(Activity activity, View anchor) {
 		super(activity);
@@ -79,6 +80,8 @@ public class CabinDialog extends BottomDialog {
 	public void show() {
 		confirmed = false;
 		container.removeAllViews();
+		targets.clear();
+		drafts.clear();
 		boolean round = plans.size() > 1;
 		addRow(round ? R.string.cabin_go_first : R.string.cabin_first, FIRST_CLASS, goFirstCount, goFirst);
 		addRow(round ? R.string.cabin_go_second : R.string.cabin_second, SECOND_CLASS, goSecondCount, goSecond);
@@ -98,6 +101,9 @@ public class CabinDialog extends BottomDialog {
 		while (picked.size() > count) {
 			picked.remove(picked.size() - 1);
 		}
+		final List<String> draft = new ArrayList<>(picked);
+		targets.add(picked);
+		drafts.add(draft);
 		addLine(activity.getString(title, count), 14, 0xFF333333);
 		LinearLayout row = new LinearLayout(activity);
 		row.setOrientation(LinearLayout.HORIZONTAL);
@@ -109,9 +115,9 @@ public class CabinDialog extends BottomDialog {
 				@Override
 				public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 					if (!isChecked) {
-						picked.remove(letter);
-					} else if (picked.size() < count) {
-						picked.add(letter);
+						draft.remove(letter);
+					} else if (draft.size() < count) {
+						draft.add(letter);
 					} else {
 						button.setChecked(false);
 						ToastUtil.show(activity, activity.getString(R.string.cabin_select_max, count));
@@ -126,6 +132,10 @@ public class CabinDialog extends BottomDialog {
 	@Override
 	public void onClick(View v) {
 		confirmed = true;
+		for (int i = 0; i < targets.size(); i++) {
+			targets.get(i).clear();
+			targets.get(i).addAll(drafts.get(i));
+		}
 		dismiss();
 	}
 }
