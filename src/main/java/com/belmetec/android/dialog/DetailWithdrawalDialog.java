@@ -75,6 +75,11 @@ public class DetailWithdrawalDialog implements ConnectDataTask.OnResultDataListe
         boolean isExecute = init();
         if (isExecute) {
             onItemJson(itemJson);
+            if (isTrains) {
+                total++;
+                allTotalNumber++;
+                requestDetailParams("2", "", "", "列车");
+            }
         }
     }
 
