@@ -299,7 +299,7 @@ public class QueryListDialog extends BottomBaseDialog<QueryListDialog> implement
                         }
                         //存在编码 获取舱等
                         try {
-                            JSONArray cabinArray=mLegJson.getJSONArray("cabins");
+                            JSONArray cabinArray=mLegJson.optJSONArray("cabins");
                             noJson.put("Cabin",cabinArray);
                             passenger.put(no, noJson);
                         }catch (Exception e){
@@ -322,7 +322,7 @@ public class QueryListDialog extends BottomBaseDialog<QueryListDialog> implement
         // filterCabinChildrenOrBaby.
         mPassengerNumber=passengerArray.size();
         mPassenger.setText(context.getString(R.string.go_passenger)+"："+mPassengerNumber+"人");
-        mPrice.setText(String.valueOf(allPrice).replace(".0",""));
+        mPrice.setText(String.valueOf(allPrice).replaceAll("\\.0$",""));
         setSafe();
     }
 
@@ -402,7 +402,7 @@ public class QueryListDialog extends BottomBaseDialog<QueryListDialog> implement
             }
 
         }
-        mPrice.setText(String.valueOf(allPrice).replace(".0",""));
+        mPrice.setText(String.valueOf(allPrice).replaceAll("\\.0$",""));
 
     }
     public void setContacts(Contacts contacts) throws JSONException {
