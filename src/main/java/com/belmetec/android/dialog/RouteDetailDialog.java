@@ -259,7 +259,9 @@ public class RouteDetailDialog extends BottomDialog {
 			}
 		} else if (path instanceof BusPath) {
 			for (BusStep step : ((BusPath) path).getSteps()) {
-				addPoints(points, step.getBusLine().getPolyline());
+				if (step.getBusLine() != null) {
+					addPoints(points, step.getBusLine().getPolyline());
+				}
 			}
 		} else if (path instanceof OpenLeg) {
 			OpenLeg leg = (OpenLeg) path;
