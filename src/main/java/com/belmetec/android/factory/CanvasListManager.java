@@ -285,15 +285,26 @@ public class CanvasListManager implements View.OnTouchListener,View.OnClickListe
             mAdapter.notifyDataSetChanged();
         }else{
             ((DrawerLayout) mView).closeDrawer(Gravity.END);
-            // The position goes into the intent so the next filterAdapter run re-marks the chosen
-            // plan.
-            activity.getIntent().putExtra("Postinfo",position);
+            // The plan's index in mPlansArray goes into the intent so the next filterAdapter run
+            // re-marks the chosen plan.
             JSONObject itemJson = (JSONObject) parent.getItemAtPosition(position);
+            activity.getIntent().putExtra("Postinfo",indexOfPlan(itemJson));
             mAdapter.setSelection(position);
             mAdapter.notifyDataSetChanged();
             CanvasActivity canvasActivity = (CanvasActivity) activity;
             canvasActivity.onChangeDate(itemJson);
         }
+    }
+
+    private int indexOfPlan(JSONObject plan) {
+        if (mPlansArray != null) {
+            for (int i = 0; i < mPlansArray.length(); i++) {
+                if (mPlansArray.opt(i) == plan) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -442,6 +453,8 @@ public class CanvasListManager implements View.OnTouchListener,View.OnClickListe
                                 // This writes into the object held by mPlansArray itself, so the
                                 // flag stays on that plan for every later filter.
                                 planJson.put("Select",true);
+                            }else{
+                                planJson.put("Select",false);
                             }
                             filterArray.put(planJson);
                         }
