@@ -187,7 +187,7 @@ public class FloatPopupWindow {
             // 机票费
             TextView mPrice1 = (TextView) mShowView.findViewById(R.id.price1);
             // Trims the ".0" of a whole-number double: 1200.0 shows as "1200".
-            mPrice1.setText(String.valueOf(passengerPrice).replace(".0", ""));
+            mPrice1.setText(String.valueOf(passengerPrice).replaceAll("\\.0$", ""));
 
             // 保险费
             TextView mSafe = (TextView) mShowView.findViewById(R.id.safe);
@@ -196,7 +196,7 @@ public class FloatPopupWindow {
                 String id = tripJson.getJSONArray("Insurance").getJSONObject(0).getString("Insurance_code");
                 mSafe.setText("意外险：x" + mPassengerArray.length() + "(产品代码：" + id + ")");
                 TextView mPrice2 = (TextView) mShowView.findViewById(R.id.price2);
-                mPrice2.setText(String.valueOf(mSafePrice).replace(".0", ""));
+                mPrice2.setText(String.valueOf(mSafePrice).replaceAll("\\.0$", ""));
             } else {// 保险费不存在
                 mShowView.findViewById(R.id.label2_layout).setVisibility(View.GONE);
             }
@@ -227,7 +227,7 @@ public class FloatPopupWindow {
             // 燃油费
             if (mFuelfee > 0d) {
                 TextView mPrice5 = (TextView) mShowView.findViewById(R.id.price5);
-                mPrice5.setText(String.valueOf(mFuelfee).replace(".0", ""));
+                mPrice5.setText(String.valueOf(mFuelfee).replaceAll("\\.0$", ""));
             } else {// 燃油费不存在
                 mShowView.findViewById(R.id.label5_layout).setVisibility(View.GONE);
             }
@@ -235,7 +235,7 @@ public class FloatPopupWindow {
             // 订单总金额
             TextView mPrice = (TextView) mShowView.findViewById(R.id.price);
             // The total shown is the server's Allprice, not the sums computed above.
-            mPrice.setText(mItemJson.getString("Allprice").replace(".0", ""));
+            mPrice.setText(mItemJson.getString("Allprice").replaceAll("\\.0+$", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
