@@ -26,14 +26,17 @@ public class FloatTipsManager {
     private static FloatTipsManager instance;
 
     /**
-     * Only the activity passed on the first call is kept; later calls return that instance and
-     * ignore their argument.
+     * Later calls return the same instance; a different activity replaces the kept one and any
+     * current tip is dismissed.
      */
     public static final FloatTipsManager getInstance(
             BaseHomeActivity activity)
     {
         if (instance == null) {
             instance = new FloatTipsManager(activity);
+        } else if (instance.mActivity != activity) {
+            instance.removeTips();
+            instance.mActivity = activity;
         }
         return instance;
     }
@@ -49,11 +52,12 @@ public class FloatTipsManager {
     }
 
     public void showTips(String tips) {
-        showTips(mActivity.getLayoutInflater().inflate(R.layout.tips_item_01,
-                null));
+        View tipsView = mActivity.getLayoutInflater().inflate(R.layout.tips_item_01,
+                null);
+        showTips(tipsView);
 
         View view = getTipsView();
-        if (view != null) {
+        if (view == tipsView) {
             TextView textView = (TextView) mTipsView
                     .findViewById(R.id.tips);
             textView.setText(tips);
