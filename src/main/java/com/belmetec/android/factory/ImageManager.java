@@ -58,7 +58,7 @@ public class ImageManager extends Handler {
             protected void onNewResultImpl(Bitmap bitmap) {
                 Message msg = new Message();
                 msg.what = 0;
-                msg.obj = bitmap;
+                msg.obj = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
                 sendMessage(msg);
             }
 
