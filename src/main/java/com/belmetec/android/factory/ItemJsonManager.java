@@ -226,8 +226,8 @@ public class ItemJsonManager
 	}
 
 	/**
-	 * These pricing rules match the Passenger overload, so change both together. A JSONException
-	 * leaves the returned object partly or wholly unset.
+	 * These pricing rules match the Passenger overload, so change both together. A JSONException,
+	 * or a Height that is not a number, leaves the returned object partly or wholly unset.
 	 */
 	public static PassengerPrice getPassenger(JSONObject jObj, String mode,
 			double yPrice, double defaultprice)
@@ -309,6 +309,9 @@ public class ItemJsonManager
 			passengerPrice.setYprice(yPrice);
 
 		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		} catch (NumberFormatException e)
 		{
 			e.printStackTrace();
 		}
