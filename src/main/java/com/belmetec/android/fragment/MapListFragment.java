@@ -965,6 +965,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
                 if (!sortField.equals("depart_time")) {
                     sortField = "depart_time";
                     planReq.getSearchOptions().setSortBy(sortField);
+                    planReq.getSearchOptions().setResultFrom(0);
                     showLoadingState();
                 }
                 break;
@@ -977,6 +978,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
                 if (!sortField.equals("price")) {
                     sortField = "price";
                     planReq.getSearchOptions().setSortBy(sortField);
+                    planReq.getSearchOptions().setResultFrom(0);
                     showLoadingState();
                 }
                 break;
