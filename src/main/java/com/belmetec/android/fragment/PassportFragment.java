@@ -164,6 +164,7 @@ public class PassportFragment extends BaseHomeFragment implements OnOpenItemClic
 			long long_birth = DateUtil.formatDay(mBirthday.getText().toString());
 
 			//不超过12岁为儿童，不超过2岁为婴儿
+			p_type = 1;
 			if(long_birth<=12*365){
 				p_type = 2;
 				if(long_birth<=2*365){
