@@ -70,7 +70,7 @@ public class PullToRefreshFragment extends BaseHomeFragment implements PullToRef
                 parent.addView(view, 0);
                 this.emptyView = view;
             }
-            if (isRetryEnabled()) {
+            if (parent != null && isRetryEnabled()) {
                 getEmptyView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
