@@ -78,6 +78,7 @@ public class SearchFragment extends PullToRefreshFragment implements TextWatcher
             adapter.clear();
             adapter = null;
         }
+        poiItems = null;
     }
 
     /**
