@@ -48,11 +48,12 @@ public class LegPriceDetail {
         }
 
         /**
-         * Fields must be read in the same order writeToParcel writes them: label, price, then
-         * count.
+         * Fields must be read in the same order writeToParcel writes them: label, title, price,
+         * then count.
          */
         protected ItemPriceDetail(Parcel in) {
             label = in.readString();
+            title = in.readString();
             price = in.readDouble();
             count = in.readInt();
         }
@@ -111,6 +112,7 @@ public class LegPriceDetail {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(label);
+            dest.writeString(title);
             dest.writeDouble(price);
             dest.writeInt(count);
         }
