@@ -49,16 +49,15 @@ public class HomeReceiver extends BroadcastReceiver {
 
 				List<SOSEmergencyPeople> peopleList = emergencyPeopleDao.list(user.getUsername());
 				for (SOSEmergencyPeople soSemergencyPeople : peopleList) {
+					// The location is read once per contact and appended before dividing, so
+					// every part stays within the single-message length.
+					String temp = LocationHelper.getInstance(context).getLocation();
+					if (temp == null) {
+						temp = "获取失败";
+					}
 					ArrayList<String> sms = smsManager.divideMessage(soSemergencyPeople
-							.getContent());
+							.getContent() + " 位置：" + temp);
 					for (String content : sms) {
-						// The location is read again for each part, so every part carries its own
-						// position text.
-						String temp = LocationHelper.getInstance(context).getLocation();
-						if (temp == null) {
-							temp = "获取失败";
-						}
-						content = content + " 位置：" + temp;
 						// The send result comes back to onReceive as SMS_SEND_ACTION once per
 						// part.
 						smsManager.sendTextMessage(soSemergencyPeople.getMobile(), null, content,
@@ -68,6 +67,7 @@ public class HomeReceiver extends BroadcastReceiver {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.show(context, R.string.tips_sms_fail);
 		}
 	}
 
@@ -82,13 +82,13 @@ public class HomeReceiver extends BroadcastReceiver {
 				long now = System.currentTimeMillis();
 
 				// A press within 1000 ms of the last one counts. After a longer gap the count
-				// restarts at 1 and the time is cleared, so the next press always counts.
+				// restarts at 1 and the time is set to this press.
 				if (lastHomeKeyTime == 0 || (now - lastHomeKeyTime) < 1000) {
 					homeKeyCount++;
 					lastHomeKeyTime = now;
 				} else {
 					homeKeyCount = 1;
-					lastHomeKeyTime = 0;
+					lastHomeKeyTime = now;
 				}
 
 				if (homeKeyCount == 5) {
