@@ -467,11 +467,11 @@ public class DateUtil {
      * @return
      */
     public static String formatDay(String startTime, String endTime) {
-        // duration is the parsed startTime minus the parsed endTime. Whole days are truncated
+        // duration is the parsed endTime minus the parsed startTime. Whole days are truncated
         // toward zero, so any gap under 24 h, in either direction, falls to the calendar-date
         // comparison.
-        long start = getLongTime(endTime);
-        long end = getLongTime(startTime);
+        long start = getLongTime(startTime);
+        long end = getLongTime(endTime);
         long duration = end - start;
 
         String date = "";

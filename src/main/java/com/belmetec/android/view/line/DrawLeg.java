@@ -72,7 +72,7 @@ public class DrawLeg extends DrawCanvas {
 			// text shows that leg's arrival, and the second shows this leg's departure.
 			String sTime = mLegJson.getString("TEndtime");
 			String eTime = item.getStartTime();
-			String day = DateUtil.formatDay(eTime, sTime);
+			String day = DateUtil.formatDay(sTime, eTime);
 			mDrawStart.setText(getResources().getString(
 					R.string.canvas_reach)
 					+ DateUtil.getHHmm(sTime)

@@ -432,7 +432,7 @@ public class DrawStroke extends View {
 						mJson.put("TEndtime", endTime);
 
 						String day = DateUtil
-								.formatDay(endTime, titem.getStartTime());
+								.formatDay(titem.getStartTime(), endTime);
 
 						mJson.put("day", day);
 						mJson.put("TTo", to);
