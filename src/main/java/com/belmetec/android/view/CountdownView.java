@@ -96,6 +96,21 @@ public class CountdownView extends View {
 		removeCallbacks(tick);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running) {
+			removeCallbacks(tick);
+			tick.run();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(tick);
+		super.onDetachedFromWindow();
+	}
+
 	private String getText() {
 		long time = remainTime;
 		long day = time / 86400000L;
