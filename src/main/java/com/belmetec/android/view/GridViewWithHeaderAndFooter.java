@@ -49,6 +49,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (headerAdapter != null) {
+			headerAdapter.adapter.unregisterDataSetObserver(headerAdapter.observer);
+		}
 		headerAdapter = adapter == null ? null : new HeaderAdapter(adapter);
 		super.setAdapter(headerAdapter);
 	}
@@ -116,11 +119,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	private class HeaderAdapter extends BaseAdapter {
 
 		private final ListAdapter adapter;
+		private DataSetObserver observer;
 		int columns = columns();
 
 		HeaderAdapter(ListAdapter adapter) {
 			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
+			adapter.registerDataSetObserver(observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
