@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,12 +115,24 @@ public class ImageValidate extends ImageView implements View.OnTouchListener {
 		super.setImageBitmap(bm);
 		points = new ArrayList<int[]>();
 		invalidate();
-		if (bm != null) {
+		if (bm != null && getWidth() > 0 && getHeight() > 0) {
 			float bw = bm.getWidth();
 			float bh = bm.getHeight();
-			// The view must already be laid out so that width and height are non-zero.
+			// Before layout the scale is set later in onSizeChanged.
 			scaleX = bw / getWidth();
 			scaleY = bh / getHeight();
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w > 0 && h > 0 && getDrawable() instanceof BitmapDrawable) {
+			Bitmap bm = ((BitmapDrawable) getDrawable()).getBitmap();
+			if (bm != null) {
+				scaleX = (float) bm.getWidth() / w;
+				scaleY = (float) bm.getHeight() / h;
+			}
 		}
 	}
 }
