@@ -70,6 +70,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 
 	@Override
 	public void setAdapter(ExpandableListAdapter adapter) {
+		ExpandableListAdapter old = getExpandableListAdapter();
+		if (old != null) {
+			old.unregisterDataSetObserver(observer);
+		}
 		super.setAdapter(adapter);
 		if (adapter != null) {
 			adapter.registerDataSetObserver(observer);
@@ -143,6 +147,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 							expandGroup(group);
 						}
 						setSelectedGroup(group);
+						MotionEvent cancel = MotionEvent.obtain(ev);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.dispatchTouchEvent(cancel);
+						cancel.recycle();
 						return true;
 					}
 				}
