@@ -228,6 +228,11 @@ public abstract class BaseAlertDialog<T extends BaseAlertDialog<T>> extends Dial
 	@Override
 	public void show() {
 		super.show();
+		panel.setAlpha(1f);
+		panel.setTranslationX(0f);
+		panel.setTranslationY(0f);
+		panel.setScaleX(1f);
+		panel.setScaleY(1f);
 		if (showAnim != null) {
 			showAnim.playOn(panel, null);
 		}
