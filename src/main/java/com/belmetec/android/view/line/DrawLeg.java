@@ -63,7 +63,7 @@ public class DrawLeg extends DrawCanvas {
 			if (mLegJson.has("Fromcity")) {
 				mCity = mLegJson.getString("Fromcity");
 			} else {
-				mCity = mLegJson.getString("fromcity");
+				mCity = mLegJson.optString("fromcity");
 			}
 			mDrawCity.setCity(mCity);
 			mDrawStart = new DrawText(mView, 10);
@@ -105,8 +105,9 @@ public class DrawLeg extends DrawCanvas {
 	}
 
 	public void drawCanvas(Canvas canvas) {
-		// Nothing is drawn until DrawStroke has given both coordinates a non-zero value.
-		if (x > 0 && y > 0) {
+		// Nothing is drawn until DrawStroke has given both coordinates a non-zero value, nor
+		// when the leg texts could not be read.
+		if (x > 0 && y > 0 && mDrawRemark != null) {
 			drawCanvas(canvas, x, y);
 
 			// maybe set on left
