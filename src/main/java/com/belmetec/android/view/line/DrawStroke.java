@@ -25,6 +25,7 @@ import com.belmetec.android.util.ToastUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -300,11 +301,14 @@ public class DrawStroke extends View {
 		path.reset();
 		start = false;
 		mDrawFromIcon.onRest();
+		mDrawFromCity.onRest();
 		mDrawToIcon.onRest();
 		mDrawPlane.onRest();
 		mDrawToCity.onRest();
 		mDrawStartDate.onRest();
 		mDrawStartTime.onRest();
+		mDrawEndDate.onRest();
+		mDrawEndTo.onRest();
 		mDrawRemark.onRest();
 		mStartCircle.onRest();
 		mEndCircle.onRest();
@@ -478,9 +482,15 @@ public class DrawStroke extends View {
 			FileOutputStream fos;
 			try {
 				fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 				return file;
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
