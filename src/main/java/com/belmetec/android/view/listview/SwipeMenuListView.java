@@ -258,6 +258,9 @@ public class SwipeMenuListView extends ListView {
 				row = new SwipeRow(getContext(), menu);
 			}
 			row.setContent(adapter.getView(position, row.content, row));
+			if (row == openRow && row.position != position) {
+				openRow = null;
+			}
 			row.position = position;
 			if (row != openRow) {
 				row.setOffset(0);
