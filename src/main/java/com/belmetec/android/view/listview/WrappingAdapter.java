@@ -12,9 +12,9 @@ public abstract class WrappingAdapter<A extends ListAdapter> extends BaseAdapter
 
 	protected final A adapter;
 
-	protected WrappingAdapter(A adapter) {
-		this.adapter = adapter;
-		adapter.registerDataSetObserver(new DataSetObserver() {
+	private int observerCount;
+
+	private final DataSetObserver sourceObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				onDataChanged();
@@ -26,7 +26,27 @@ public abstract class WrappingAdapter<A extends ListAdapter> extends BaseAdapter
 				onDataChanged();
 				notifyDataSetInvalidated();
 			}
-		});
+		};
+
+	protected WrappingAdapter(A adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (observerCount++ == 0) {
+			adapter.registerDataSetObserver(sourceObserver);
+			onDataChanged();
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (--observerCount == 0) {
+			adapter.unregisterDataSetObserver(sourceObserver);
+		}
 	}
 
 	/** 原适配器的数据变了（在通知列表之前） */
