@@ -208,7 +208,7 @@ public class StickyListHeadersListView extends FrameLayout {
 		for (int i = 1; i < list.getChildCount(); i++) {
 			View child = list.getChildAt(i);
 			if (child instanceof WrapperView && ((WrapperView) child).hasHeader()) {
-				offset = Math.max(0, top + height - child.getTop());
+				offset = Math.max(0, height - child.getTop());
 				break;
 			}
 		}
