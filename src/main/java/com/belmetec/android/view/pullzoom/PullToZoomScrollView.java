@@ -24,6 +24,7 @@ public class PullToZoomScrollView extends ScrollView {
 	private boolean zooming;
 	private int headerHeight;
 	private float startY;
+	private ValueAnimator bounceAnimator;
 
 	public PullToZoomScrollView(Context context) {
 		this(context, null);
@@ -69,7 +70,12 @@ public class PullToZoomScrollView extends ScrollView {
 				if (!zooming && getScrollY() == 0) {
 					zooming = true;
 					startY = ev.getY();
-					headerHeight = headerContainer.getHeight();
+					if (bounceAnimator != null && bounceAnimator.isRunning()) {
+						bounceAnimator.cancel();
+						startY -= (Float) bounceAnimator.getAnimatedValue() * 2;
+					} else {
+						headerHeight = headerContainer.getHeight();
+					}
 				}
 				if (zooming) {
 					float pull = (ev.getY() - startY) / 2;
@@ -88,6 +94,7 @@ public class PullToZoomScrollView extends ScrollView {
 				if (zooming) {
 					zooming = false;
 					ValueAnimator animator = ValueAnimator.ofFloat(headerContainer.getHeight() - headerHeight, 0);
+					bounceAnimator = animator;
 					animator.setDuration(200);
 					animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
