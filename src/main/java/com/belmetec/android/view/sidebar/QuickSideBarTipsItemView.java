@@ -117,6 +117,7 @@ public class QuickSideBarTipsItemView extends View {
                     cornerRadius, cornerRadius,
                     0, 0,
                     cornerRadius, cornerRadius };
+            path.reset();
             path.addRoundRect(rect, rids, Path.Direction.CW);
             canvas.drawPath(path, backgroundPaint);
             // 绘制文本
@@ -130,7 +131,7 @@ public class QuickSideBarTipsItemView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getWidth();
+        viewWidth = getMeasuredWidth();
         // Height follows width, so the bubble is square. A radius of half the width makes the
         // rounded corners full quarter circles, e.g. 80 px wide gives radius 40.
         viewHeight = viewWidth;
