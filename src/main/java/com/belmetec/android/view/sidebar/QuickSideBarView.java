@@ -103,7 +103,7 @@ public class QuickSideBarView extends View implements View.OnLayoutChangeListene
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
         // itemHeight stays -1 and contentHeight stays 0 until the first onDraw sets both.
-        float y = event.getY() - itemHeight * 2;
+        float y = event.getY() - topOffset;
         int oldChoose = choosePosition;
         // Maps the shifted touch to an index, e.g. y 100 over contentHeight 540 with 27 letters
         // gives 5. Indexes outside 0..size-1 are not selected but still trigger a redraw.
