@@ -36,8 +36,18 @@ public class OpenSeat extends ClientModel {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof OpenSeat)) {
+            return false;
+        }
         OpenSeat seat = (OpenSeat) o;
-        return this.getName().equals(seat.getName()) && this.getCode().equals(seat.getCode());
+        return sameText(this.getName(), seat.getName()) && sameText(this.getCode(), seat.getCode());
+    }
+
+    private static boolean sameText(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public Object getCabinRules() {
