@@ -36,7 +36,10 @@ public class AirlineIconUtil {
 				new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column >= 0) {
+					path = cursor.getString(column);
+				}
 			}
 			cursor.close();
 		}
