@@ -519,7 +519,7 @@ public class OrderChangeActivity extends BaseHomeActivity implements View.OnClic
 			long duration = eTime - sTime;
 			mSwitchTime.setText(DateUtil.formatDayHoursMinutesDuring(duration));
 			String price = changeJson.getString("Defaultprice");
-			price = price.replace(".0", "");
+			price = price.replaceAll("\\.0+$", "");
 			mPrice.setText(price);
 			mCabinName.setText(changeJson.getString("Defaultcabinname"));
 			
