@@ -177,8 +177,8 @@ public class PriceDetailActivity extends BaseHomeActivity implements
 									+ "("
 									+ getResources()
 											.getString(R.string.rmb)
-									+ cabinJson.getString("price").replace(
-											".0", "") + " " + mDiscount + ")";
+									+ cabinJson.getString("price").replaceAll(
+											"\\.0+$", "") + " " + mDiscount + ")";
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -245,7 +245,7 @@ public class PriceDetailActivity extends BaseHomeActivity implements
 											double tempPrice = passengerPrice.getDefaultPrice();
 											tempSelectJson.put("Defaultcabinname", selectJson.getString("Defaultcabinname"));
 											tempSelectJson.put("Defaultcabin", selectJson.getString("Defaultcabin"));
-											tempSelectJson.put("Defaultprice", String.valueOf(tempPrice).replace(".0", ""));
+											tempSelectJson.put("Defaultprice", String.valueOf(tempPrice).replaceAll("\\.0$", ""));
 
 											passenger.put(no, tempSelectJson);
 										}
@@ -297,7 +297,7 @@ public class PriceDetailActivity extends BaseHomeActivity implements
 
 							selectJson.put("Defaultcabin",
 									peopleCabinJson.getString("Defaultcabin"));
-							selectJson.put("Defaultprice",  String.valueOf(passengerPrice.getDefaultPrice()).replace(".0", ""));
+							selectJson.put("Defaultprice",  String.valueOf(passengerPrice.getDefaultPrice()).replaceAll("\\.0$", ""));
 
 							String idNo = selectJson.getString("Idno");
 							// Keying the child's Idno marks this adult as its guardian. The loop
