@@ -187,7 +187,7 @@ public class QueryDetailActivity extends BasePullRefreshActivity implements View
             convertView.findViewById(R.id.label1_layout).setVisibility(View.GONE);
         } else {
             mPrice.setText(getResources().getString(R.string.rmb)
-                    + String.valueOf(mFuelfeeAirportfe).replace(".0", ""));
+                    + String.valueOf(mFuelfeeAirportfe).replaceAll("\\.0$", ""));
             // The fee row is multiplied by adults only. Children and infants are not counted.
             mNumber.setText("x" + mPeopleNumber);
         }
