@@ -170,7 +170,7 @@ public class QueryListAdapter extends BaseHomeAdapter {
 		imageLoader.loadImageWork(mIcon, planIconId, false);
 
 		// A trailing ".0" is dropped, so 1200.0 shows as "1200".
-		mPrice.setText(String.valueOf(price).replace(".0", ""));
+		mPrice.setText(String.valueOf(price).replaceAll("\\.0$", ""));
 
 		String name = item.getCabinName();
 
@@ -218,7 +218,7 @@ public class QueryListAdapter extends BaseHomeAdapter {
 							// Cabins with no seats left are ignored.
 							if (mSeatnum > 0) {
 								String price = subItemJson.getString("Price")
-										.replace(".0", "");
+										.replaceAll("\\.0+$", "");
 
 								String cName = subItemJson
 										.getString("Cabinname");
