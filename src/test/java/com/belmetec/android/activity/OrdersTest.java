@@ -130,6 +130,16 @@ public class OrdersTest {
 		assertTrue(row(list.getExpandableListAdapter(), 0, other) >= 0);
 	}
 
+	/** J9: an order whose total has cents, 1000.05, shows that total. */
+	@Test
+	public void totalWithCents() throws Exception {
+		String id = Host.createOrder(MOBILE, LocalDate.now().plusDays(9), ADULT);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderStateActivity.class)
+				.putExtra("detail", order(id).put("Allprice", "1000.05").toString());
+		OrderStateActivity state = focused(Robolectric.buildActivity(OrderStateActivity.class, intent));
+		assertEquals("总额:1000.05元", Host.text(state, R.id.price));
+	}
+
 	/**
 	 * J10: a ticketed order, one of two passengers refunded with a reason and a remark; the order
 	 * stays ticketed for the other one, who alone can still be picked.
