@@ -1056,7 +1056,7 @@ public class BaseHomeActivity extends AppCompatActivity implements ConnectDataTa
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", SysUtil.getScreenWidth(this));
         intent.putExtra("outputY", SysUtil.getScreenWidth(this));
-        intent.putExtra("return-data", true);
+        intent.putExtra("return-data", false);
         imagePath = saveTempFilePath + "/" + System.currentTimeMillis() + ".jpg";
         intent.putExtra("output", Uri.fromFile(new File(imagePath)));
         intent.putExtra("outputFormat", "JPEG");
