@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,23 @@ public class MapTest {
 		Host.waitFor(() -> goPage.getQueryParams().getPlan() != null
 				&& !goPage.getQueryParams().getPlan().getStartTime().startsWith(firstDay), 20000);
 		assertNotEquals(firstDay, goPage.getQueryParams().getPlan().getStartTime().substring(0, 10));
+	}
+
+	/** J16, a round trip back the same day: on the outbound page neither next-day control is on. */
+	@Test
+	public void outboundPageStopsAtTheReturnDay() throws Exception {
+		List<QueryParams> pages = new ArrayList<>();
+		pages.add(query("VNP", "北京南", "北京", "AOH", "上海虹桥", "上海", 3));
+		pages.add(query("AOH", "上海虹桥", "上海", "VNP", "北京南", "北京", 3));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMapActivity.class)
+				.putExtra("detail", (Serializable) pages);
+		QueryMapActivity map = Robolectric.buildActivity(QueryMapActivity.class, intent).setup().get();
+		final MapListFragment goPage = page(map);
+		loadingImageShown(goPage);
+		Host.waitFor(() -> goPage.getQueryParams().getPlan() != null, 20000);
+		assertTrue(map.findViewById(R.id.left_date).isEnabled());
+		assertFalse(map.findViewById(R.id.right_date).isEnabled());
+		assertFalse(map.findViewById(R.id.icon_right).isEnabled());
 	}
 
 	/** J16 by voice: the words heard in SpeechActivity fill the home form, which searches at once. */
