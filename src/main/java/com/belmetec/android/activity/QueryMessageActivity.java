@@ -173,12 +173,12 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
     }
 
     /**
-     * The insurance is stored even when its price is 0. Only a positive price updates the label
-     * and the total.
+     * The insurance is stored (in the query params only while the switch is on) even when its
+     * price is 0. Only a positive price updates the label and the total.
      */
     private void showInsurance(OpenInsurance insurance) {
         insuranceText.setTag(insurance);
-        getQueryParams(0).setInsurance(insurance);
+        getQueryParams(0).setInsurance(switchInsurance.isChecked() ? insurance : null);
         int price = insurance.getPrice();
         if (price > 0) {
             insuranceText.setText(getString(R.string.order_detail_insurance, price));
