@@ -242,6 +242,20 @@ public class OrderCentreTest {
 		assertEquals(13, v2("SearchOrderInfo", "{\"code\":\"" + other + "\"}").getInt("orderstate"));
 	}
 
+	/** A finished trip (state 14) offers a change like a ticketed one: the change button asks which legs, then goes on. */
+	@Test
+	public void changeFinishedOrder() throws Exception {
+		String id = Host.createOrder(MOBILE, LocalDate.now().minusDays(1), ADULT);
+		assertTrue(backend.markPaid(id));
+		OrderDetailActivity detail = detail(id);
+		assertEquals(14, v2("SearchOrderInfo", "{\"code\":\"" + id + "\"}").getInt("orderstate"));
+		assertButton(detail, R.id.submit2, detail.getString(R.string.at_endorse));
+		detail.findViewById(R.id.submit2).performClick();
+		confirm((SelectDialog) ShadowDialog.getLatestDialog());
+		assertEquals(OrderEndorseActivity.class.getName(),
+				shadowOf(detail).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
 	// ---- helpers ----
 
 	/** OrderDetailActivity with the order's code, as the list and the push start it, once loaded. */

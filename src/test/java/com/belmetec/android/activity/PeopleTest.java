@@ -109,6 +109,30 @@ public class PeopleTest {
 		Host.waitFor(() -> grid.getAdapter().getCount() == 1, 10000);
 	}
 
+	/** An adult by a 15-digit ID card (two-digit year, sex in the last digit): no height asked, born in 1980, a man. */
+	@Test
+	public void passengerWithFifteenDigitId() throws Exception {
+		final PassengerActivity list = Host.start(PassengerActivity.class, drawerIntent());
+		final GridView grid = list.getGridView();
+		Host.waitFor(() -> grid.getAdapter() != null, 10000);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		PassengerAddActivity add = Host.next(list, PassengerAddActivity.class);
+		Host.setText(add, R.id.name, "李四");
+		Host.setText(add, R.id.number, "110101800101123");
+		assertFalse(add.findViewById(R.id.height_layout).isShown());
+		save(add);
+		Host.returned(list, add, Event.CheckCode);
+
+		Host.waitFor(() -> grid.getAdapter().getCount() == 2, 10000);
+		Passenger p = (Passenger) grid.getAdapter().getItem(0);
+		assertEquals("1", p.getPType());
+		assertEquals("男", p.getSex());
+		assertEquals("1980-01-01", p.getBirthday());
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		Host.click(ShadowDialog.getLatestDialog(), list.getString(R.string.delete));
+		Host.waitFor(() -> grid.getAdapter().getCount() == 1, 10000);
+	}
+
 	@Test
 	public void addresses() throws Exception {
 		final AddressActivity list = Host.start(AddressActivity.class, drawerIntent());
