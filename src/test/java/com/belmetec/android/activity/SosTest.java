@@ -135,6 +135,52 @@ public class SosTest {
 		assertTrue(RecordingSmsManager.sent.get(1)[1].startsWith("请帮我报警 位置：中国北京东城区"));
 	}
 
+	/** A contact message at the form's 100-character limit still goes out in SMS-sized parts. */
+	@Test
+	public void longMessageIsSentInSmsSizedParts() {
+		String message = repeat("救", 100);
+		SOSEmergencyPeopleDao.getSessionDao(app).insert(new SOSEmergencyPeople("张三", "13800000011", message, USER));
+		startSos();
+		for (int i = 0; i < 5; i++) {
+			pressHome();
+		}
+		StringBuilder text = new StringBuilder();
+		for (String[] part : RecordingSmsManager.sent) {
+			assertTrue(part[1].length() <= 70);
+			text.append(part[1]);
+		}
+		assertTrue(text.toString().startsWith(message + " 位置：中国北京东城区"));
+	}
+
+	/** A slow press starts the count again: four quick presses after it send nothing. */
+	@Test
+	public void slowPressThenFourQuickSendsNothing() throws InterruptedException {
+		SOSEmergencyPeopleDao.getSessionDao(app).insert(new SOSEmergencyPeople("张三", "13800000011", "请帮我报警", USER));
+		startSos();
+		pressHome();
+		// the receiver reads the wall clock
+		Thread.sleep(1100);
+		pressHome();
+		Thread.sleep(1100);
+		for (int i = 0; i < 4; i++) {
+			pressHome();
+		}
+		assertTrue(RecordingSmsManager.sent.isEmpty());
+	}
+
+	/** The SOS switch's service, on a phone with a SIM and the SMS permission. */
+	private void startSos() {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
+		Robolectric.buildService(SOService.class).create();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void pressHome() {
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static String repeat(String s, int n) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < n; i++) {
