@@ -357,6 +357,24 @@ public class MapTest {
 		assertEquals(expected, created.getDouble("Allprice"), 0.001);
 	}
 
+	/** J16: after a second page of plans, sorting by price lists the sorted plans from the first. */
+	@Test
+	public void sortAfterMorePlansStartsFromTheFirst() throws Exception {
+		QueryMapActivity map = map(query("NKH", "南京南", "南京", "HKN", "汉口", "武汉", 3));
+		final MapListFragment page = page(map);
+		loadingImageShown(page);
+		final ExpandableListView list = (ExpandableListView) page.getListView();
+		Host.waitFor(() -> list.getExpandableListAdapter() != null && !page.isLoadingVisible(), 20000);
+		final int firstPage = list.getExpandableListAdapter().getGroupCount();
+		page.loadMore(null);
+		Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > firstPage, 20000);
+
+		page.getView().findViewById(R.id.action_b).performClick();
+		loadingImageShown(page);
+		Host.waitFor(() -> list.getExpandableListAdapter() != null && !page.isLoadingVisible(), 20000);
+		assertEquals(firstPage, list.getExpandableListAdapter().getGroupCount());
+	}
+
 	// ---- the map ----
 
 	/** HomeFragment in a screen of its version, with its own toolbar as the action bar. */
