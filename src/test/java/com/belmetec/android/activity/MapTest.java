@@ -27,6 +27,7 @@ import com.belmetec.android.model.QueryParams;
 import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.view.WebViewProgress;
 import com.belmetec.multway.model.client.OpenCoupon;
+import com.belmetec.multway.model.client.OpenEndorse;
 import com.belmetec.multway.model.client.OpenLeg;
 import com.belmetec.multway.model.client.OpenPlan;
 import com.belmetec.multway.model.client.OpenSeat;
@@ -263,6 +264,41 @@ public class MapTest {
 		assertEquals("1", lastOrder(mobile).getString("Orderstauts"));
 	}
 
+	/** J17, seats: a seat ticked in the seat dialog, which is then cancelled, is not ordered. */
+	@Test
+	public void cancelledSeatPickIsNotOrdered() throws Exception {
+		String mobile = "13700001703";
+		Host.seed(backend, mobile);
+		// the seat dialog is offered only when the tickets are posted, to the account's address
+		Map<String, Object> address = new LinkedHashMap<>();
+		address.put("Type", "1");
+		address.put("Postname", "张三");
+		address.put("Postmobile", mobile);
+		address.put("Province", "北京市");
+		address.put("City", "北京市");
+		address.put("Area", "东城区");
+		address.put("Address", "王府井大街1号");
+		address.put("Flag", "1");
+		Map<String, Object> save = new HashMap<>();
+		save.put("Username", mobile);
+		save.put("Postaddress", Collections.singletonMap("Postaddres", address));
+		assertEquals("OK", Host.call("UpdatePostAddress", save).getString("Code"));
+		Host.logIn(mobile);
+		QueryMapActivity map = map(query("VNP", "北京南", "北京", "AOH", "上海虹桥", "上海", 5));
+		choosePlan(page(map), "D311");
+		final QueryMessageActivity order = orderForm(map);
+		order.findViewById(R.id.train_layout_post).performClick();
+		((CheckBox) order.findViewById(R.id.switch_cabin)).setChecked(true);
+		order.findViewById(R.id.select_cabin_layout).performClick();
+		Dialog seats = ShadowDialog.getLatestDialog();
+		((CheckBox) Host.find(seats.getWindow().getDecorView(), "A")).setChecked(true);
+		seats.findViewById(R.id.cancel).performClick();
+		submit(order);
+		JSONObject leg = lastOrder(mobile).getJSONArray("Trips").getJSONObject(0).getJSONArray("Trip").getJSONObject(0)
+				.getJSONArray("Plan").getJSONObject(0).getJSONArray("Legs").getJSONObject(0).getJSONArray("Leg").getJSONObject(0);
+		assertEquals("", leg.getJSONArray("Passagers").getJSONObject(0).getJSONArray("Passager").getJSONObject(0).getString("SeatDis"));
+	}
+
 	/**
 	 * J17, a flight: the itinerary is mailed (one parcel, to the account's address) and the offered
 	 * insurance is on; the order costs what the form shows.
@@ -373,6 +409,29 @@ public class MapTest {
 		loadingImageShown(page);
 		Host.waitFor(() -> list.getExpandableListAdapter() != null && !page.isLoadingVisible(), 20000);
 		assertEquals(firstPage, list.getExpandableListAdapter().getGroupCount());
+	}
+
+	/**
+	 * J18, spare trains chosen before: listed again, only those are ticked, not a train whose number
+	 * starts the same (G1 beside G13).
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void spareTrainsChosenBeforeTickOnlyThemselves() throws Exception {
+		String mobile = "13700001802";
+		Host.seed(backend, mobile);
+		Host.logIn(mobile);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), GrabTrainNumberActivity.class)
+				.putExtra("from", "VNP").putExtra("to", "AOH").putExtra("fromCity", "北京").putExtra("toCity", "上海")
+				.putExtra("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(Host.inDays(3).getTime()))
+				.putExtra("code", "G13").putExtra("train", "D311");
+		final GrabTrainNumberActivity trains = Robolectric.buildActivity(GrabTrainNumberActivity.class, start).setup().get();
+		final ListView list = trains.getListView();
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+		trains.findViewById(R.id.submit).performClick();
+		List<OpenEndorse> chosen = (List<OpenEndorse>) shadowOf(trains).getResultIntent().getSerializableExtra("detail");
+		assertEquals(1, chosen.size());
+		assertEquals("G13", chosen.get(0).getTrainNo());
 	}
 
 	// ---- the map ----
