@@ -140,6 +140,23 @@ public class OrdersTest {
 		assertEquals("总额:1000.05元", Host.text(state, R.id.price));
 	}
 
+	/** An order with a coach leg after its flight: the refund and change screens list the flight alone. */
+	@Test
+	public void refundAndChangeScreensWithCoachLeg() throws Exception {
+		String id = Host.createOrder(MOBILE, LocalDate.now().plusDays(7), ADULT);
+		JSONObject detail = order(id);
+		legs(detail).put(new JSONObject(legs(detail).getJSONObject(0).toString()).put("Type", "3"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderBounceActivity.class)
+				.putExtra("detail", detail.toString());
+		OrderBounceActivity bounce = Robolectric.buildActivity(OrderBounceActivity.class, intent).setup().get();
+		assertEquals(1, ((ViewGroup) bounce.findViewById(R.id.container)).getChildCount());
+		assertEquals(1, ((GridView) bounce.findViewById(R.id.passenger_grid)).getAdapter().getCount());
+		OrderChangeActivity change = Robolectric.buildActivity(OrderChangeActivity.class,
+				intent.setClass(RuntimeEnvironment.getApplication(), OrderChangeActivity.class)).setup().get();
+		assertEquals(1, ((ViewGroup) change.findViewById(R.id.container)).getChildCount());
+		assertEquals("张三 13700000000", Host.text(change, R.id.contact));
+	}
+
 	/**
 	 * J10: a ticketed order, one of two passengers refunded with a reason and a remark; the order
 	 * stays ticketed for the other one, who alone can still be picked.
