@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 
 import com.belmetec.android.R;
 import com.belmetec.android.activity.OrderDetailActivity;
@@ -58,15 +58,15 @@ public class PushReceiver extends BroadcastReceiver {
 
     private void showNotification(Context context, SystemMessage systemMessage) {
         if (systemMessage != null) {
-            ae.d builder = new ae.d(context);
-            builder.a(systemMessage.getTitle());
-            builder.b(systemMessage.getContent());
-            builder.c(systemMessage.getContent());
-            builder.a(System.currentTimeMillis());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setContentTitle(systemMessage.getTitle());
+            builder.setContentText(systemMessage.getContent());
+            builder.setTicker(systemMessage.getContent());
+            builder.setWhen(System.currentTimeMillis());
             int defaults = Notification.DEFAULT_VIBRATE;
-            builder.b(defaults);
-            builder.a(R.drawable.push);
-            builder.a(true);
+            builder.setDefaults(defaults);
+            builder.setSmallIcon(R.drawable.push);
+            builder.setAutoCancel(true);
             Intent intent = new Intent(context, PushReceiver.class);
             Bundle bundle = new Bundle();
             // The action 200 extra routes the tap back to onReceive, which opens the message list.
@@ -76,14 +76,14 @@ public class PushReceiver extends BroadcastReceiver {
             // PendingIntent, with extras from the latest.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                     RequestCodes.PUSH_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // The random id in 0..999 lets notifications stack. Two messages drawing the same id
             // replace each other.
             Random r = new Random();
             int rand = r.nextInt(1000);
-            notificationManager.notify(rand, builder.a());
+            notificationManager.notify(rand, builder.build());
 
         }
     }
