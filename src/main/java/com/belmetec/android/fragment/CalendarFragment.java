@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.calendar.picker.CalendarDay;
 import com.calendar.picker.MaterialCalendarView;
-import com.calendar.picker.a.e;
-import com.calendar.picker.n;
+import com.calendar.picker.OnDateSelectedListener;
+import com.calendar.picker.format.DateFormatTitleFormatter;
 import com.belmetec.android.R;
 import com.belmetec.android.view.menu.MaterialMenuDrawable;
 import com.belmetec.android.view.menu.MaterialMenuView;
@@ -18,14 +18,14 @@ import java.util.Calendar;
 /**
  * 日历视窗
  */
-public class CalendarFragment extends BaseHomeFragment implements n {
+public class CalendarFragment extends BaseHomeFragment implements OnDateSelectedListener {
 
     private TextView titleView;
     private MaterialMenuView menuView;
     private MaterialCalendarView calendarView;
 
     @Override
-    public void a(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+    public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CalendarFragment extends BaseHomeFragment implements n {
         calendarView.setArrowColor(arrowColor);
         calendarView.setShowOtherDates(2);
         SimpleDateFormat format = new SimpleDateFormat("yyyy年 MM月");
-        calendarView.setTitleFormatter(new e(format));
+        calendarView.setTitleFormatter(new DateFormatTitleFormatter(format));
         calendarView.setOnDateChangedListener(this);
     }
 
