@@ -71,7 +71,7 @@ public class PlanJobsTest {
 		backend.stop();
 	}
 
-	/** J1: from and to in CityActivity, the date in CalendarActivity, two adults; the plans drawn. */
+	/** From and to in CityActivity, the date in CalendarActivity, two adults; the plans drawn. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the layout checks need text measured as drawn
 	public void planTripDrawsTheStandInsPlans() throws Exception {
@@ -131,7 +131,7 @@ public class PlanJobsTest {
 		assertEquals(canvas.getString(R.string.tips_no_date), tip(canvas));
 	}
 
-	/** J2: the words heard in SpeechActivity fill from, to and date, and GoFragment searches. */
+	/** The words heard in SpeechActivity fill from, to and date, and GoFragment searches. */
 	@Test
 	public void voiceFillsTheSearch() throws Exception {
 		home();
@@ -152,7 +152,7 @@ public class PlanJobsTest {
 		assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), search.getIntExtra("day", 0));
 	}
 
-	/** J3 (a trip a year ahead): the filter narrows the plans to direct flights of one airline; a flight's rules. */
+	/** A trip a year ahead: the filter narrows the plans to direct flights of one airline; a flight's rules. */
 	@Test
 	public void filterNarrowsThePlansAndRulesAreShown() throws Exception {
 		home();

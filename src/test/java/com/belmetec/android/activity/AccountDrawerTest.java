@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 from the home screen's right drawer: the saved profile name shows there, 退出登录 clears the
+ * The account from the home screen's right drawer: the saved profile name shows there, 退出登录 clears the
  * user and the cached contacts, and the name then opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

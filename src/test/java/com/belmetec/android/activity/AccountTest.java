@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: register with an SMS code, log in, change the password and save the profile, through the
+ * Register with an SMS code, log in, change the password and save the profile, through the
  * screens, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

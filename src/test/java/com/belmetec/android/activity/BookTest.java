@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 (book a planned trip) and J5 (pay for it), from a plan CanvasActivity drew after the search
+ * Book a planned trip and pay for it, from a plan CanvasActivity drew after the search
  * GoFragment submits, against the backend stand-in. The stand-ins answer unpaid; the paid branch
  * is set here, by the test.
  */
@@ -77,7 +77,7 @@ public class BookTest {
 		ValueAnimator.clearAllAnimations();
 	}
 
-	/** J4: passenger, contact, a dearer cabin -> CreateOrder -> the confirmation shows the stand-in's order. */
+	/** Passenger, contact, a dearer cabin -> CreateOrder -> the confirmation shows the stand-in's order. */
 	@Test
 	public void bookPlannedTrip() throws Exception {
 		String mobile = "13700000401";
@@ -106,7 +106,7 @@ public class BookTest {
 		assertEquals(fare(b.fare), Host.text(detail, R.id.price));
 	}
 
-	/** J4's checks: login first, then passenger, contact and the agreement, each refused with its toast. */
+	/** The booking's checks: login first, then passenger, contact and the agreement, each refused with its toast. */
 	@Test
 	public void bookingChecks() throws Exception {
 		String mobile = "13700000402";
@@ -135,7 +135,7 @@ public class BookTest {
 		assertEquals(WebActivity.class.getName(), shadowOf(canvas).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J5: PayOrder hands out the pay page; nothing pays it, and WeChat's answer is unpaid. */
+	/** PayOrder hands out the pay page; nothing pays it, and WeChat's answer is unpaid. */
 	@Test
 	public void payAnswersUnpaid() throws Exception {
 		String mobile = "13700000403";
@@ -162,7 +162,7 @@ public class BookTest {
 		assertEquals("1", lastOrder(mobile).getString("Orderstauts"));
 	}
 
-	/** J5's paid branch, which only a test may set: the order needs no more paying, WeChat says paid. */
+	/** The paid branch, which only a test may set: the order needs no more paying, WeChat says paid. */
 	@Test
 	public void paidBranchSetByTest() throws Exception {
 		String mobile = "13700000404";

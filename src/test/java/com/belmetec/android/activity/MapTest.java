@@ -67,8 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 (search on the map from HomeFragment), J17 (book a plan from the map) and J18 (grab a
- * train), against the backend stand-in.
+ * Search on the map from HomeFragment, book a plan from the map and grab a train, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -87,7 +86,7 @@ public class MapTest {
 		backend.stop();
 	}
 
-	/** J16: 北京南 -> 上海虹桥 round trip from the home form -> two plan pages; next day re-queries. */
+	/** 北京南 -> 上海虹桥 round trip from the home form -> two plan pages; next day re-queries. */
 	@Test
 	public void roundTripSearchShowsTwoPlanPages() throws Exception {
 		HomeFragment home = home();
@@ -160,7 +159,7 @@ public class MapTest {
 		assertNotEquals(firstDay, goPage.getQueryParams().getPlan().getStartTime().substring(0, 10));
 	}
 
-	/** J16, a round trip back the same day: on the outbound page neither next-day control is on. */
+	/** A round trip back the same day: on the outbound page neither next-day control is on. */
 	@Test
 	public void outboundPageStopsAtTheReturnDay() throws Exception {
 		List<QueryParams> pages = new ArrayList<>();
@@ -177,7 +176,7 @@ public class MapTest {
 		assertFalse(map.findViewById(R.id.icon_right).isEnabled());
 	}
 
-	/** J16 by voice: the words heard in SpeechActivity fill the home form, which searches at once. */
+	/** By voice: the words heard in SpeechActivity fill the home form, which searches at once. */
 	@Test
 	public void voiceStartsTheMapSearch() throws Exception {
 		HomeFragment home = home();
@@ -197,7 +196,7 @@ public class MapTest {
 		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(Host.inDays(1).getTime()), pages.get(0).getDate());
 	}
 
-	/** J16: a place the backend cannot plan for shows its answer instead of plans. */
+	/** A place the backend cannot plan for shows its answer instead of plans. */
 	@Test
 	public void placeNotFoundShowsTheAnswer() throws Exception {
 		QueryParams query = query("VNP", "北京南", "北京", "Poi", "拉萨布达拉宫", "拉萨", 3);
@@ -211,7 +210,7 @@ public class MapTest {
 	}
 
 	/**
-	 * J17: a train plan from the map -> reserve -> order form: one adult, the account's contact,
+	 * A train plan from the map -> reserve -> order form: one adult, the account's contact,
 	 * the agreement -> CreateOrder; the payable is fare + insurance - first-order discount, and a
 	 * coupon larger than that brings it to 0, not below.
 	 */
@@ -264,7 +263,7 @@ public class MapTest {
 		assertEquals("1", lastOrder(mobile).getString("Orderstauts"));
 	}
 
-	/** J17, seats: a seat ticked in the seat dialog, which is then cancelled, is not ordered. */
+	/** Seats: a seat ticked in the seat dialog, which is then cancelled, is not ordered. */
 	@Test
 	public void cancelledSeatPickIsNotOrdered() throws Exception {
 		String mobile = "13700001703";
@@ -300,7 +299,7 @@ public class MapTest {
 	}
 
 	/**
-	 * J17, a flight: the itinerary is mailed (one parcel, to the account's address) and the offered
+	 * A flight: the itinerary is mailed (one parcel, to the account's address) and the offered
 	 * insurance is on; the order costs what the form shows.
 	 */
 	@Test
@@ -335,7 +334,7 @@ public class MapTest {
 	}
 
 	/**
-	 * J18: grab a train: spare trains (a fifth is refused), a spare seat, the deadline, one adult ->
+	 * Grab a train: spare trains (a fifth is refused), a spare seat, the deadline, one adult ->
 	 * GrabTrainTicket -> the pay screen with the order, priced as the form estimated.
 	 */
 	@Test
@@ -393,7 +392,7 @@ public class MapTest {
 		assertEquals(expected, created.getDouble("Allprice"), 0.001);
 	}
 
-	/** J16: after a second page of plans, sorting by price lists the sorted plans from the first. */
+	/** After a second page of plans, sorting by price lists the sorted plans from the first. */
 	@Test
 	public void sortAfterMorePlansStartsFromTheFirst() throws Exception {
 		QueryMapActivity map = map(query("NKH", "南京南", "南京", "HKN", "汉口", "武汉", 3));
@@ -412,7 +411,7 @@ public class MapTest {
 	}
 
 	/**
-	 * J18, spare trains chosen before: listed again, only those are ticked, not a train whose number
+	 * Spare trains chosen before: listed again, only those are ticked, not a train whose number
 	 * starts the same (G1 beside G13).
 	 */
 	@Test

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19 and the second version's refund and change: the order centre (list by period and state,
+ * The second version's order centre (list by period and state,
  * detail with the actions its state allows), a trip on the map with its live state, and refund and
  * change asked from the order detail. Orders are made in the backend stand-in through its APIs.
  */
@@ -82,7 +82,7 @@ public class OrderCentreTest {
 		Host.logIn(MOBILE);
 	}
 
-	/** J19: the list filtered by state; the detail offers what each state allows; an unpaid order cancelled. */
+	/** The list filtered by state; the detail offers what each state allows; an unpaid order cancelled. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the layout checks need text measured as drawn
 	public void orderListAndDetail() throws Exception {
@@ -136,7 +136,7 @@ public class OrderCentreTest {
 		Host.waitFor(() -> "已取消".equals(state(orders, unpaid)), 10000);
 	}
 
-	/** J19: a trip opened on the map: its leg drawn (start and end) and its live state in the drawer. */
+	/** A trip opened on the map: its leg drawn (start and end) and its live state in the drawer. */
 	@Test
 	public void tripOnMap() throws Exception {
 		String id = Host.createOrder(MOBILE, LocalDate.now().plusDays(3), ADULT);

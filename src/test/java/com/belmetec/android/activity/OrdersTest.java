@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9-J11 from the left drawer: follow orders (cancel, delete), ask a refund, ask a change; orders
+ * From the left drawer: follow orders (cancel, delete), ask a refund, ask a change; orders
  * are made in the backend stand-in through its CreateOrder API.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class OrdersTest {
 		Host.logIn(MOBILE);
 	}
 
-	/** J9: orders listed by state in the left drawer; an unpaid one cancelled, then deleted. */
+	/** Orders listed by state in the left drawer; an unpaid one cancelled, then deleted. */
 	@Test
 	public void followOrdersCancelAndDelete() throws Exception {
 		String unpaid = Host.createOrder(MOBILE, LocalDate.now().plusDays(5), ADULT);
@@ -130,7 +130,7 @@ public class OrdersTest {
 		assertTrue(row(list.getExpandableListAdapter(), 0, other) >= 0);
 	}
 
-	/** J9: an order whose total has cents, 1000.05, shows that total. */
+	/** An order whose total has cents, 1000.05, shows that total. */
 	@Test
 	public void totalWithCents() throws Exception {
 		String id = Host.createOrder(MOBILE, LocalDate.now().plusDays(9), ADULT);
@@ -158,7 +158,7 @@ public class OrdersTest {
 	}
 
 	/**
-	 * J10: a ticketed order, one of two passengers refunded with a reason and a remark; the order
+	 * A ticketed order, one of two passengers refunded with a reason and a remark; the order
 	 * stays ticketed for the other one, who alone can still be picked.
 	 */
 	@Test
@@ -201,7 +201,7 @@ public class OrdersTest {
 		assertEquals("张三", bounce.mPassenger.getSelect().get(0).getString("Name"));
 	}
 
-	/** J11: an adult and a child moved to the next day's flight; a child can't change alone. */
+	/** An adult and a child moved to the next day's flight; a child can't change alone. */
 	@Test
 	public void changeAsked() throws Exception {
 		LocalDate day = LocalDate.now().plusDays(8);

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6-J8: frequent passengers, postal addresses and contacts, opened the way the right drawer
+ * Frequent passengers, postal addresses and contacts, opened the way the right drawer
  * opens them (Select=false), against the backend stand-in, with the checks made on bad input.
  */
 @RunWith(RobolectricTestRunner.class)

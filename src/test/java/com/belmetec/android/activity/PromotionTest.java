@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: the activity centre opens an activity's page; the lucky draw puts its amount in the wallet
+ * The activity centre opens an activity's page; the lucky draw puts its amount in the wallet
  * and shows it, and a failed draw (drawn already) gives the button back.
  */
 @RunWith(RobolectricTestRunner.class)

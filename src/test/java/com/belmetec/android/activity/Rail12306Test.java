@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the 12306 account (login with picture code), its passengers beside the app's, a train order
+ * The 12306 account (login with picture code), its passengers beside the app's, a train order
  * on 12306 (query, submit, picture code, queue) and its payment, which the stand-in leaves unpaid;
  * with the wrong password, the wrong picture code and an expired 12306 session.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: sharing a drawn trip (DrawActivity.requestUploadShare, as CanvasActivity and
+ * Sharing a drawn trip (DrawActivity.requestUploadShare, as CanvasActivity and
  * OrderStateActivity do) shows the platforms without the hidden ones; a pick reports success,
  * closing the list reports a cancel.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: emergency contacts and the SOS switch; with the switch on, Home pressed five times texts
+ * Emergency contacts and the SOS switch; with the switch on, Home pressed five times texts
  * every contact their message with the location.
  */
 @RunWith(RobolectricTestRunner.class)

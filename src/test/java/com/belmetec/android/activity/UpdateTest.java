@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: the update check (GetAppVersion) -> update dialog -> (not on Wi-Fi) confirm -> DownLoadService
+ * The update check (GetAppVersion) -> update dialog -> (not on Wi-Fi) confirm -> DownLoadService
  * downloads the package the stand-in offers; without a newer version the answer is shown.
  */
 @RunWith(RobolectricTestRunner.class)

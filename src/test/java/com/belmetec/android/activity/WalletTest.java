@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: the wallet (balance, coupons, the Alipay payee account) and the account page with its
+ * The wallet (balance, coupons, the Alipay payee account) and the account page with its
  * history and cash-out, against the backend stand-in; a cash-out under 10 or above the balance is
  * refused.
  */

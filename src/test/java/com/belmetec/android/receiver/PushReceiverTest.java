@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: a pushed message is stored and notified; tapping the notification opens the message list;
+ * A pushed message is stored and notified; tapping the notification opens the message list;
  * an order message opens the order.
  */
 @RunWith(RobolectricTestRunner.class)
