@@ -264,7 +264,7 @@ public class PlanJobsTest {
 		ListView list = (ListView) ((android.view.ViewGroup) city.findViewById(R.id.list_view)).getChildAt(0);
 		Host.waitFor(() -> position(list, name) >= 0, 5000);
 		SideBar bar = city.findViewById(R.id.side);
-		float y = (java.util.Arrays.asList(bar.b).indexOf(letter) + 0.5f) * bar.getHeight() / bar.b.length;
+		float y = (java.util.Arrays.asList(bar.letters).indexOf(letter) + 0.5f) * bar.getHeight() / bar.letters.length;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();

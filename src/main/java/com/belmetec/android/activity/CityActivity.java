@@ -242,10 +242,10 @@ public class CityActivity extends SectionActivity implements
 				// 按字母加载城市排序列表
 				List<City> tempList = new LinkedList<City>();
 				// Each letter is registered with the adapter before its cities are appended,
-				// keeping section order and list order aligned. The final entry of b is not
+				// keeping section order and list order aligned. The final entry of letters is not
 				// loaded.
-				for (int m = 0; m < mSideBar.b.length - 1; m++) {
-					String letter = mSideBar.b[m];
+				for (int m = 0; m < mSideBar.letters.length - 1; m++) {
+					String letter = mSideBar.letters[m];
 					mAdapter.addLetter(letter);
 					List<City> cities = mCityDao.listLimit(letter);
 					tempList.addAll(cities);

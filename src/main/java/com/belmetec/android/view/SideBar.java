@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 /**
  * 字母索引栏。就是 view.sidebar.SideBar，只是回调用调用方的名字：
- * onTouchingLetterChanged = onLetterSelected，onKeyBoardChange = onTouchingChanged
- * （布局大幅变矮，即软键盘弹出时为 true）；b 就是 letters。
+ * onTouchingLetterChanged = onLetterSelected，onKeyBoardChange = onKeyboardChanged
+ * （布局大幅变矮，即软键盘弹出时为 true）。
  */
 public class SideBar extends com.belmetec.android.view.sidebar.SideBar {
 
@@ -19,11 +19,6 @@ public class SideBar extends com.belmetec.android.view.sidebar.SideBar {
 
 		void onKeyBoardChange(boolean isKeyDown);
 	}
-
-	/**
-	 * 字母表
-	 */
-	public String[] b = letters;
 
 	public SideBar(Context context) {
 		super(context);
@@ -41,8 +36,8 @@ public class SideBar extends com.belmetec.android.view.sidebar.SideBar {
 			}
 
 			@Override
-			public void onTouchingChanged(boolean touching) {
-				listener.onKeyBoardChange(touching);
+			public void onKeyboardChanged(boolean keyboardShown) {
+				listener.onKeyBoardChange(keyboardShown);
 			}
 		});
 	}

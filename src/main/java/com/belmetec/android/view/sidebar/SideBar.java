@@ -34,7 +34,7 @@ public class SideBar extends View implements View.OnLayoutChangeListener {
         /**
          * 接口回调
          */
-        void onTouchingChanged(boolean touching);
+        void onKeyboardChanged(boolean keyboardShown);
 
     }
 
@@ -152,17 +152,17 @@ public class SideBar extends View implements View.OnLayoutChangeListener {
     @Override
     public void onLayoutChange(View v, int left, int top, int right,
                                int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        // Hiding on a large shrink reports onTouchingChanged(true), and showing again reports
+        // Hiding on a large shrink reports onKeyboardChanged(true), and showing again reports
         // false. The first layout (oldBottom 0) never toggles.
         tipsThreshold = ScreenUtil.getScreenHeight(getContext()) / 3;
         if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > tipsThreshold) {
             setVisibility(INVISIBLE);
             if (null != listener)
-                listener.onTouchingChanged(true);
+                listener.onKeyboardChanged(true);
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > tipsThreshold) {
             setVisibility(VISIBLE);
             if (null != listener)
-                listener.onTouchingChanged(false);
+                listener.onKeyboardChanged(false);
         }
     }
 
