@@ -15,10 +15,9 @@ import java.util.Random;
 
 public class Share {
 	private static String[] titles;
-	public static void showShare(Context context, String platform, boolean silent, View imagePath,String sourceId,String username) {
+	public static void showShare(Context context, String platform, boolean showEditor, View viewToShare,String sourceId,String username) {
 		final OnekeyShare oks = new OnekeyShare();
-		// Inverted: silent=true turns the SDK's silent mode off, so the editing page shows.
-		oks.setSilent(!silent);//隐藏分享编辑界面
+		oks.setSilent(!showEditor);//隐藏分享编辑界面
 		if (platform != null) {
 			oks.setPlatform(platform);
 		}
@@ -32,10 +31,9 @@ public class Share {
 		// at least two items.
 		oks.setTitle(getTitle(context));
 
-		String srts = Event.getShareUrl(sourceId, username);
-		oks.setUrl(srts);
+		oks.setUrl(Event.getShareUrl(sourceId, username));
 		
-		oks.setViewToShare(imagePath);
+		oks.setViewToShare(viewToShare);
 		
 		oks.setSite(context.getString(R.string.app_name));
 		oks.setSiteUrl(Event.getShareUrl(sourceId, username));
