@@ -90,9 +90,9 @@ public class GoFragment extends BasePullRefreshFragment implements View.OnClickL
     /**
      * Adults start at 1 to match the minimum kept by delete1.
      */
-    private int number1=1;
-    private int number2;
-    private int number3;
+    private int adultCount=1;
+    private int childCount;
+    private int babyCount;
 
     /**左侧菜单管理中心*/
     private DrawerLeftManager mDrawerLeftManager;
@@ -311,9 +311,9 @@ public class GoFragment extends BasePullRefreshFragment implements View.OnClickL
                 is.putExtra("year",year);
                 is.putExtra("month",month);
                 is.putExtra("day",day);
-                is.putExtra("adult",number1);
-                is.putExtra("children", number2);
-                is.putExtra("baby",number3);
+                is.putExtra("adult",adultCount);
+                is.putExtra("children", childCount);
+                is.putExtra("baby",babyCount);
                 activity.launchActivityIntent(is);
                 // History is cleared before every insert, so it holds at most the one most recent
                 // search. Each side is stored as "name,code", with the code taken from the view's
@@ -354,9 +354,9 @@ public class GoFragment extends BasePullRefreshFragment implements View.OnClickL
                 mAdd1.setOnClickListener(this);
                 mAdd2.setOnClickListener(this);
                 mAdd3.setOnClickListener(this);
-                mNumber1.setText(String.valueOf(number1));
-                mNumber2.setText(String.valueOf(number2));
-                mNumber3.setText(String.valueOf(number3));
+                mNumber1.setText(String.valueOf(adultCount));
+                mNumber2.setText(String.valueOf(childCount));
+                mNumber3.setText(String.valueOf(babyCount));
                 // The summary is hidden while the popup is open and shown again in
                 // onPopupWindowDismiss.
                 this.mPassengerMessage.setVisibility(View.INVISIBLE);
@@ -364,48 +364,48 @@ public class GoFragment extends BasePullRefreshFragment implements View.OnClickL
             case R.id.delete1:
                 // The count is read back from the popup text, which was last set from the field,
                 // so the two stay in step.
-                number1=Integer.parseInt(mNumber1.getText().toString());
+                adultCount=Integer.parseInt(mNumber1.getText().toString());
                 // Adults never drop below 1. Children and babies, below, never drop below 0.
-                if (number1>1){
-                    number1--;
-                    mNumber1.setText(String.valueOf(number1));
+                if (adultCount>1){
+                    adultCount--;
+                    mNumber1.setText(String.valueOf(adultCount));
                 }
                 setPassengerMessage();
                 break;
             case R.id.add1:
                 if (isAdd()){
-                    number1++;
-                    mNumber1.setText(String.valueOf(number1));
+                    adultCount++;
+                    mNumber1.setText(String.valueOf(adultCount));
                 }
                 setPassengerMessage();
                 break;
             case R.id.delete2:
-                number2=Integer.parseInt(mNumber2.getText().toString());
-                if (number2>0){
-                    number2--;
-                    mNumber2.setText(String.valueOf(number2));
+                childCount=Integer.parseInt(mNumber2.getText().toString());
+                if (childCount>0){
+                    childCount--;
+                    mNumber2.setText(String.valueOf(childCount));
                 }
                 setPassengerMessage();
                 break;
             case R.id.add2:
                 if (isAdd()) {
-                    number2++;
-                    mNumber2.setText(String.valueOf(number2));
+                    childCount++;
+                    mNumber2.setText(String.valueOf(childCount));
                 }
                 setPassengerMessage();
                 break;
             case R.id.delete3:
-                number3=Integer.parseInt(mNumber3.getText().toString());
-                if (number3>0){
-                    number3--;
-                    mNumber3.setText(String.valueOf(number3));
+                babyCount=Integer.parseInt(mNumber3.getText().toString());
+                if (babyCount>0){
+                    babyCount--;
+                    mNumber3.setText(String.valueOf(babyCount));
                 }
                 setPassengerMessage();
                 break;
             case R.id.add3:
                 if (isAdd()) {
-                    number3++;
-                    mNumber3.setText(String.valueOf(number3));
+                    babyCount++;
+                    mNumber3.setText(String.valueOf(babyCount));
                 }
                 setPassengerMessage();
                 break;
@@ -415,20 +415,20 @@ public class GoFragment extends BasePullRefreshFragment implements View.OnClickL
     private boolean isAdd(){
         // The check runs before the increment, so the total of all three counts stops at 9. For
         // example, 6 adults, 2 children and 1 baby blocks any further add.
-        boolean mPangetter=number1+number2+number3<9;
-        if(!mPangetter)
+        boolean canAdd=adultCount+childCount+babyCount<9;
+        if(!canAdd)
             ToastUtil.show(activity,R.string.go_passenger_max);
-        return mPangetter;
+        return canAdd;
     }
 
     /**
      * 设置乘机人信息
      */
     private void setPassengerMessage(){
-        this.mPassengerNumber.setText(number1+number2+number3+getString(R.string.go_passenger));
+        this.mPassengerNumber.setText(adultCount+childCount+babyCount+getString(R.string.go_passenger));
         // For example, 2 adults, 0 children and 1 baby give the adult text for 2, then a comma and
         // the baby text for 1. Zero counts are left out.
-        String remark=number1+getString(R.string.go_people)+(number2<1 ? "" : ","+number2+getString(R.string.go_children))+(number3<1 ? "" : ","+number3+getString(R.string.go_baby));
+        String remark=adultCount+getString(R.string.go_people)+(childCount<1 ? "" : ","+childCount+getString(R.string.go_children))+(babyCount<1 ? "" : ","+babyCount+getString(R.string.go_baby));
         this.mPassengerRemark.setText(remark);
     }
 
