@@ -245,7 +245,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
         String cabinNames = "";
 
 
-        int p12306 = 0;
+        int trainLegCount = 0;
         // For each plan: keep only flight and train legs, number them, and collect the seat codes
         // and names chosen on the search screen.
         for (int i = 0; i < planList.size(); i++) {
@@ -302,7 +302,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                     hasTrainLeg = true;
                     // Counts train legs across both plans. toggleTrainPanel offers the 12306 row
                     // only when this count is exactly 1.
-                    p12306 += 1;
+                    trainLegCount += 1;
                 }
 
                 // A missing train seat list skips the name and code for this leg, but the leg
@@ -342,7 +342,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
         switchPost.setChecked(false);
         switchCoupon.setChecked(false);
 
-        layout12306.setTag(p12306);
+        layout12306.setTag(trainLegCount);
         // Flight and train together: hide every option until the user picks a train ticketing
         // mode.
         if (hasTrainLeg && hasFlightLeg) {
@@ -701,7 +701,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                 for (Passenger passenger : passengers) {
                     // 各乘机人
                     PassengerPrice price = PriceCalculator.calculate(passenger,
-                            mode, (OpenSeat) passenger.getSeat(seatNo));
+                            mode, passenger.getSeat(seatNo));
 
                     String passengerName = passenger.getName();
                     String pCard = passenger.getIdNo();
@@ -722,7 +722,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                     }
 
                     // 各乘机人座位号
-                    OpenSeat openSeat = (OpenSeat) passenger
+                    OpenSeat openSeat = passenger
                             .getSeat(seatNo);
                     // The seat must be present: every passenger needs a seat on every kept leg.
                     String _seatName = openSeat.getName();
@@ -782,8 +782,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                                     .getPType());
                             prices.add(itemPriceDetail);
                         } else {
-                            int _p123 = itemPriceDetail.getCount();
-                            itemPriceDetail.setCount(_p123 + 1);
+                            itemPriceDetail.setCount(itemPriceDetail.getCount() + 1);
                         }
 
                         if (mode == 2) {
@@ -794,24 +793,18 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                     // Fee counts rise only for type "1" (airport and full fuel) and type "2" (half
                     // fuel).
                     if (childAirport != null && passenger.getPType().equals("1")) {
-                        int _airport = childAirport.getCount();
-                        childAirport.setCount(_airport + 1);
-                        int __airport = airport.getCount();
-                        airport.setCount(__airport + 1);
+                        childAirport.setCount(childAirport.getCount() + 1);
+                        airport.setCount(airport.getCount() + 1);
                     }
 
                     if (childFuel != null && passenger.getPType().equals("1")) {
-                        int _fuel = childFuel.getCount();
-                        childFuel.setCount(_fuel + 1);
-                        int __fuel = fuel.getCount();
-                        fuel.setCount(__fuel + 1);
+                        childFuel.setCount(childFuel.getCount() + 1);
+                        fuel.setCount(fuel.getCount() + 1);
                     }
 
                     if (childFuelInf != null && passenger.getPType().equals("2")) {
-                        int _fuel = childFuelInf.getCount();
-                        childFuelInf.setCount(_fuel + 1);
-                        int __fuel = fuelInf.getCount();
-                        fuelInf.setCount(__fuel + 1);
+                        childFuelInf.setCount(childFuelInf.getCount() + 1);
+                        fuelInf.setCount(fuelInf.getCount() + 1);
                     }
                 }
 
@@ -964,8 +957,8 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                     }).playOn(layout12306);
             // Set in initOrderData. The 12306 row is offered only for a train-only order with
             // exactly one train leg.
-            int p12306 = (Integer) layout12306.getTag();
-            if (!hasFlightLeg && hasTrainLeg && p12306 == 1) {
+            int trainLegCount = (Integer) layout12306.getTag();
+            if (!hasFlightLeg && hasTrainLeg && trainLegCount == 1) {
                 layout12306.setVisibility(View.VISIBLE);
             }
         }
@@ -2017,7 +2010,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
 
                                             for (Passenger passenger : passengers) {
                                                 OrderPassenger orderPassenger = new OrderPassenger();
-                                                OpenSeat openSeat = (OpenSeat) passenger
+                                                OpenSeat openSeat = passenger
                                                         .getSeat(seatNo);
                                                 orderPassenger
                                                         .setId(passenger.getId());
