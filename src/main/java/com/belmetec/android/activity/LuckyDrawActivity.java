@@ -77,7 +77,7 @@ public class LuckyDrawActivity extends LoginTipsActivity implements
 		super.initData();
 		submitButton.setOnClickListener(this);
 		closeView.setOnClickListener(this);
-		code = (String)getIntent().getStringExtra("code");
+		code = getIntent().getStringExtra("code");
 	}
 	
 	/**

@@ -213,7 +213,7 @@ public class PeopleManagerActivity extends BasePullRefreshActivity implements
 				// database through its DAO.
 				mAdapter.remove((Integer) params.getPositionParams(0));
 				mAdapter.notifyDataSetChanged();
-				Object item = (Object) params.getPositionParams(1);
+				Object item = params.getPositionParams(1);
 				if (item instanceof Contacts) {
 					ContactsDao.getSessionDao(this).delete((Contacts) item);
 				} else if (item instanceof Address) {
