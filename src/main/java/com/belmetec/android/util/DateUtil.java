@@ -50,10 +50,10 @@ public class DateUtil {
         String curDate = dateFormatThreadLocal.get().format(cal.getTime());
         String paramDate = dateFormatThreadLocal.get().format(date);
         if (curDate.equals(paramDate)) {
-            int hour = (int) ((cal.getTimeInMillis() - date.getTime()) / 3600000);
+            int hour = (int) ((cal.getTimeInMillis() - date.getTime()) / hourLevelValue);
             if (hour == 0) {
                 // Floored at 1, so anything under a minute ago, such as 30 s, shows as "1分钟前".
-                ftime = Math.max((cal.getTimeInMillis() - date.getTime()) / 60000, 1) + "分钟前";
+                ftime = Math.max((cal.getTimeInMillis() - date.getTime()) / minuteLevelValue, 1) + "分钟前";
             } else {
                 ftime = hour + "小时前";
             }
@@ -61,13 +61,13 @@ public class DateUtil {
         } else {
             // Day indices are whole UTC days since the epoch, not local days. So two different
             // local dates can still give days == 0, which is handled like the same-day case.
-            long lt = date.getTime() / 86400000;
-            long ct = cal.getTimeInMillis() / 86400000;
+            long lt = date.getTime() / dayLevelValue;
+            long ct = cal.getTimeInMillis() / dayLevelValue;
             int days = (int) (ct - lt);
             if (days == 0) {
-                int hour = (int) ((cal.getTimeInMillis() - date.getTime()) / 3600000);
+                int hour = (int) ((cal.getTimeInMillis() - date.getTime()) / hourLevelValue);
                 if (hour == 0) {
-                    ftime = Math.max((cal.getTimeInMillis() - date.getTime()) / 60000, 1) + "分钟前";
+                    ftime = Math.max((cal.getTimeInMillis() - date.getTime()) / minuteLevelValue, 1) + "分钟前";
                 } else {
                     ftime = hour + "小时前";
                 }
@@ -222,7 +222,6 @@ public class DateUtil {
     public static String getHHmm(String times) {
         // Patterns are tried longest first because parse(String) ignores trailing text. A shorter
         // pattern tried first would accept a longer input and silently drop its seconds.
-        String hmm;
         String stime = null;
         // Removes a ".0" fraction such as "2018-04-18 10:20:30.0". Every occurrence of ".0" is
         // removed, not only a trailing one.
@@ -244,15 +243,13 @@ public class DateUtil {
                 e.printStackTrace();
             }
         }
-        hmm = stime;
-        return hmm;
+        return stime;
     }
 
     /**
      * 通过yyyy-MM-dd HH:mm:ss格式的时间获取对应的MM-dd格式的时间
      */
     public static String getMM_dd(String times) {
-        String hmm;
         String stime = null;
         times = times.replace(".0", "");
         SimpleDateFormat mSimple = new SimpleDateFormat("MM-dd"); // 最终生成的格式
@@ -279,15 +276,13 @@ public class DateUtil {
             } catch (ParseException e) {
             }
         }
-        hmm = stime;
-        return hmm;
+        return stime;
     }
 
     /**
      * 通过yyyy-MM-dd HH:mm:ss格式的时间获取对应的MM月dd日格式的时间
      */
     public static String getMMdd(String times) {
-        String hmm;
         String stime = null;
         times = times.replace(".0", "");
         SimpleDateFormat mSimple = new SimpleDateFormat("MM月dd日"); // 最终生成的格式
@@ -313,15 +308,13 @@ public class DateUtil {
             } catch (ParseException e) {
             }
         }
-        hmm = stime;
-        return hmm;
+        return stime;
     }
 
     /**
      * 通过yyyy-MM-dd HH:mm:ss格式的时间获取对应的yyyy-MM-dd格式的时间
      */
     public static String getYYYY_MM_DD(String times) {
-        String hmm;
         String stime = null;
         times = times.replace(".0", "");
         SimpleDateFormat mSimple = new SimpleDateFormat("yyyy-MM-dd"); // 最终生成的格式
@@ -345,15 +338,13 @@ public class DateUtil {
         if (stime == null) {
             stime = times;
         }
-        hmm = stime;
-        return hmm;
+        return stime;
     }
 
     /**
      * 通过yyyy-MM-dd HH:mm:ss格式的时间获取对应的yyyy-MM-dd HH:mm格式的时间
      */
     public static String getYYYY_MM_DD_HH_mm(String times) {
-        String hmm;
         String stime = null;
         times = times.replace(".0", "");
         SimpleDateFormat mSimple = new SimpleDateFormat("yyyy-MM-dd HH:mm"); // 最终生成的格式
@@ -373,15 +364,13 @@ public class DateUtil {
             }
         }
         // Returns null when neither pattern matches.
-        hmm = stime;
-        return hmm;
+        return stime;
     }
 
     /**
      * 将时间字符串转换为毫秒数，依次尝试多种格式，都不匹配时返回0
      */
     public static long getLongTime(String times) {
-        long ltime;
         long stime = 0;
         // '/' becomes '-' so dates written like getSelectTime's output, for example
         // "2018/04/18周三", can match the '-' patterns below.
@@ -418,8 +407,7 @@ public class DateUtil {
             }
         }
         // Stays 0 when no pattern matches, which is epoch time rather than an error signal.
-        ltime = stime;
-        return ltime;
+        return stime;
     }
 
 
