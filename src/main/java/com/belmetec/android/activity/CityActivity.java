@@ -143,7 +143,7 @@ public class CityActivity extends SectionActivity implements
 							.get(mHistoryList.size() - 1);
 					mSearchHistoryDao.delete(tempHistory);
 				}
-				mSearchHistoryDao.insert(new SearchHistory(city, code, "1"));
+				mSearchHistoryDao.insert(new SearchHistory(city, code, SearchHistoryDao.FLAG_CITY));
 			}
 		} else {
 			// Any non-City item comes from the history grid, whose mark holds the city code.
