@@ -102,7 +102,7 @@ public final class Host {
 
 	/** Sends the body (none: a GET) to the path on the backend stand-in: its JSON answer. */
 	public static JSONObject post(String path, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090/" + path).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/" + path).openConnection();
 		if (body != null) {
 			conn.setDoOutput(true);
 			try (OutputStream out = conn.getOutputStream()) {

@@ -63,7 +63,7 @@ public class PlanJobsTest {
 
 	@BeforeClass
 	public static void startBackend() {
-		backend = BackendServer.start(8090);
+		backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 	}
 
 	@AfterClass

@@ -41,7 +41,7 @@ public class AccountDrawerTest {
 
 	@BeforeClass
 	public static void startBackend() {
-		AccountTest.backend = BackendServer.start(8090);
+		AccountTest.backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 	}
 
 	@AfterClass

@@ -42,7 +42,7 @@ public class AccountTest {
 
 	@BeforeClass
 	public static void startBackend() {
-		backend = BackendServer.start(8090);
+		backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 	}
 
 	@AfterClass

@@ -56,7 +56,7 @@ public class BookTest {
 
 	@BeforeClass
 	public static void startBackend() {
-		backend = BackendServer.start(8090);
+		backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 	}
 
 	@AfterClass

@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
-	private static final int PORT = 8090;
+	private static final int PORT = BackendServer.DEFAULT_PORT;
 
 	private static BackendServer backend;
 

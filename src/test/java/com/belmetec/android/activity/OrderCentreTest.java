@@ -67,7 +67,7 @@ public class OrderCentreTest {
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
-		backend = BackendServer.start(8090);
+		backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 		Host.register(backend, MOBILE);
 	}
 

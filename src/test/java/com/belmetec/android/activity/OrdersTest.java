@@ -58,7 +58,7 @@ public class OrdersTest {
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
-		backend = BackendServer.start(8090);
+		backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 		Host.register(backend, MOBILE);
 	}
 

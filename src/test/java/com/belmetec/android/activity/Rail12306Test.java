@@ -70,7 +70,7 @@ public class Rail12306Test {
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
-		backend = BackendServer.start(8090);
+		backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 		Host.register(backend, MOBILE);
 		for (String user : new String[] {"rail_login", "rail_people", "rail_order", "rail_pay"}) {
 			backend.store().add12306Account(user, RAIL_PASSWORD);

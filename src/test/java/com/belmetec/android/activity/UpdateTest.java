@@ -40,7 +40,7 @@ public class UpdateTest {
 
 	@Test
 	public void newerVersionDownloaded() throws Exception {
-		BackendServer backend = BackendServer.start(8090, 29);
+		BackendServer backend = BackendServer.start(BackendServer.DEFAULT_PORT, 29);
 		try {
 			AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 			about.requestUpdateParams(false);
@@ -74,7 +74,7 @@ public class UpdateTest {
 	/** The other version's update screen downloads the package it is given and opens the installer. */
 	@Test
 	public void uploadScreenDownloads() throws Exception {
-		BackendServer backend = BackendServer.start(8090, 29);
+		BackendServer backend = BackendServer.start(BackendServer.DEFAULT_PORT, 29);
 		try {
 			Intent intent = new Intent().putExtra("url", backend.baseUrl() + "download/multway.apk?");
 			UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
@@ -90,7 +90,7 @@ public class UpdateTest {
 
 	@Test
 	public void noNewerVersionGivesMessage() throws Exception {
-		BackendServer backend = BackendServer.start(8090);
+		BackendServer backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 		try {
 			AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 			about.requestUpdateParams(false);

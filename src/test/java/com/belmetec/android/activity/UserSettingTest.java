@@ -36,7 +36,7 @@ public class UserSettingTest {
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
-		backend = BackendServer.start(8090);
+		backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 		Host.register(backend, MOBILE);
 	}
 

@@ -38,7 +38,7 @@ public class WalletTest {
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
-		backend = BackendServer.start(8090);
+		backend = BackendServer.start(BackendServer.DEFAULT_PORT);
 		for (String mobile : new String[] { PURSE_USER, CASH_USER }) {
 			Host.register(backend, mobile);
 		}

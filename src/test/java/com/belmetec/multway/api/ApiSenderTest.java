@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ApiSenderTest {
 
-	private static final int PORT = 8090;
+	private static final int PORT = BackendServer.DEFAULT_PORT;
 
 	private final List<BaseResp> answers = new ArrayList<>();
 
