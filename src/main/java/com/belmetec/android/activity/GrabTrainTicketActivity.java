@@ -685,12 +685,12 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
             }
             spareTripView.setText(no);
 
-            String zwmc = spareSeatView.getText().toString();
+            String spareSeatNames = spareSeatView.getText().toString();
             // Seats whose name appears in the current spare seat text are checked again, so the
             // earlier choice carries over to the merged list.
-            if (!TextUtils.isEmpty(zwmc)) {
+            if (!TextUtils.isEmpty(spareSeatNames)) {
                 for (OpenSeat seat : seatList) {
-                    if (zwmc.contains(seat.getName())) {
+                    if (spareSeatNames.contains(seat.getName())) {
                         seat.setChecked(true);
                     } else {
                         seat.setChecked(false);

@@ -778,7 +778,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (group == termLayout) {
-            adapter.getFragment(pager.getCurrentItem()).getPlanRequest().getSearchOptions().setPlanType(getPlanType2());
+            adapter.getFragment(pager.getCurrentItem()).getPlanRequest().getSearchOptions().setPlanType(getCheckedPlanType());
             if (isQueryReady()) {
                 resetState();
             }
@@ -1361,7 +1361,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
      * Maps the term radio group to a plan type: all is 0, nonstop 1 and transfer 2. The switch in
      * onPageSelected maps back the same way.
      */
-    public int getPlanType2() {
+    public int getCheckedPlanType() {
         int type = 0;
 
         switch (termLayout.getCheckedRadioButtonId()) {

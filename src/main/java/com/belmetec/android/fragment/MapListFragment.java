@@ -928,7 +928,7 @@ public class MapListFragment extends PullToRefreshFragment implements Expandable
         String departureTime = DateFormatter.formatSearchTime(new Date(departureDate));
         planReq.setSearchTime(departureTime);
         planReq.setAccount(mapActivity.getUser_2().getUsername());
-        planReq.getSearchOptions().setPlanType(mapActivity.getPlanType2());
+        planReq.getSearchOptions().setPlanType(mapActivity.getCheckedPlanType());
         NoInfoApiClient.getInstance().queryPlans(planReq, this);
     }
 

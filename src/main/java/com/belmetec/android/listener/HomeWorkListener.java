@@ -53,7 +53,7 @@ public interface HomeWorkListener {
 	 * Each request method has overloads with and without the trailing int. requestPost takes
 	 * either a byte body or a string body.
 	 */
-	RequestParams requestGet(String url, Map<String, String> paramMap, int flage);
+	RequestParams requestGet(String url, Map<String, String> paramMap, int eventCode);
 	
 	RequestParams requestGet(String url, Map<String, String> paramMap);
 	

@@ -42,7 +42,7 @@ public class HcConnection {
 	}
 
 	/** multipart/form-data：文字字段与文件一起上传 */
-	public String UploadFileManager(String url, Map<String, File> fileParams,
+	public String uploadFileManager(String url, Map<String, File> fileParams,
 			Map<String, String> textParams, Map<String, String> head) {
 		try {
 			return request(url, "POST", head, "multipart/form-data; boundary=" + BOUNDARY,

@@ -22,7 +22,7 @@ public class HcNetWorkTask extends ConnectDataTask implements Serializable{
 			hcData = hc.getRequestManager( this.params.url, this.params.headMap);
 		}else if(method.equals("POST")){
 			if(isUpload){
-				hcData = hc.UploadFileManager(this.params.url, this.params.fileParams, this.params.textParams, this.params.headMap);
+				hcData = hc.uploadFileManager(this.params.url, this.params.fileParams, this.params.textParams, this.params.headMap);
 			}else{
 				hcData = hc.postRequestManager( this.params.url, this.params.headMap,  this.params.postData);
 			}

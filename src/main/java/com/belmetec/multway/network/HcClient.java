@@ -45,6 +45,6 @@ public class HcClient extends HcConnection {
 
 	public Object upload(String url, Map<String, File> fileParams, Map<String, String> textParams,
 			Map<String, String> headMap) {
-		return UploadFileManager(url, fileParams, textParams, headMap);
+		return uploadFileManager(url, fileParams, textParams, headMap);
 	}
 }

@@ -42,7 +42,7 @@ public class DrawStroke extends View {
 
 	private Paint mLinePaint = new Paint();
 	private Path path = new Path();
-	private float x, z;
+	private float x, y;
 	private boolean start = false;
 	private float mRadius = 10;
 
@@ -210,16 +210,16 @@ public class DrawStroke extends View {
 						// With more than two parts, a transfer in the right half is placed with
 						// its texts on the left, keeping them inside the view.
 						if (legNumber > 2 && x > getWidth() / 2) {
-							mLeg.setY(z, true);
+							mLeg.setY(y, true);
 							mLeg.setX(x);
 						} else if (legNumber == 2) {
-							mLeg.setY(z - mLeg.getHeight(), false);
+							mLeg.setY(y - mLeg.getHeight(), false);
 							mLeg.setX(x - mLeg.getWidth() / 2);
 						} else if (legNumber == 3) {
-							mLeg.setY(z - mLeg.getHeight() / 2, false);
+							mLeg.setY(y - mLeg.getHeight() / 2, false);
 							mLeg.setX(x);
 						} else if (legNumber == 4) {
-							mLeg.setY(z - mLeg.getHeight() / 2, false);
+							mLeg.setY(y - mLeg.getHeight() / 2, false);
 							mLeg.setX(x);
 						}
 					}
@@ -276,23 +276,23 @@ public class DrawStroke extends View {
 	public void drawPoint(float day, float dayTime, float middleTime) {
 		float p = day / dayTime;
 		x = getWidth() * p + mDrawFromIcon.getWidth() / 2;
-		z = getHeight() + middleTime;
+		y = getHeight() + middleTime;
 		// Past the end point, the first y reached is recorded once and the timer starts. Before
 		// that, the path grows.
 		if (x > endX - mRadius / 2) {
 			// 线条到达终点后画到达点
 			if (endCircleY == 0) {
-				endCircleY = z;
+				endCircleY = y;
 			}
 			drawTask();
 		} else {
 			endCircleY = 0;
 			// The first point is a moveTo, so the line does not start from the path origin.
 			if (!start) {
-				path.moveTo(x, z);
+				path.moveTo(x, y);
 				start = true;
 			}
-			path.lineTo(x, z);
+			path.lineTo(x, y);
 			invalidate();
 		}
 	}
