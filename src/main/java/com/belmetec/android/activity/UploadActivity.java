@@ -63,8 +63,8 @@ public class UploadActivity extends LoginTipsActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDownloadFinish(boolean success, int code) {
-        if (!success) {
+    public void onDownloadFinish(boolean cancelled, int code) {
+        if (!cancelled) {
             switch (code) {
                 case 1:
                     progressBar.setProgress(100);

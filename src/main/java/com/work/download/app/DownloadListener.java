@@ -9,8 +9,7 @@ import com.belmetec.android.update.DownLoadListener;
  * <ul>
  * <li>onProgress(percent): 0..100, on the download thread;</li>
  * <li>onDownloadFinish(cancelled, code): on the main thread; cancelled is true only when the task
- * was cancelled, else code is 1 for a finished file and 0 for a failure (UploadActivity names the
- * first argument "success").</li>
+ * was cancelled, else code is 1 for a finished file and 0 for a failure.</li>
  * </ul>
  */
 public interface DownloadListener extends DownLoadListener {
