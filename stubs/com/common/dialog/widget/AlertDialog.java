@@ -1,7 +1,7 @@
 /*
  * Stand-in for the renamed dialog library's com.common.dialog.widget.AlertDialog, and the one
  * implementation behind its other names (com.ui.dialog.widget.AlertDialog,
- * com.dialog.widget.base.AlertDialog, com.c.a.a.b_2 / f), which extend it.
+ * com.dialog.widget.base.AlertDialog), which extend it.
  * A white rounded panel built in code: an optional title, the message and a row of buttons
  * (2 by default, "取消" and "确定"). Every setter takes effect at once, before or after show().
  * Button i first closes the dialog, then runs action i if there is one.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the renamed dialog library's com.common.dialog.widget.BaseDialog: the root of all
- * the stand-in dialogs of com.common.dialog, com.dialog.widget, com.ui.dialog and com.c.a (they are
+ * the stand-in dialogs of com.common.dialog, com.dialog.widget and com.ui.dialog (they are
  * one library under several names). A dialog without a title bar.
  * Its DialogAction (onClick) is the one button callback type; the other names of it extend it.
  */

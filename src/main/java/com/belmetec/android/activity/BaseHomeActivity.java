@@ -53,6 +53,7 @@ import com.belmetec.android.view.dialog.SlideBottomExit;
 import com.belmetec.android.view.menu.MaterialMenuDrawable;
 import com.belmetec.android.view.menu.MaterialMenuView;
 import com.belmetec.android.view.progress.RotateLoading;
+import com.common.dialog.widget.AlertDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -558,8 +559,8 @@ public class BaseHomeActivity extends AppCompatActivity implements ConnectDataTa
     /**
      * 消息框（默认两个按钮：取消、确定），按钮与回调由调用者再设
      */
-    public com.c.a.a.f showDialog(String message) {
-        com.c.a.a.f dialog = new com.c.a.a.f(this);
+    public AlertDialog showDialog(String message) {
+        AlertDialog dialog = new AlertDialog(this);
         dialog.setMessage(message);
         dialog.show();
         return dialog;

@@ -49,6 +49,7 @@ import com.belmetec.multway.model.client.OrderTrip;
 import com.belmetec.multway.model.stretch.QueryCouponResp;
 import com.belmetec.multway.model.stretch.SearchIsFirstResp;
 import com.belmetec.picker.TimePicker;
+import com.common.dialog.widget.BaseDialog.DialogAction;
 import com.work.util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -341,9 +342,9 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
     private boolean hasPassengers() {
         if (passengerAdapter.getCount() == 0) {
             showAlertDialog(R.string.tips_please_select_passenger)
-                    .a(new com.c.a.a.b_2.a_2[]{new com.c.a.a.b_2.a_2() {
+                    .setButtonActions(new DialogAction[]{new DialogAction() {
                 @Override
-                public void a() {
+                public void onClick() {
                     clearSelection();
                     addLayout.performClick();
                 }
@@ -761,8 +762,8 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                     dialogParams.message = insurance.getRemakes();
                     dialogParams.cancelable = true;
                     dialogParams.title = insurance.getName();
-                    ((com.c.a.a.f) createAlertDialog(dialogParams).c(1))
-                            .a(new String[]{getString(R.string.dialog_know)});
+                    createAlertDialog(dialogParams).setButtonCount(1)
+                            .setButtonTexts(new String[]{getString(R.string.dialog_know)});
                 }
                 break;
             case R.id.coupon_layout:

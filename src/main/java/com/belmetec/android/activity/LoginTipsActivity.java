@@ -22,8 +22,7 @@ import com.belmetec.android.util.ToastUtils;
 import com.belmetec.android.view.progress.RotateLoading;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.network.ApiCallback;
-import com.c.a.a.b;
-import com.c.a.a.f;
+import com.common.dialog.widget.AlertDialog;
 import com.ui.dialog.widget.ListDialog;
 import com.ui.dialog.widget.callback.ItemClickCallback;
 
@@ -80,9 +79,9 @@ public class LoginTipsActivity extends BaseHomeActivity implements ApiCallback {
 	private final Map<Integer, BaseHomeFragment> resultFragments = new HashMap<Integer, BaseHomeFragment>();
 
 	private com.ui.dialog.widget.AlertDialog alertDialog;
-	private f messageDialog;
+	private AlertDialog messageDialog;
 	private com.dialog.widget.base.AlertDialog propertyDialog;
-	private b menuDialog;
+	private ListDialog menuDialog;
 	private ListDialog listDialog;
 
 	private View loadingView;
@@ -660,43 +659,43 @@ public class LoginTipsActivity extends BaseHomeActivity implements ApiCallback {
 	}
 
 	/** 一个按钮（我知道了）的消息框 */
-	public f showMessageDialog(String message) {
-		f d = showAlertDialog(message(message));
+	public AlertDialog showMessageDialog(String message) {
+		AlertDialog d = showAlertDialog(message(message));
 		d.setButtonCount(1);
 		d.setButtonTexts(getString(R.string.dialog_know));
 		return d;
 	}
 
 	/** 同 showMessageDialog */
-	public f showMessage(int resId) {
+	public AlertDialog showMessage(int resId) {
 		return showMessageDialog(getString(resId));
 	}
 
 	/** 同 showMessageDialog */
-	public f showAlertDialog(int resId) {
+	public AlertDialog showAlertDialog(int resId) {
 		return showMessageDialog(getString(resId));
 	}
 
 	/** 两个按钮的提示框（取消、确定） */
-	public f showAlertDialog(AlertDialogParams params) {
+	public AlertDialog showAlertDialog(AlertDialogParams params) {
 		dismiss(messageDialog);
-		messageDialog = show(new f(this), params);
+		messageDialog = show(new AlertDialog(this), params);
 		return messageDialog;
 	}
 
 	/** 同 showAlertDialog */
-	public f createAlertDialog(AlertDialogParams params) {
+	public AlertDialog createAlertDialog(AlertDialogParams params) {
 		return showAlertDialog(params);
 	}
 
 	/** 同 showAlertDialog */
-	public f showDialog(AlertDialogParams params) {
+	public AlertDialog showDialog(AlertDialogParams params) {
 		return showAlertDialog(params);
 	}
 
 	/** 提示框，按钮文字依次为 buttons */
-	public f showDialog(AlertDialogParams params, String... buttons) {
-		f d = showAlertDialog(params);
+	public AlertDialog showDialog(AlertDialogParams params, String... buttons) {
+		AlertDialog d = showAlertDialog(params);
 		d.setButtonCount(buttons.length);
 		d.setButtonTexts(buttons);
 		return d;
@@ -715,9 +714,9 @@ public class LoginTipsActivity extends BaseHomeActivity implements ApiCallback {
 	}
 
 	/** 菜单：params.items 为条目，params.title 为标题 */
-	public b showMenuDialog(AlertDialogParams params) {
+	public ListDialog showMenuDialog(AlertDialogParams params) {
 		dismiss(menuDialog);
-		menuDialog = new b(this, params.items);
+		menuDialog = new ListDialog(this, params.items);
 		menuDialog.setTitle(params.title);
 		menuDialog.setCancelable(params.cancelable);
 		menuDialog.show();
@@ -725,7 +724,7 @@ public class LoginTipsActivity extends BaseHomeActivity implements ApiCallback {
 	}
 
 	/** 同 showMenuDialog */
-	public b showDialog(DialogProperty property) {
+	public ListDialog showDialog(DialogProperty property) {
 		return showMenuDialog(property);
 	}
 

@@ -64,6 +64,7 @@ import com.belmetec.multway.model.client.OpenLocation;
 import com.belmetec.multway.model.client.OpenPlan;
 import com.belmetec.multway.model.client.OpenSeat;
 import com.belmetec.multway.model.client.OpenStation;
+import com.common.dialog.widget.BaseDialog.DialogAction;
 import com.popup.controll.PopupBackgroundView;
 import com.popup.controll.PopupDirection;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -636,9 +637,9 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
                 OpenPlan plan = queryParams.getPlan();
                 if (plan == null) {
                     final String title = getString(i == 1 ? R.string.select_back_plan : R.string.select_go_plan);
-                    showMessageDialog(title).a(new com.c.a.a.b_2.a_2[]{new com.c.a.a.b_2.a_2() {
+                    showMessageDialog(title).setButtonActions(new DialogAction[]{new DialogAction() {
                         @Override
-                        public void a() {
+                        public void onClick() {
                             dismissMessageDialog();
                             if (title.equals(getString(R.string.select_go_plan))) {
                                 // The back button's tag holds the page to jump to once the panel
@@ -658,9 +659,9 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
                     // dialog is shown.
                     if ((states & 1) != states) {
                         final String title = getString(i == 1 ? R.string.select_back_plan_disabled : R.string.select_go_plan_disabled);
-                        showMessageDialog(title).a(new com.c.a.a.b_2.a_2[]{new com.c.a.a.b_2.a_2() {
+                        showMessageDialog(title).setButtonActions(new DialogAction[]{new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dismissMessageDialog();
                                 if (title.equals(getString(R.string.select_go_plan_disabled))) {
                                     backButton.setTag(0);
@@ -687,9 +688,9 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
                 if ((states & 1) == 1 || (states & 0x20) == 32) {
 
                 } else {
-                    showMessageDialog(getString(R.string.select_current_plan_disabled)).a(new com.c.a.a.b_2.a_2[]{new com.c.a.a.b_2.a_2() {
+                    showMessageDialog(getString(R.string.select_current_plan_disabled)).setButtonActions(new DialogAction[]{new DialogAction() {
                         @Override
-                        public void a() {
+                        public void onClick() {
                             dismissMessageDialog();
                             backButton.setTag(0);
                             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);

@@ -65,6 +65,7 @@ import com.belmetec.multway.model.client.OrderTrip;
 import com.belmetec.multway.model.stretch.QueryCashResp;
 import com.belmetec.multway.model.stretch.QueryCouponResp;
 import com.belmetec.multway.model.stretch.SearchIsFirstResp;
+import com.common.dialog.widget.BaseDialog.DialogAction;
 import com.work.util.Logger;
 import com.work.util.ToastUtil;
 
@@ -872,9 +873,9 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
         if (planList.size() > 1) {
             if (goAdapter.getCount() == 0) {
                 showMessage(R.string.tips_please_select_go_passenger)
-                        .a(new com.c.a.a.b_2.a_2[]{new com.c.a.a.b_2.a_2() {
+                        .setButtonActions(new DialogAction[]{new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dismissDialogs();
                                 goAddLayout.performClick();
                             }
@@ -884,9 +885,9 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
 
             if (backAdapter.getCount() == 0) {
                 showMessage(R.string.tips_please_select_back_passenger)
-                        .a(new com.c.a.a.b_2.a_2[]{new com.c.a.a.b_2.a_2() {
+                        .setButtonActions(new DialogAction[]{new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dismissDialogs();
                                 backAddLayout.performClick();
                             }
@@ -896,9 +897,9 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
         } else {
             if (goAdapter.getCount() == 0) {
                 showMessage(R.string.tips_please_select_passenger)
-                        .a(new com.c.a.a.b_2.a_2[]{new com.c.a.a.b_2.a_2() {
+                        .setButtonActions(new DialogAction[]{new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 dismissDialogs();
                                 goAddLayout.performClick();
                             }
@@ -971,14 +972,14 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
             AlertDialogParams params = new AlertDialogParams();
             params.message = getString(R.string.tips_login_12306);
             showDialog(params, getString(R.string.at_cancel), getString(R.string.at_login_12306))
-                    .a(new com.c.a.a.b_2.a_2[]{new com.c.a.a.b_2.a_2() {
+                    .setButtonActions(new DialogAction[]{new DialogAction() {
                         @Override
-                        public void a() {
+                        public void onClick() {
                             dismissDialogs();
                         }
-                    }, new com.c.a.a.b_2.a_2() {
+                    }, new DialogAction() {
                         @Override
-                        public void a() {
+                        public void onClick() {
                             dismissDialogs();
                             Intent intent = new Intent(QueryMessageActivity.this, Login12306Activity.class);
                             startActivityForResult(intent, RequestCodes.REQUEST_DEFAULT);
@@ -2254,8 +2255,8 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                     params.message = openInsurance.getRemakes();
                     params.titleVisible = true;
                     params.title = openInsurance.getName();
-                    ((com.c.a.a.f) showDialog(params).c(0x01))
-                            .a(new String[]{getString(R.string.dialog_know)});
+                    showDialog(params).setButtonCount(0x01)
+                            .setButtonTexts(new String[]{getString(R.string.dialog_know)});
                 }
                 break;
             case R.id.post_type_layout:

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a.b.a_2;
+import com.ui.dialog.widget.callback.ItemClickCallback;
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.SosPeopleAdapter;
 import com.belmetec.android.util.RequestCodes;
@@ -86,10 +86,10 @@ public class SOSPeopleActivity extends PullToRefreshActivity implements View.OnC
         AlertDialogParams params = new AlertDialogParams();
         String[] items = new String[] { getString(R.string.delete) };
         params.items = items;
-        this.showMenuDialog(params).a(new a_2() {
+        this.showMenuDialog(params).setOnItemClickListener(new ItemClickCallback() {
 
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 删除联系人
                 peopleDao.delete(people);
                 List<SOSEmergencyPeople> list = peopleDao.list(getCurrentUser().getUsername());

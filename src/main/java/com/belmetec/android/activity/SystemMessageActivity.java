@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a.b.a_2;
+import com.ui.dialog.widget.callback.ItemClickCallback;
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.SystemMessageAdapter;
 import com.belmetec.android.db.SystemMessage;
@@ -93,10 +93,10 @@ public class SystemMessageActivity extends PullToRefreshActivity implements Adap
         params.items = items;
         // Single-item menu. The callback's p is the menu index and is ignored; the row comes from
         // the captured position.
-        showMenuDialog(params).a(new a_2() {
+        showMenuDialog(params).setOnItemClickListener(new ItemClickCallback() {
 
             @Override
-            public void a(AdapterView<?> parent, View view, int p, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
                 // 删除该消息
                 dismissMenuDialog();
                 // The database row and the adapter entry are removed at the same position, so both

@@ -53,7 +53,7 @@ import com.belmetec.multway.model.train.ValidateImgCodeReq;
 import com.belmetec.multway.model.train.WebBusinessReq;
 import com.belmetec.multway.network.ApiCallback;
 import com.work.util.Logger;
-import com.c.a.a.b_2.a_2;
+import com.common.dialog.widget.BaseDialog.DialogAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -460,10 +460,10 @@ public class UpdateUser12306Activity extends UpdateUserActivity {
         if (TextUtils.isEmpty(cookie)) {
             AlertDialogParams params = new AlertDialogParams();
             params.message = getResources().getString(R.string.login_12306_rest_login);
-            showAlertDialog(params).a(new String[]{getResources().getString(R.string.dialog_login_rest)})
-                    .c(1).a(new a_2[]{new a_2() {
+            showAlertDialog(params).setButtonTexts(new String[]{getResources().getString(R.string.dialog_login_rest)})
+                    .setButtonCount(1).setButtonActions(new DialogAction[]{new DialogAction() {
                 @Override
-                public void a() {
+                public void onClick() {
                     UpdateUser12306Activity.this.dismissDialog();
                     Intent intent = new Intent(UpdateUser12306Activity.this, Login12306Activity.class);
                     startActivityForResult(intent, requestCode);

@@ -9,7 +9,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.belmetec.android.R;
 import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.model.AlertDialogParams;
-import com.c.a.a.b_2.a_2;
+import com.common.dialog.widget.BaseDialog.DialogAction;
 import com.work.download.app.DownloadListener;
 import com.work.download.app.DownloadTask;
 import com.work.util.AirlineIconUtil;
@@ -102,17 +102,17 @@ public class UploadActivity extends LoginTipsActivity implements View.OnClickLis
     public void onBackPressed() {
         AlertDialogParams params = new AlertDialogParams();
         params.message = getString(R.string.tips_upload_1);
-        showAlertDialog(params).a(new String[]{getString(R.string.at_upload_cancel), getString(R.string.at_upload_continue)})
-        .a(new a_2[]{new a_2() {
+        showAlertDialog(params).setButtonTexts(new String[]{getString(R.string.at_upload_cancel), getString(R.string.at_upload_continue)})
+        .setButtonActions(new DialogAction[]{new DialogAction() {
             @Override
-            public void a() {
+            public void onClick() {
                 dismissDialog();
                 onBack();
                 downloadTask.cancel();
             }
-        }, new a_2() {
+        }, new DialogAction() {
             @Override
-            public void a() {
+            public void onClick() {
                 dismissDialog();
                 boolean downloadSuccess = downloadTask.isFinished();
                 if (downloadSuccess) {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.belmetec.android.activity.PullToRefreshActivity;
 import com.belmetec.android.model.AlertDialogParams;
 import com.belmetec.multway.model.BaseResp;
+import com.common.dialog.widget.AlertDialog;
 import com.pull.refresh.PullToRefreshBase;
 import com.pull.refresh.PullToRefreshGridView;
 import com.pull.refresh.PullToRefreshListView;
@@ -137,7 +138,7 @@ public class PullToRefreshFragment extends BaseHomeFragment implements PullToRef
     /**
      * 提示框（两个按钮），由页面显示
      */
-    public com.c.a.a.f showDialog(AlertDialogParams p) {
+    public AlertDialog showDialog(AlertDialogParams p) {
         return activity.showDialog(p);
     }
 

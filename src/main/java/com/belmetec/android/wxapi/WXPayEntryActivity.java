@@ -3,8 +3,8 @@ package com.belmetec.android.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.c.a.a.f;
-import com.c.a.a.b_2.a_2;
+import com.common.dialog.widget.AlertDialog;
+import com.common.dialog.widget.BaseDialog.DialogAction;
 import com.belmetec.android.R;
 import com.belmetec.android.activity.BaseHomeActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -52,36 +52,36 @@ public class WXPayEntryActivity extends BaseHomeActivity implements IWXAPIEventH
         if (baseResp.getType() == 5) {
             // An errCode of 0 counts as success; every other value takes the error branch.
             if (baseResp.errCode == 0) {
-                f dialog = showDialog(getString(R.string.tips_buy_order_result));
+                AlertDialog dialog = showDialog(getString(R.string.tips_buy_order_result));
                 // The dialog cannot be dismissed, so it only closes through one of its two
                 // callbacks.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                dialog.c(2);
-                dialog.a(new String[]{getString(R.string.dialog_know), getString(R.string.user_setting15)});
+                dialog.setButtonCount(2);
+                dialog.setButtonTexts(new String[]{getString(R.string.dialog_know), getString(R.string.user_setting15)});
                 // Both callbacks finish this activity. They differ only in the value given to
                 // Logger.log, 1 or 2.
-                dialog.a(new a_2[]{new a_2() {
+                dialog.setButtonActions(new DialogAction[]{new DialogAction() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         Logger.log(WXPayEntryActivity.this, Integer.valueOf(1));
                         finish();
                     }
-                }, new a_2() {
+                }, new DialogAction() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         Logger.log(WXPayEntryActivity.this, Integer.valueOf(2));
                         finish();
                     }
                 }});
             } else {
                 //支付回调错误
-                f dialog = showDialog(getString(R.string.tips_buy_order_time));
+                AlertDialog dialog = showDialog(getString(R.string.tips_buy_order_time));
                 // One button; its callback closes the page.
-                dialog.c(1);
-                dialog.a(new a_2[]{new a_2() {
+                dialog.setButtonCount(1);
+                dialog.setButtonActions(new DialogAction[]{new DialogAction() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         finish();
                     }
                 }});
