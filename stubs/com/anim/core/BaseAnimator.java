@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.anim.core.BaseAnimator of the renamed view-animation library: one animation of
  * a Techniques effect played on a view. It is the one animator type of the library; the other
- * names the callers use for it (com.anim.core.Animator, com.animator.core.Animator, com.d.a.a_2)
- * are interfaces it implements. When it ends it tells the builder's listener under every name.
+ * names the callers use for it (com.anim.core.Animator, com.animator.core.Animator) are
+ * interfaces it implements. When it ends it tells the builder's listener under every name.
  */
 package com.anim.core;
 
@@ -13,9 +13,8 @@ import android.view.animation.Interpolator;
 
 import com.animation.open.AnimationBuilder;
 import com.animation.open.Techniques;
-import com.d.a.a_2;
 
-public class BaseAnimator implements Animator, com.animator.core.Animator, a_2 {
+public class BaseAnimator implements Animator, com.animator.core.Animator {
 
 	private final AnimatorSet set = new AnimatorSet();
 
@@ -33,9 +32,7 @@ public class BaseAnimator implements Animator, com.animator.core.Animator, a_2 {
 				public void onAnimationEnd(android.animation.Animator animation) {
 					BaseAnimator self = BaseAnimator.this;
 					listener.onEnd(self);
-					listener.onEnd((a_2) self);
 					listener.onEnd((com.animator.core.Animator) self);
-					listener.onAnimationEnd((a_2) self);
 					listener.onAnimationEnd((Animator) self);
 				}
 			});

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.animation.Interpolator;
 
 import com.anim.core.BaseAnimator;
-import com.d.a.a_2;
 
 public class AnimationBuilder {
 
@@ -20,13 +19,7 @@ public class AnimationBuilder {
 		public void onEnd(BaseAnimator animator) {
 		}
 
-		public void onEnd(a_2 animator) {
-		}
-
 		public void onEnd(com.animator.core.Animator animator) {
-		}
-
-		public void onAnimationEnd(a_2 animator) {
 		}
 
 		public void onAnimationEnd(com.anim.core.Animator animator) {

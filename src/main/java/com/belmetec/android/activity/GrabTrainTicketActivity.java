@@ -810,7 +810,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                         .duration(300L)
                         .withListener(new AnimationBuilder.AnimationListener() {
                             @Override
-                            public void onAnimationEnd(com.d.a.a_2 animation) {
+                            public void onAnimationEnd(com.anim.core.Animator animation) {
                                 intent.setClass(GrabTrainTicketActivity.this, ContactsActivity.class);
                                 intent.putExtra("detail", (Parcelable) contactsView.getTag());
                                 startActivityForResult(intent, RequestCodes.selectRequest);
@@ -930,7 +930,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                             .duration(100L)
                             .withListener(new AnimationBuilder.AnimationListener() {
                                 @Override
-                                public void onAnimationEnd(com.d.a.a_2 animation) {
+                                public void onAnimationEnd(com.anim.core.Animator animation) {
                                     priceDetailDialog.show();
                                 }
                             })
@@ -942,7 +942,7 @@ public class GrabTrainTicketActivity extends UpdateUser12306Activity implements 
                                     .duration(200L)
                                     .withListener(new AnimationBuilder.AnimationListener() {
                                         @Override
-                                        public void onAnimationEnd(com.d.a.a_2 animation) {
+                                        public void onAnimationEnd(com.anim.core.Animator animation) {
                                             if (priceDetailDialog.isSubmitClicked()) {
                                                 // Confirming in the detail dialog goes through the
                                                 // same submit click, so all submit checks still run.

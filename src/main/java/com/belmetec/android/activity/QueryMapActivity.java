@@ -363,7 +363,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
             // animation ends.
             AnimationBuilder.with(Techniques.FadeInUp).duration(500).interpolate(new AccelerateInterpolator(2)).listener(new AnimationBuilder.AnimationListener() {
                 @Override
-                public void onAnimationEnd(com.d.a.a_2 animator) {
+                public void onAnimationEnd(com.anim.core.Animator animator) {
                     AnimationBuilder.with(Techniques.FadeInUp).duration(500).playOn(backButton);
                     AnimationBuilder.with(Techniques.FadeInUp).duration(500).playOn(reserveButton);
                 }
@@ -1238,7 +1238,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
                 rightButton.setEnabled(false);
                 AnimationBuilder.with(Techniques.Pulse).duration(200).listener(new AnimationBuilder.AnimationListener() {
                     @Override
-                    public void onAnimationEnd(com.d.a.a_2 animator) {
+                    public void onAnimationEnd(com.anim.core.Animator animator) {
                         if (routeDialog.isShowing()) {
                             // Close the route dialog first and share when it is dismissed. The
                             // dismiss listener reads this tag.
@@ -1484,7 +1484,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
             case R.id.check_back:
                 AnimationBuilder.with(Techniques.Pulse).duration(200).listener(new AnimationBuilder.AnimationListener() {
                     @Override
-                    public void onAnimationEnd(com.d.a.a_2 animator) {
+                    public void onAnimationEnd(com.anim.core.Animator animator) {
                         // The back label means the user is on page 0 and wants page 1; any other
                         // label sends them to page 0. The jump happens in toggleBackButton when
                         // the panel reaches EXPANDED.
@@ -1500,7 +1500,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
             case R.id.check_reserve:
                 AnimationBuilder.with(Techniques.Pulse).duration(200).listener(new AnimationBuilder.AnimationListener() {
                     @Override
-                    public void onAnimationEnd(com.d.a.a_2 animator) {
+                    public void onAnimationEnd(com.anim.core.Animator animator) {
                         checkPlansAndReserve();
                     }
                 }).playOn(reserveButton);
@@ -1508,7 +1508,7 @@ public class QueryMapActivity extends PullToRefreshActivity implements ViewPager
             case R.id.check_route:
                 AnimationBuilder.with(Techniques.Pulse).duration(200).listener(new AnimationBuilder.AnimationListener() {
                     @Override
-                    public void onAnimationEnd(com.d.a.a_2 animator) {
+                    public void onAnimationEnd(com.anim.core.Animator animator) {
                         showRouteDialog();
                     }
                 }).playOn(routeButton);

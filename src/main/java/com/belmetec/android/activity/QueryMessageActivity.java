@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.animation.open.AnimationBuilder;
 import com.animation.open.Techniques;
-import com.d.a.a_2;
+import com.anim.core.BaseAnimator;
 import com.belmetec.android.R;
 import com.belmetec.android.adapter.PriceCalculator;
 import com.belmetec.android.adapter.SeatAdapter;
@@ -921,17 +921,17 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
             AnimationBuilder.with(Techniques.FadeOutUp).duration(100)
                     .withListener(new AnimationBuilder.AnimationListener() {
                         @Override
-                        public void onEnd(a_2 animator) {
+                        public void onEnd(BaseAnimator animator) {
                             layoutPost.setVisibility(View.GONE);
                             AnimationBuilder.with(Techniques.FadeOutUp).duration(100)
                                     .withListener(new AnimationBuilder.AnimationListener() {
                                         @Override
-                                        public void onEnd(a_2 animator) {
+                                        public void onEnd(BaseAnimator animator) {
                                             layoutBelmetec.setVisibility(View.GONE);
                                             AnimationBuilder.with(Techniques.FadeOutUp).duration(100)
                                                     .withListener(new AnimationBuilder.AnimationListener() {
                                                         @Override
-                                                        public void onEnd(a_2 animator) {
+                                                        public void onEnd(BaseAnimator animator) {
                                                             layout12306.setVisibility(View.GONE);
                                                         }
                                                     }).playOn(layout12306);
@@ -943,11 +943,11 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
             AnimationBuilder.with(Techniques.FadeInDown).duration(100)
                     .withListener(new AnimationBuilder.AnimationListener() {
                         @Override
-                        public void onEnd(a_2 animator) {
+                        public void onEnd(BaseAnimator animator) {
                             AnimationBuilder.with(Techniques.FadeInDown).duration(100)
                                     .withListener(new AnimationBuilder.AnimationListener() {
                                         @Override
-                                        public void onEnd(a_2 animator) {
+                                        public void onEnd(BaseAnimator animator) {
                                             AnimationBuilder.with(Techniques.FadeInDown).duration(100)
                                                     .playOn(layoutPost);
                                             layoutPost.setVisibility(View.VISIBLE);
@@ -1824,7 +1824,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                         .interpolate(new AccelerateDecelerateInterpolator())
                         .withListener(new AnimationBuilder.AnimationListener() {
                             @Override
-                            public void onEnd(a_2 animator) {
+                            public void onEnd(BaseAnimator animator) {
                                 postAddressLayout.setVisibility(View.VISIBLE);
                                 AnimationBuilder.with(Techniques.SlideInLeft).duration(300)
                                         .interpolate(new AccelerateDecelerateInterpolator())
@@ -2149,7 +2149,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                 AnimationBuilder.with(Techniques.Pulse).duration(300)
                         .withListener(new AnimationBuilder.AnimationListener() {
                             @Override
-                            public void onEnd(a_2 animator) {
+                            public void onEnd(BaseAnimator animator) {
                                 intent.setClass(QueryMessageActivity.this, ContactsActivity.class);
                                 intent.putExtra("detail", (Parcelable) contactsText.getTag());
                                 startActivityForResult(intent, RequestCodes.REQUEST_DEFAULT);
@@ -2285,7 +2285,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                     AnimationBuilder.with(Techniques.SlideOutDown).duration(100)
                             .withListener(new AnimationBuilder.AnimationListener() {
                                 @Override
-                                public void onEnd(a_2 animator) {
+                                public void onEnd(BaseAnimator animator) {
                                     String cash = cashEdit.getText().toString();
                                     if (!TextUtils.isEmpty(cash)
                                             && getQueryParams(0).getAdultCount() != R.id.train_layout_12306) {
@@ -2313,7 +2313,7 @@ public class QueryMessageActivity extends UpdateUser12306Activity implements
                                     AnimationBuilder.with(Techniques.SlideInUp).duration(200)
                                             .withListener(new AnimationBuilder.AnimationListener() {
                                                 @Override
-                                                public void onEnd(a_2 animator) {
+                                                public void onEnd(BaseAnimator animator) {
                                                     // The dialog's submit button runs the normal
                                                     // submission checks once the bar is back.
                                                     if (priceDetailDialog
