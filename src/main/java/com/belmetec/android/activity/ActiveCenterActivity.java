@@ -14,7 +14,7 @@ import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.client.OpenActive;
 import com.belmetec.multway.model.stretch.GetActiveCenterReq;
 import com.belmetec.multway.model.stretch.GetActiveCenterResp;
-import com.pull.refresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

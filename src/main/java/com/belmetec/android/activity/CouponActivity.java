@@ -13,7 +13,7 @@ import com.belmetec.android.util.RequestCodes;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.client.OpenCoupon;
 import com.belmetec.multway.model.stretch.QueryCouponResp;
-import com.pull.refresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

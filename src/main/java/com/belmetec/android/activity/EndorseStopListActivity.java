@@ -21,7 +21,7 @@ import com.belmetec.multway.model.QueryPlanEndorseReq;
 import com.belmetec.multway.model.QueryPlanEndorseResp;
 import com.belmetec.multway.model.client.OpenEndorse;
 import com.belmetec.multway.model.client.OpenSeat;
-import com.pull.refresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
 import com.work.util.DensityUtil;
 import com.work.util.ToastUtil;
 

@@ -21,8 +21,8 @@ import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.QueryPlanEndorseReq;
 import com.belmetec.multway.model.QueryPlanEndorseResp;
 import com.belmetec.multway.model.client.OpenEndorse;
-import com.pull.refresh.PullToRefreshBase;
-import com.pull.refresh.PullToRefreshListView;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshListView;
 import com.work.util.DensityUtil;
 import com.work.util.ToastUtil;
 

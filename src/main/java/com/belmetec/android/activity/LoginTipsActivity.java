@@ -328,18 +328,10 @@ public class LoginTipsActivity extends BaseHomeActivity implements ApiCallback {
 		loadData();
 	}
 
-	public void onRefresh(com.pull.refresh.PullToRefreshBase refreshView) {
-		onRefresh((com.belmetec.android.view.pullrefresh.PullToRefreshBase) refreshView);
-	}
-
 	/**
 	 * 上拉加载更多
 	 */
 	public void onLoadMore(com.belmetec.android.view.pullrefresh.PullToRefreshBase refreshView) {
-	}
-
-	public void onLoadMore(com.pull.refresh.PullToRefreshBase refreshView) {
-		onLoadMore((com.belmetec.android.view.pullrefresh.PullToRefreshBase) refreshView);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.GetTripReq;
 import com.belmetec.multway.model.GetTripResp;
 import com.belmetec.multway.model.client.TripOrder;
-import com.pull.refresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
 import com.work.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;

@@ -13,7 +13,7 @@ import com.belmetec.multway.api.ActiveCenterApi;
 import com.belmetec.multway.model.BaseResp;
 import com.belmetec.multway.model.SearchBankUserReq;
 import com.belmetec.multway.model.SearchBankUserResp;
-import com.pull.refresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -79,8 +79,8 @@ public class PaymentActivity extends PullToRefreshActivity {
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
-        super.a(refreshView);
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        super.onPullDownToRefresh(refreshView);
         // Queries the account for the signed-in user name.
         SearchBankUserReq req = new SearchBankUserReq();
         req.setAccount(getUser_2().getUsername());

@@ -8,9 +8,9 @@ import android.widget.ListView;
 import com.belmetec.android.R;
 import com.belmetec.android.util.DateFormatter;
 import com.belmetec.multway.model.BaseResp;
-import com.pull.refresh.PullToRefreshBase;
-import com.pull.refresh.PullToRefreshGridView;
-import com.pull.refresh.PullToRefreshListView;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshGridView;
+import com.belmetec.android.view.pullrefresh.PullToRefreshListView;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -20,7 +20,7 @@ import org.json.JSONException;
 /**
  * 下拉刷新以及加载更多
  */
-public class PullToRefreshActivity extends LoginTipsActivity implements PullToRefreshBase.a_2 {
+public class PullToRefreshActivity extends LoginTipsActivity implements PullToRefreshBase.OnRefreshListener {
 
     /**
      * Set only by wrapListView (also when a PullToRefreshFragment binds its list). The getters
@@ -86,7 +86,7 @@ public class PullToRefreshActivity extends LoginTipsActivity implements PullToRe
     public void refreshData() {
         // Clears any dialog before the reload starts.
         dialog.hide();
-        refreshView.a(true, 100L);
+        refreshView.doPullRefreshing(true, 100L);
     }
 
     private View emptyView;
@@ -137,7 +137,7 @@ public class PullToRefreshActivity extends LoginTipsActivity implements PullToRe
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         onRefresh(refreshView);
     }
 
@@ -153,7 +153,7 @@ public class PullToRefreshActivity extends LoginTipsActivity implements PullToRe
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         onLoadMore(refreshView);
     }
 
@@ -185,8 +185,8 @@ public class PullToRefreshActivity extends LoginTipsActivity implements PullToRe
         // The null check allows responses that arrive before any refresh view was wrapped.
         if (refreshView != null) {
             String text = DateFormatter.format(new Date());
-            refreshView.e();
-            refreshView.d();
+            refreshView.onPullUpRefreshComplete();
+            refreshView.onPullDownRefreshComplete();
             refreshView.setLastUpdatedLabel(text);
         }
     }

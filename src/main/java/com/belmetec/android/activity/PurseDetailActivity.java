@@ -16,7 +16,7 @@ import com.belmetec.multway.model.client.OpenMoney;
 import com.belmetec.multway.model.stretch.QueryCashInfoReq;
 import com.belmetec.multway.model.stretch.QueryCashInfoResp;
 import com.belmetec.multway.model.stretch.QueryCashResp;
-import com.pull.refresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
 import com.work.util.DensityUtil;
 import com.work.util.ToastUtil;
 

@@ -54,7 +54,7 @@ import com.belmetec.multway.model.client.OpenSeatsTypeAir;
 import com.belmetec.multway.model.client.OpenStation;
 import com.belmetec.multway.model.client.SearchFilter;
 import com.belmetec.multway.model.client.SearchOptions;
-import com.pull.refresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.work.util.ScreenUtil;
 import com.work.util.TimeUtils;

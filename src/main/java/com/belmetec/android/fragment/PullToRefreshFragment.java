@@ -10,9 +10,9 @@ import com.belmetec.android.activity.PullToRefreshActivity;
 import com.belmetec.android.model.AlertDialogParams;
 import com.belmetec.multway.model.BaseResp;
 import com.common.dialog.widget.AlertDialog;
-import com.pull.refresh.PullToRefreshBase;
-import com.pull.refresh.PullToRefreshGridView;
-import com.pull.refresh.PullToRefreshListView;
+import com.belmetec.android.view.pullrefresh.PullToRefreshBase;
+import com.belmetec.android.view.pullrefresh.PullToRefreshGridView;
+import com.belmetec.android.view.pullrefresh.PullToRefreshListView;
 
 import java.io.UnsupportedEncodingException;
 
@@ -21,7 +21,7 @@ import org.json.JSONException;
 /**
  * 上拉刷新页面 基类
  */
-public class PullToRefreshFragment extends BaseHomeFragment implements PullToRefreshBase.a_2 {
+public class PullToRefreshFragment extends BaseHomeFragment implements PullToRefreshBase.OnRefreshListener {
 
     private View emptyView;
     /** 只提示一次用的键：本页的类名 */
@@ -121,11 +121,11 @@ public class PullToRefreshFragment extends BaseHomeFragment implements PullToRef
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         loadMore(refreshView);
     }
 
@@ -187,6 +187,6 @@ public class PullToRefreshFragment extends BaseHomeFragment implements PullToRef
     }
 
     public void refresh() {
-        refreshView.a(true, 100L);
+        refreshView.doPullRefreshing(true, 100L);
     }
 }
