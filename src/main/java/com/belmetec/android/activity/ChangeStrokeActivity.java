@@ -93,7 +93,6 @@ public class ChangeStrokeActivity extends BaseHomeActivity implements
 			// Original leg i is paired with change entry i by index, so the Leg array must hold at
 			// least as many entries as the To array. An out-of-range index throws JSONException,
 			// and the catch below then stops adding rows while keeping the ones already added.
-			int shown = 0;
 			for (int i = 0; i < mChangeArray.length(); i++) {
 				mLegJson = mLegArray.getJSONObject(i);
 				legItem = ItemJsonManager.getModel(this, mLegJson);
@@ -213,7 +212,7 @@ public class ChangeStrokeActivity extends BaseHomeActivity implements
 				mChangePrice.setText(price);
 				// The first row sits flush at the top. Each later row gets the shared params with
 				// a 20 px top margin.
-				if(shown++ == 0)
+				if(mContainer.getChildCount() == 0)
 					
 				mContainer.addView(convertView);
 				else mContainer.addView(convertView,params);

@@ -170,8 +170,7 @@ public class OrderActivity extends BaseHomeActivity implements View.OnClickListe
 						mFood.setVisibility(View.GONE);
 					}
 					mNo.setText(no);
-				}
-				if (!"1".equals(mode) && !"2".equals(mode)) {
+				} else {
 					continue;
 				}
 				if (i == 0) {

@@ -335,11 +335,10 @@ public class OrderChangeActivity extends BaseHomeActivity implements View.OnClic
 						mQueryAnimation.addSyncView(mGridView);
 						mQueryAnimation.setShowId(R.drawable.query_down);
 						mQueryAnimation.setHideId(R.drawable.query_right);
-					}
-					
-					if(!"1".equals(mode)){
+					}else{
 						continue;
 					}
+					
 					// The first leg of each trip is added without the top margin.
 					if(i == 0){//第一个没有margin
 						mContainer.addView(convertView);
