@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -162,12 +163,8 @@ public class MapTest {
 	/** A round trip back the same day: on the outbound page neither next-day control is on. */
 	@Test
 	public void outboundPageStopsAtTheReturnDay() throws Exception {
-		List<QueryParams> pages = new ArrayList<>();
-		pages.add(query("VNP", "北京南", "北京", "AOH", "上海虹桥", "上海", 3));
-		pages.add(query("AOH", "上海虹桥", "上海", "VNP", "北京南", "北京", 3));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMapActivity.class)
-				.putExtra("detail", (Serializable) pages);
-		QueryMapActivity map = Robolectric.buildActivity(QueryMapActivity.class, intent).setup().get();
+		QueryMapActivity map = map(query("VNP", "北京南", "北京", "AOH", "上海虹桥", "上海", 3),
+				query("AOH", "上海虹桥", "上海", "VNP", "北京南", "北京", 3));
 		final MapListFragment goPage = page(map);
 		loadingImageShown(goPage);
 		Host.waitFor(() -> goPage.getQueryParams().getPlan() != null, 20000);
@@ -269,19 +266,7 @@ public class MapTest {
 		String mobile = "13700001703";
 		Host.seed(backend, mobile);
 		// the seat dialog is offered only when the tickets are posted, to the account's address
-		Map<String, Object> address = new LinkedHashMap<>();
-		address.put("Type", "1");
-		address.put("Postname", "张三");
-		address.put("Postmobile", mobile);
-		address.put("Province", "北京市");
-		address.put("City", "北京市");
-		address.put("Area", "东城区");
-		address.put("Address", "王府井大街1号");
-		address.put("Flag", "1");
-		Map<String, Object> save = new HashMap<>();
-		save.put("Username", mobile);
-		save.put("Postaddress", Collections.singletonMap("Postaddres", address));
-		assertEquals("OK", Host.call("UpdatePostAddress", save).getString("Code"));
+		saveAddress(mobile);
 		Host.logIn(mobile);
 		QueryMapActivity map = map(query("VNP", "北京南", "北京", "AOH", "上海虹桥", "上海", 5));
 		choosePlan(page(map), "D311");
@@ -306,19 +291,7 @@ public class MapTest {
 	public void bookFlightPlanFromMapMailsTheItinerary() throws Exception {
 		String mobile = "13700001702";
 		Host.seed(backend, mobile);
-		Map<String, Object> address = new LinkedHashMap<>();
-		address.put("Type", "1");
-		address.put("Postname", "张三");
-		address.put("Postmobile", mobile);
-		address.put("Province", "北京市");
-		address.put("City", "北京市");
-		address.put("Area", "东城区");
-		address.put("Address", "王府井大街1号");
-		address.put("Flag", "1");
-		Map<String, Object> save = new HashMap<>();
-		save.put("Username", mobile);
-		save.put("Postaddress", Collections.singletonMap("Postaddres", address));
-		assertEquals("OK", Host.call("UpdatePostAddress", save).getString("Code"));
+		saveAddress(mobile);
 		Host.logIn(mobile);
 		QueryMapActivity map = map(query("PEK", "首都机场", "北京", "SHA", "虹桥机场", "上海", 3));
 		MapListFragment page = page(map);
@@ -461,10 +434,9 @@ public class MapTest {
 		return query;
 	}
 
-	/** The map screen started with the extra the home form puts. */
-	private static QueryMapActivity map(QueryParams query) {
-		List<QueryParams> pages = new ArrayList<>();
-		pages.add(query);
+	/** The map screen started with the extra the home form puts, one query a page. */
+	private static QueryMapActivity map(QueryParams... queries) {
+		List<QueryParams> pages = new ArrayList<>(Arrays.asList(queries));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMapActivity.class)
 				.putExtra("detail", (Serializable) pages);
 		return Robolectric.buildActivity(QueryMapActivity.class, intent).setup().get();
@@ -572,6 +544,23 @@ public class MapTest {
 	}
 
 	// ---- the account's orders (on the stand-in) ----
+
+	/** Saves the account's default postal address (北京, 张三). */
+	private static void saveAddress(String mobile) throws Exception {
+		Map<String, Object> address = new LinkedHashMap<>();
+		address.put("Type", "1");
+		address.put("Postname", "张三");
+		address.put("Postmobile", mobile);
+		address.put("Province", "北京市");
+		address.put("City", "北京市");
+		address.put("Area", "东城区");
+		address.put("Address", "王府井大街1号");
+		address.put("Flag", "1");
+		Map<String, Object> save = new HashMap<>();
+		save.put("Username", mobile);
+		save.put("Postaddress", Collections.singletonMap("Postaddres", address));
+		assertEquals("OK", Host.call("UpdatePostAddress", save).getString("Code"));
+	}
 
 	/** The user's newest order, as SeachOrder lists it. */
 	private static JSONObject lastOrder(String mobile) throws Exception {

@@ -125,8 +125,7 @@ public class SosTest {
 
 		for (int i = 0; i < 5; i++) {
 			assertTrue(RecordingSmsManager.sent.isEmpty());
-			app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-			shadowOf(Looper.getMainLooper()).idle();
+			pressHome();
 		}
 		assertEquals(2, RecordingSmsManager.sent.size());
 		assertEquals("13800000011", RecordingSmsManager.sent.get(0)[0]);
