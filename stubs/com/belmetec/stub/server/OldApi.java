@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (and later 12306): the old request layer, GET /api/<Action>?xml=<XML>
- * and POST /api/CreateOrder with the body "cmd=" + XML, and form posts (k=v&..., read as a Request of
- * those fields). Each action reads the <Request> element and
+ * and POST /api/<Action> with the XML (after "cmd=" for CreateOrder) as the body, and form posts
+ * (k=v&..., read as a Request of those fields). Each action reads the <Request> element and
  * answers a JSON object; actions are added by the classes that implement them.
  */
 package com.belmetec.stub.server;

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseHomeActivity implements View.OnClickListe
             xmlMap.put("Username", mobile);
             xmlMap.put("Userpwd", password);
             String params = XmlParamsUtil.getXmlParams(xmlMap);
-            requestGet(Event.getRootUrl("Login", params), null, Event.SubmitCode);
+            requestPost(Event.getRootUrl("Login"), null, params.getBytes(), Event.SubmitCode);
             mSubmit.setProgress(50);
             mSubmit.setEnabled(false);
             mUsername.setEnabled(false);

@@ -134,7 +134,7 @@ public class UserRegisterActivity extends BaseHomeActivity implements View.OnCli
             xmlMap.put("Type", type);
 
             String param = XmlParamsUtil.getXmlParams(xmlMap);
-            requestGet(Event.getRootUrl("ValadateValImg", param), null, Event.SubmitCode);
+            requestPost(Event.getRootUrl("ValadateValImg"), null, param.getBytes(), Event.SubmitCode);
             mSubmit.setProgress(50);
             mSubmit.setEnabled(false);
             mUsername.setEnabled(false);

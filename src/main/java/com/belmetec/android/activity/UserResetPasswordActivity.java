@@ -61,7 +61,7 @@ public class UserResetPasswordActivity extends BaseHomeActivity implements View.
             paramsMap.put("NewUserpwd", password);
             String params = XmlParamsUtil.getXmlParams(paramsMap);
 
-            requestGet(Event.getRootUrl("ChangePwd", params), null);
+            requestPost(Event.getRootUrl("ChangePwd"), null, params.getBytes());
         }
     }
 

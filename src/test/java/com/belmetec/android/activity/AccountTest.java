@@ -13,6 +13,7 @@ import com.belmetec.android.db.UserDao;
 import com.belmetec.android.util.Event;
 import com.belmetec.android.view.dialog.NormalDialog;
 import com.belmetec.stub.server.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,6 +152,38 @@ public class AccountTest {
 
 		assertFalse(logIn(Host.start(LoginActivity.class, new Intent()), "13800000003", "abc123"));
 		assertTrue(logIn(Host.start(LoginActivity.class, new Intent()), "13800000003", "xyz789"));
+	}
+
+	/** Register and login send the password in the request body, not in the address. */
+	@Test
+	public void passwordNotInAddress() throws Exception {
+		final List<String> seen = new CopyOnWriteArrayList<>();
+		backend.stop();
+		HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", BackendServer.DEFAULT_PORT), 0);
+		recorder.createContext("/", exchange -> {
+			seen.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		recorder.start();
+		try {
+			UserRegisterActivity register = Host.start(UserRegisterActivity.class, new Intent().putExtra("Type", 1));
+			Host.setText(register, R.id.username, "13800000009");
+			Host.setText(register, R.id.validate, "1234");
+			Host.setText(register, R.id.password, "pw4711");
+			Host.setText(register, R.id.password1, "pw4711");
+			register.findViewById(R.id.register).performClick();
+			Host.waitFor(() -> seen.size() == 1, 10000);
+			assertFalse(logIn(Host.start(LoginActivity.class, new Intent()), "13800000009", "pw4711"));
+			assertEquals(2, seen.size());
+			for (String request : seen) {
+				assertFalse(request, request.substring(0, request.indexOf(' ')).contains("pw4711"));
+				assertTrue(request, request.contains("<Userpwd>pw4711</Userpwd>"));
+			}
+		} finally {
+			recorder.stop(0);
+			backend = BackendServer.start(BackendServer.DEFAULT_PORT);
+		}
 	}
 
 	/** Drawer name -> 我的信息: name and sex saved on the server and in the stored user, shown again. */
