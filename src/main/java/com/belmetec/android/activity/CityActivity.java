@@ -236,8 +236,14 @@ public class CityActivity extends SectionActivity implements
 							mHistoryList);
 					handler.sendEmptyMessage(2);
 				} else {
-					mHistoryText.setVisibility(View.GONE);
-					mHistory.setVisibility(View.GONE);
+					// Views are changed on the main thread only.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mHistoryText.setVisibility(View.GONE);
+							mHistory.setVisibility(View.GONE);
+						}
+					});
 				}
 				// 按字母加载城市排序列表
 				List<City> tempList = new LinkedList<City>();
@@ -256,6 +262,9 @@ public class CityActivity extends SectionActivity implements
 				addCacheMap(0, tempList);
 			} else {
 				List<City> tempList = (List<City>) getCacheMap(0);
+				// Typed before the full list is cached: nothing to filter yet.
+				if (tempList == null)
+					return;
 				List<City> cites = new ArrayList<City>();
 				for (City itemCity : tempList) {
 					// Matches when the name contains the query, or when a one-character query,

@@ -163,6 +163,10 @@ public class SelectNationActivity extends SectionActivity {
         @SuppressWarnings("unchecked")
         public void run() {
             List<City> tempList = (List<City>) getCacheMap(0);
+            // Typed before the nation list arrived: nothing to filter yet.
+            if (tempList == null) {
+                return;
+            }
             List<City> found = new ArrayList<>();
             for (City itemCity : tempList) {
 
