@@ -41,8 +41,14 @@ public class PostalActivity extends UpdateUserActivity implements View.OnClickLi
      * query.
      */
     private double maxPrice;
+    /**
+     * False while the cash query is out. The limit check in onWindowFocusChanged waits for the
+     * maximum.
+     */
+    private boolean maxKnown;
 
     private void setupPriceInput() {
+        maxKnown = true;
         // The hint holds the maximum. onClick reuses the same text as the over-limit message.
         priceEdit.setHint(getString(R.string.label_cash_hint, maxPrice));
 
@@ -64,6 +70,7 @@ public class PostalActivity extends UpdateUserActivity implements View.OnClickLi
                 QueryCashResp queryCash = (QueryCashResp) resp;
                 maxPrice = queryCash.getPrice();
                 setupPriceInput();
+                onWindowFocusChanged(hasWindowFocus());
             } else if (resp instanceof PostalCashResp) {
                 AlertDialogParams params = new AlertDialogParams();
                 params.message = resp.getMsg();
@@ -165,9 +172,10 @@ public class PostalActivity extends UpdateUserActivity implements View.OnClickLi
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs every time the window regains focus, so the message can show more than once. The
-        // button is disabled while the maximum is under MIN_CASH.
-        if (hasFocus && maxPrice < MIN_CASH) {
+        // Runs every time the window regains focus, and once the queried maximum arrives, so the
+        // message can show more than once. The button is disabled while the maximum is under
+        // MIN_CASH.
+        if (hasFocus && maxKnown && maxPrice < MIN_CASH) {
             submitButton.setEnabled(false);
             String message = getString(R.string.tips_cash_max, MIN_CASH);
             dialog.show(message);

@@ -18,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +130,17 @@ public class WalletTest {
 		stale.findViewById(R.id.submit).performClick();
 		Host.waitFor(() -> Host.shows(ShadowDialog.getLatestDialog(), "提现金额超过钱包余额"), 10000);
 		assertFalse(stale.isFinishing());
+
+		// opened without a balance: the screen asks for it, and the check on focus, which comes
+		// first on a device, waits for the answer
+		final List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		final PostalActivity asked = Robolectric.buildActivity(PostalActivity.class, new Intent()).setup().windowFocusChanged(true).get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		Host.waitFor(() -> "最多可提现30.0元".equals(((TextView) asked.findViewById(R.id.price)).getHint().toString()), 10000);
+		assertTrue(asked.findViewById(R.id.submit).isEnabled());
+		assertFalse(Host.shows(ShadowDialog.getLatestDialog(), "余额满10元才可提现"));
 
 		// a valid amount: submitted, and the balance reloads
 		Host.setText(postal, R.id.price, "12.5");
