@@ -46,13 +46,12 @@ public class SelectCertificationActivity extends LoginTipsActivity implements Vi
         findViewById(R.id.insurance_layout).setOnClickListener(this);
         
         int adT = plans.get(0).getAdultCount();
+        // Visibility is reset once. A row shows when a leg of any plan needs it.
+        trainLayout.setVisibility(View.GONE);
+        planeLayout.setVisibility(View.GONE);
+        planeIcon.setVisibility(View.GONE);
         for (QueryParams params : plans) {
         	List<OpenLeg> legs = params.getLegs();
-        	// Visibility is reset at the start of each plan. Only the legs of the last plan decide
-        	// which rows end up shown.
-        	trainLayout.setVisibility(View.GONE);
-        	planeLayout.setVisibility(View.GONE);
-        	planeIcon.setVisibility(View.GONE);
         	for (OpenLeg leg : legs) {
         		int mode = leg.getMode();
         		if (mode == 1) {

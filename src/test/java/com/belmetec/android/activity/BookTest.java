@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
+import com.belmetec.android.model.QueryParams;
 import com.belmetec.android.util.Event;
 import com.belmetec.android.view.WebViewProgress;
 import com.belmetec.android.wxapi.WXPayEntryActivity;
+import com.belmetec.multway.model.client.OpenLeg;
 import com.belmetec.stub.server.BackendServer;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -33,8 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +80,23 @@ public class BookTest {
 		handler.setAccessible(true);
 		((ThreadLocal<?>) handler.get(null)).remove();
 		ValueAnimator.clearAllAnimations();
+	}
+
+	/** Delivery choices of a round trip: the outbound plane leg keeps its ticked row when the return has none. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void deliveryKeepsOutboundPlane() throws Exception {
+		ArrayList<QueryParams> plans = new ArrayList<>();
+		for (int mode : new int[] { 1, 2 }) {
+			OpenLeg leg = new OpenLeg();
+			leg.setMode(mode);
+			QueryParams plan = new QueryParams();
+			plan.setLegs(new ArrayList<>(Arrays.asList(leg)));
+			plans.add(plan);
+		}
+		SelectCertificationActivity select = Host.start(SelectCertificationActivity.class, new Intent().putExtra("plan", plans));
+		select.onRightClickListener(null);
+		assertEquals("1,2", ((List<QueryParams>) shadowOf(select).getResultIntent().getSerializableExtra("plan")).get(0).getRemark());
 	}
 
 	/** Passenger, contact, a dearer cabin -> CreateOrder -> the confirmation shows the stand-in's order. */
