@@ -58,8 +58,8 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 			if (isSelect) {
 				boolean isDefault = ((Contacts) item).isDefault();
 				checkBox.setChecked(isDefault);
-				// Records the default item seen during binding, so choosing another item can clear
-				// the old default.
+				// Records the default item seen during binding. A click looks it up again in the
+				// whole list, as its row may not have been bound.
 				if (isDefault) {
 					tempItem = item;
 				}
@@ -75,6 +75,12 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 						} else {
 							// The old default is cleared before the new one is set, so both
 							// changes go to the DAO together.
+							tempItem = null;
+							for (Object other : list) {
+								if (((Contacts) other).isDefault()) {
+									tempItem = other;
+								}
+							}
 							if (tempItem != null) {
 								((Contacts) tempItem).setDefault(false);
 							}
@@ -103,8 +109,8 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 				boolean isDefault = ((Address) item).isDefault();
 				checkBox.setChecked(isDefault);
 				if (isDefault) {
-					// Same rule as for Contacts: the last default row bound becomes the item to
-					// clear.
+					// Same rule as for Contacts: the last default row bound is recorded, and a
+					// click looks the default up again in the whole list.
 					tempItem = item;
 				}
 				checkBox.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +125,12 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 						} else {
 							// The old default is cleared first, so only one Address holds the flag
 							// after the write.
+							tempItem = null;
+							for (Object other : list) {
+								if (((Address) other).isDefault()) {
+									tempItem = other;
+								}
+							}
 							if (tempItem != null) {
 								((Address) tempItem).setDefault(false);
 							}

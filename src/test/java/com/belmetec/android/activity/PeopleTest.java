@@ -1,5 +1,6 @@
 package com.belmetec.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
+import com.belmetec.android.adapter.PeopleManagerAdapter;
 import com.belmetec.android.db.Address;
+import com.belmetec.android.db.AddressDao;
 import com.belmetec.android.db.Contacts;
 import com.belmetec.android.db.ContactsDao;
 import com.belmetec.android.db.Passenger;
@@ -25,11 +28,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -242,6 +248,27 @@ public class PeopleTest {
 		assertTrue(Host.click(list.getListView().getChildAt(0), list.getString(R.string.delete)));
 		Host.waitFor(() -> list.mAdapter.getCount() == 0, 10000);
 		assertFalse(list.isFinishing());
+	}
+
+	/** Ticking the first row moves the default away from a last row that was never bound. */
+	@Test
+	public void defaultMovesFromUnboundRow() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ContactsDao contactsDao = ContactsDao.getSessionDao(context);
+		AddressDao addressDao = AddressDao.getSessionDao(context);
+		for (int i = 1; i <= 12; i++) {
+			contactsDao.insert(new Contacts(i, "联系人" + i, "137000000" + (10 + i), i == 12, "0"));
+			addressDao.insert(new Address(i, "收件人" + i, "137000000" + (10 + i), "北京", "北京", "东城区", i + "号", i == 12, "0"));
+		}
+		for (List<?> list : Arrays.asList(contactsDao.list(), addressDao.list())) {
+			PeopleManagerAdapter adapter = new PeopleManagerAdapter(context, list);
+			adapter.setSelect(true);
+			adapter.getView(0, null, new ListView(context)).findViewById(R.id.checkbox).performClick();
+		}
+		assertEquals(1, contactsDao.queryBuilder().where(ContactsDao.Properties.IsDefault.eq(true)).count());
+		assertEquals(1, addressDao.queryBuilder().where(AddressDao.Properties.IsDefault.eq(true)).count());
+		assertEquals(1, (long) contactsDao.getDefault().getId());
+		assertEquals(1, (long) addressDao.getDefault().getId());
 	}
 
 	// ---- helpers ----
