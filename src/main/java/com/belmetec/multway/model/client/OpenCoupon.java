@@ -25,10 +25,10 @@ public class OpenCoupon extends ClientModel {
 	@XStreamAlias("coucode")
 	private String code;// 优惠券码
 	/**
-	 * coupCode carries the "coucode" key for JSON. In XML, code above also uses that alias.
+	 * coupCode carries the "coucode" key for JSON. In XML that element fills code above, as
+	 * "couprice" does below.
 	 */
 	@JsonProperty("coucode")
-	@XStreamAlias("coucode")
 	private String coupCode;
 	/**
 	 * In XML the "couprice" element fills this double. In JSON that key fills the int coupPrice
