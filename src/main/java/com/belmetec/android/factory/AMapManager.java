@@ -126,9 +126,10 @@ public class AMapManager implements BDLocationListener {
                     listener.onUploadAddress(bdLocation);
                 }
             }
-            // Only a fix with a positive latitude or longitude is saved, so an all-zero result
-            // leaves the user record unchanged.
-            if (geoLat > 0 || geoLng > 0) {
+            // Only a fix with a latitude or longitude above Double.MIN_VALUE is saved. A failed
+            // request reports that value and an all-zero result is no fix, so both leave the user
+            // record unchanged.
+            if (geoLat > Double.MIN_VALUE || geoLng > Double.MIN_VALUE) {
                 User user = userDao.user();
                 user.setCity(city);
                 // The district is stored in the street field.
