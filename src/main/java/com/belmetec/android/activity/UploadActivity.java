@@ -2,6 +2,8 @@ package com.belmetec.android.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,9 +48,14 @@ public class UploadActivity extends LoginTipsActivity implements View.OnClickLis
     private void openInstaller() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // From Android 7 a file address may not leave the app: the installer gets a content one.
+        File file = new File(localFilePath);
         intent.setDataAndType
-                (Uri.fromFile(new File(localFilePath)),
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file)
+                        : Uri.fromFile(file),
                         "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 

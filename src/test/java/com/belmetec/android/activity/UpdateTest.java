@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.belmetec.android.Host;
 import com.belmetec.android.R;
@@ -14,7 +15,9 @@ import com.belmetec.android.util.FileUtils;
 import com.belmetec.android.view.dialog.NormalDialog;
 import com.belmetec.stub.server.BackendServer;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.work.util.AirlineIconUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+	/** FileProvider keeps its roots in a static cache, and each test has its own data directory. */
+	@Before
+	public void clearFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
 
 	@Test
 	public void newerVersionDownloaded() throws Exception {
@@ -65,7 +78,8 @@ public class UpdateTest {
 			}
 			Intent install = shadowOf(app).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
-			assertEquals(apk.getPath(), install.getData().getPath());
+			assertEquals(FileProvider.getUriForFile(app, "com.belmetec.android.fileprovider", apk), install.getData());
+			assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		} finally {
 			backend.stop();
 		}
@@ -81,7 +95,9 @@ public class UpdateTest {
 			Host.waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null, 10000);
 			Intent install = shadowOf(upload).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
-			assertTrue(new File(install.getData().getPath()).length() > 0);
+			File apk = new File(AirlineIconUtil.getStoragePath(upload, true), "Download/multway.apk");
+			assertEquals(FileProvider.getUriForFile(upload, "com.belmetec.android.fileprovider", apk), install.getData());
+			assertTrue(apk.length() > 0);
 			assertEquals(100, ((NumberProgressBar) upload.findViewById(R.id.progress)).getProgress());
 		} finally {
 			backend.stop();
