@@ -25,8 +25,9 @@ public class RequestParams {
 	/** 由 HcNetWorkTask 的 doGet、doPost、downImg、uploadFile 设置 */
 	public HttpType method;
 
-	private Map<String, File> fileParams;
-	private Map<String, String> textParams;
+	/** 上传用：调用 uploadFile 之前填好，如同 url、headMap、postData */
+	public Map<String, File> fileParams;
+	public Map<String, String> textParams;
 	private OnResultListener onResultListener;
 
 	public RequestParams(String url, Map<String, String> headMap, byte[] postData) {
