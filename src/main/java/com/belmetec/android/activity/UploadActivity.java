@@ -1,14 +1,12 @@
 package com.belmetec.android.activity;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.belmetec.android.R;
+import com.belmetec.android.util.FileUtils;
 import com.belmetec.android.util.RequestCodes;
 import com.belmetec.android.model.AlertDialogParams;
 import com.common.dialog.widget.BaseDialog.DialogAction;
@@ -48,12 +46,8 @@ public class UploadActivity extends LoginTipsActivity implements View.OnClickLis
     private void openInstaller() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // From Android 7 a file address may not leave the app: the installer gets a content one.
-        File file = new File(localFilePath);
         intent.setDataAndType
-                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                        ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file)
-                        : Uri.fromFile(file),
+                (FileUtils.getShareUri(activity, new File(localFilePath)),
                         "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);

@@ -6,11 +6,9 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 
 import com.belmetec.android.R;
 import com.belmetec.android.util.FileUtils;
@@ -121,11 +119,7 @@ public class DownLoadService extends Service implements DownLoadListener {
 	private Intent getInstallIntent() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// From Android 7 a file address may not leave the app: the installer gets a content one.
-		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-				? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile)
-				: Uri.fromFile(apkFile);
-		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.setDataAndType(FileUtils.getShareUri(this, apkFile), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return intent;
 	}

@@ -2,6 +2,8 @@ package com.belmetec.android.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.work.util.AirlineIconUtil;
 
@@ -26,6 +28,16 @@ public class FileUtils {
 		File dir = new File(AirlineIconUtil.getStoragePath(context, true), "belmetec");
 		dir.mkdirs();
 		return dir.getPath();
+	}
+
+	/**
+	 * The address another app (the installer) is given for a file: from Android 7 a file address
+	 * may not leave the app, so it is the manifest's FileProvider content address.
+	 */
+	public static Uri getShareUri(Context context, File file) {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+				: Uri.fromFile(file);
 	}
 
 	/** 航空公司图标，例如 "3U" 对应 plane_3u；没有时为 0 */
