@@ -58,11 +58,6 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 			if (isSelect) {
 				boolean isDefault = ((Contacts) item).isDefault();
 				checkBox.setChecked(isDefault);
-				// Records the default item seen during binding. A click looks it up again in the
-				// whole list, as its row may not have been bound.
-				if (isDefault) {
-					tempItem = item;
-				}
 				checkBox.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
@@ -75,12 +70,7 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 						} else {
 							// The old default is cleared before the new one is set, so both
 							// changes go to the DAO together.
-							tempItem = null;
-							for (Object other : list) {
-								if (((Contacts) other).isDefault()) {
-									tempItem = other;
-								}
-							}
+							tempItem = findDefault();
 							if (tempItem != null) {
 								((Contacts) tempItem).setDefault(false);
 							}
@@ -92,8 +82,7 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 							}
 							ToastUtil.show(context, R.string.tips_contacts_default_success);
 						}
-						// Rebinding refreshes every checkbox from the stored flags and captures
-						// tempItem again.
+						// Rebinding refreshes every checkbox from the stored flags.
 						notifyDataSetChanged();
 					}
 				});
@@ -108,11 +97,6 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 			if (isSelect) {
 				boolean isDefault = ((Address) item).isDefault();
 				checkBox.setChecked(isDefault);
-				if (isDefault) {
-					// Same rule as for Contacts: the last default row bound is recorded, and a
-					// click looks the default up again in the whole list.
-					tempItem = item;
-				}
 				checkBox.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
@@ -125,12 +109,7 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 						} else {
 							// The old default is cleared first, so only one Address holds the flag
 							// after the write.
-							tempItem = null;
-							for (Object other : list) {
-								if (((Address) other).isDefault()) {
-									tempItem = other;
-								}
-							}
+							tempItem = findDefault();
 							if (tempItem != null) {
 								((Address) tempItem).setDefault(false);
 							}
@@ -147,6 +126,20 @@ public class PeopleManagerAdapter extends BaseHomeAdapter {
 				});
 			}
 		}
+	}
+
+	/**
+	 * The last Contacts or Address in the whole list that holds the default flag, or null. Its row
+	 * may never have been bound.
+	 */
+	private Object findDefault() {
+		Object found = null;
+		for (Object other : list) {
+			if (other instanceof Contacts ? ((Contacts) other).isDefault() : ((Address) other).isDefault()) {
+				found = other;
+			}
+		}
+		return found;
 	}
 
 	/**
